@@ -1,0 +1,89 @@
+package cz.alvidor.km.io;
+
+import cz.alvidor.km.model.Concept;
+import cz.alvidor.km.model.KnowledgeBase;
+import cz.alvidor.km.model.SubclassOf;
+import cz.alvidor.km.utils.KMException;
+import cz.alvidor.km.utils.NotImplementedException;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * class to load KnowledgeBase from FileSystem
+ *
+ */
+public class FileSystem implements IoInterface {
+
+    public static final String NS = "filesystem";
+    /**
+     * Once loadKB sets this, it stays true for later loads on the same instance.
+     */
+    protected boolean onlyDirs = false;
+
+    /**
+     * save KnowledgeBase to the target (typically filename)
+     */
+    public void saveKB(KnowledgeBase kb, Properties parameters)
+        throws IOException, KMException {
+        throw new NotImplementedException();
+    }
+
+    /**
+     * Load KnowledgeBase from FileSystem
+     */
+    public KnowledgeBase loadKB(Properties parameters)
+        throws IOException, KMException {
+        KnowledgeBase kb = new KnowledgeBase();
+        kb.addSystemNamespace(NS);
+        File root = new File(parameters.get("root").toString());
+        Object onlyDirsParam = parameters.get("onlyDirs");
+        // Only the exact lowercase text "true" enables directory-only mode.
+        if (onlyDirsParam != null && onlyDirsParam.toString().equals("true")) onlyDirs = true;
+        // The root has no parent, so no relation is created for it.
+        processFile(kb, null, root);
+        return kb;
+    }
+
+    /**
+     * create FS concept and call this on its children
+     */
+    protected void processFile(KnowledgeBase kb, Concept parentConcept, File dir) {
+        System.out.println("Processing "+dir.getAbsolutePath());
+        // The absolute path makes the name unique per file. The caption keeps only the last path
+        // component.
+        Concept thisDir = new Concept(NS, dir.getAbsolutePath());
+        thisDir.setCaption(dir.getName());
+        kb.addConcept(thisDir);
+        if (parentConcept != null)
+            kb.addRelation(new SubclassOf(parentConcept, thisDir));
+        if (dir.isDirectory()) {
+            File[] subdirs = dir.listFiles(new FileFilter(){
+                public boolean accept(File pathname) {
+                    // Hidden entries are always skipped. In directory-only mode, plain files are
+                    // skipped as well.
+                    if (onlyDirs && pathname.isFile()) return false;
+                    return !pathname.isHidden();
+                }
+            });
+            // listFiles returns null when the directory cannot be read, and such a directory is
+            // then left without children.
+            if (subdirs != null) {
+                for (int i=0 ; i<subdirs.length ; i++) {
+                    processFile(kb, thisDir, subdirs[i]);
+                }
+            }
+        }
+    }
+
+    /**
+     *
+     * @return true iff the specified action is supported
+     */
+    public boolean supports(String action) {
+        return (action.equals("load"));
+    }
+
+}
