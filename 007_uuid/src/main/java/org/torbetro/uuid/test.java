@@ -1,5 +1,7 @@
 package org.torbetro.uuid;
 
+import org.safehaus.uuid.*;
+
 public class test {
 	
 	private static UUIDGenerator uuidGenerator = UUIDGenerator.getInstance();
