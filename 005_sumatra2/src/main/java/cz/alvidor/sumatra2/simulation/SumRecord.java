@@ -68,6 +68,7 @@ public class SumRecord {
 	 */
 	public void removeAllFields() {
 		fields.clear();
+		names.clear();
 	}
 
 	/**
@@ -78,9 +79,9 @@ public class SumRecord {
 	 * @return the field with the given name, if exists.
 	 */
 	public SumField getField(String name) {
-		// The name must have been added; otherwise unboxing the missing map entry throws a
-		// NullPointerException.
-		return getField(getFieldPosition(name));
+		// A name that was not added gives null, so callers can skip missing fields.
+		Integer position = (Integer) names.get(name);
+		return position == null ? null : getField(position.intValue());
 	}
 
 	/**
