@@ -369,9 +369,15 @@ public class MainFrame extends JFrame {
 		return vector;
 	}
 
-	/** @return the directory an option names, created if missing, with a separator at the end */
+	/**
+	 * @return the directory an option names (relative to the working directory), created if
+	 *         missing, with a separator at the end
+	 */
 	private String getDirectoryOption(String name, String defaultValue) {
 		File dir = new File(getOption(name, defaultValue));
+		if (!dir.isAbsolute()) {
+			dir = new File(System.getProperty("user.dir"), dir.getPath());
+		}
 		dir.mkdirs();
 		return dir.getPath() + File.separator;
 	}
