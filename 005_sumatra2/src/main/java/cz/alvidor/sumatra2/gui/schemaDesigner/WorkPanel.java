@@ -19,6 +19,7 @@ import cz.alvidor.sumatra2.ioUtils.log.Log;
 import cz.alvidor.sumatra2.simulation.Simulation;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -106,6 +107,7 @@ public class WorkPanel extends JPanel {
 	private Point lastPoint;
 	private Point selectStart;
 	private Rectangle selectRect;
+	private boolean moved;
 
 	/** Copied objects: per object its parameters and its graphics parameters. */
 	private Vector clipboard = new Vector();
@@ -311,7 +313,7 @@ public class WorkPanel extends JPanel {
 		if (action == WorkPanelState.STATE_INSERT) {
 			state.setCursor(cursors.getCursor(MouseCursorControl.CURSOR_INSERT));
 		} else {
-			state.setCursor(cursors.getCursor(MouseCursorControl.CURSOR_DEFAULT));
+			state.setCursor(Cursor.getDefaultCursor());
 		}
 		setCursor(state.getCursor());
 	}
@@ -672,6 +674,7 @@ public class WorkPanel extends JPanel {
 			default:
 				return;
 		}
+		moved = true;
 		if (state.getStateID() >= WorkPanelState.STATE_RESIZE_TOP_LEFT && state.getStateID() <= WorkPanelState.STATE_RESIZE_BOTTOM_RIGHT) {
 			snapAllConnections();
 		}
@@ -684,9 +687,9 @@ public class WorkPanel extends JPanel {
 		if (stateID == WorkPanelState.STATE_DRAW_CONNECTION) {
 			Connection gate = getGateAt(e);
 			if (!draggedConnection.isSelected()) {
-				// a new connection: it ends on the gate under the mouse, if any
+				// a new connection ends on the gate under the mouse, if any; a mere click makes none
 				draggedConnection.setEndConnection(gate);
-				if (gate == null && draggedConnection.getBeginPoint().distance(e.getPoint()) < 3) {
+				if (draggedConnection.getBeginPoint().distance(e.getPoint()) < 3) {
 					connections.remove(draggedConnection);
 				}
 			} else if (draggedConnection.isLastPointMoving()) {
@@ -706,17 +709,13 @@ public class WorkPanel extends JPanel {
 				((ConnectionObj) connections.get(i)).selectRectangle(pLT, pRB);
 			}
 			selectRect = null;
-		} else if (stateID >= WorkPanelState.STATE_RESIZE_TOP_LEFT && stateID <= WorkPanelState.STATE_MOVE
-				&& !e.getPoint().equals(lastPoint)) {
+		} else if (moved) {
 			projectChanged();
 		}
 		if (stateID != WorkPanelState.STATE_INSERT) {
 			state.setState(WorkPanelState.STATE_SELECT);
 		}
-		if (stateID == WorkPanelState.STATE_MOVE || stateID == WorkPanelState.STATE_DRAW_CONNECTION
-				|| stateID >= WorkPanelState.STATE_RESIZE_TOP_LEFT && stateID <= WorkPanelState.STATE_RESIZE_BOTTOM_RIGHT) {
-			projectChanged();
-		}
+		moved = false;
 		draggedObject = null;
 		draggedConnection = null;
 		repaint();
@@ -751,7 +750,7 @@ public class WorkPanel extends JPanel {
 				cursor = MouseCursorControl.CURSOR_MOVE;
 			}
 		}
-		setCursor(cursors.getCursor(cursor));
+		setCursor(cursor == MouseCursorControl.CURSOR_DEFAULT ? Cursor.getDefaultCursor() : cursors.getCursor(cursor));
 	}
 
 	private void initPanelPopupMenu() {
