@@ -11,6 +11,8 @@ import cz.alvidor.sumatra2.simulation.SumFieldString;
 import cz.alvidor.sumatra2.simulation.SumRecord;
 import cz.alvidor.sumatra2.simulation.ThreadedDataProcessing;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +23,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Consumer;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -101,12 +104,17 @@ public class SumatraHome {
 
 	/** Answers the next confirmation dialog with Yes, from another thread. */
 	public static void answerYes() {
-		Thread answer = new Thread(() -> {
+		answer(JOptionPane.class, pane -> pane.setValue(JOptionPane.YES_OPTION));
+	}
+
+	/** From another thread, waits for a shown component of the type and acts on it. */
+	public static <T extends Component> void answer(Class<T> type, Consumer<T> action) {
+		new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w.isShowing() ? find(w) : null;
-					if (pane != null) {
-						pane.setValue(JOptionPane.YES_OPTION);
+					T found = w.isShowing() ? find(w, type) : null;
+					if (found != null) {
+						SwingUtilities.invokeLater(() -> action.accept(found));
 						return;
 					}
 				}
@@ -116,18 +124,14 @@ public class SumatraHome {
 					return;
 				}
 			}
-		});
-		answer.start();
+		}).start();
 	}
 
-	private static JOptionPane find(java.awt.Container c) {
-		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof JOptionPane) {
-				return (JOptionPane) k;
-			}
-			JOptionPane p = k instanceof java.awt.Container ? find((java.awt.Container) k) : null;
-			if (p != null) {
-				return p;
+	private static <T extends Component> T find(Container c, Class<T> type) {
+		for (Component k : c.getComponents()) {
+			T found = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

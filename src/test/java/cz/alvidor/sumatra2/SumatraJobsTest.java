@@ -11,6 +11,7 @@ import cz.alvidor.sumatra2.gui.schemaDesigner.ConnectionObj;
 import cz.alvidor.sumatra2.gui.schemaDesigner.GraphicsObject;
 import cz.alvidor.sumatra2.gui.schemaDesigner.ModuleObject;
 import cz.alvidor.sumatra2.gui.schemaDesigner.WorkPanel;
+import cz.alvidor.sumatra2.gui.schemaDesigner.additionalGraphics.ImageObj;
 import cz.alvidor.sumatra2.gui.schemaDesigner.additionalGraphics.NoteObj;
 import cz.alvidor.sumatra2.ioUtils.log.Log;
 import cz.alvidor.sumatra2.loader.RunSumatra;
@@ -21,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Point;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -37,6 +39,7 @@ import javax.imageio.ImageIO;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -169,6 +172,17 @@ public class SumatraJobsTest {
 		note.setNote("first line\nsecond line");
 		note.setNoteFont(new Font("Serif", Font.BOLD, 14));
 		note.setBackgroundColor(new Color(10, 20, 30));
+
+		File picture = File.createTempFile("picture", ".png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+		SumatraHome.answer(JFileChooser.class, chooser -> {
+			chooser.setSelectedFile(picture);
+			chooser.approveSelection();
+		});
+		ImageObj image = (ImageObj) objects.get(7);
+		image.loadImage();
+		assertEquals(40, image.getWidth());
+		assertEquals(picture.getPath(), image.getGraphicsParamVector().getParamValue("Image file"));
 
 		click(panel, new Point(rectangle.getX1() + 5, rectangle.getY1() + 5), InputEvent.BUTTON1_MASK, 1);
 		panel.setRoundCornerSize(12);
