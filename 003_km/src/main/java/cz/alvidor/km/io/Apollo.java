@@ -589,7 +589,7 @@ public class Apollo implements IoInterface
     protected void assignType(Concept c, String type) throws KMException
     {
       String ctype = c.getProperty(APPTYPE);
-      if (!(ctype == null || type.equals(type)))
+      if (!(ctype == null || type.equals(ctype)))
         throw new KMException("Unable to classify "+c.toString()+" to "+type+", it is already classified to "+ctype);
       c.setProperty(APPTYPE, type);
     }

@@ -57,7 +57,7 @@ public class DAML implements IoInterface {
             kb.addConcept(cProperty);
         }
         // create daml manager
-        OntologyManager theOntoManager = new OntologyManagerImp("RDF2OGRPH");
+        OntologyManager theOntoManager = new OntologyManagerImp("RDF2OGRPH", "DAML");
         theOntoManager.getDAML();
         // create daml ontology
         OGOntology theSrcOnto = theOntoManager.createOntology(source);

@@ -249,7 +249,7 @@ public class DAMLJena implements IoInterface {
      * @return true iff the specified action is supported
      */
     public boolean supports(String action) {
-        return (action.equals("load")||action.equals("save"));
+        return (action.equals("load"));
     }
 
 }

@@ -149,6 +149,7 @@ public class OwlJena implements IoInterface {
         itProp = model.listTransitiveProperties();
         loadProperties(kb, itProp, cObjectProperty); 
         itProp = model.listDatatypeProperties();
+        loadProperties(kb, itProp, cDatatypeProperty); 
         itProp = model.listFunctionalProperties();
         loadProperties(kb, itProp, cFunctionalProperty); 
         // This list covers every property, typed as cProperty.

@@ -692,7 +692,7 @@ public class OwlRdfsJena implements IoInterface {
                 AllValuesFromRestriction av = res.asAllValuesFromRestriction();
                 typeAssign = new Concept(cls.getNameSpace(), "ASSIGN-" + r.getName() + ":" + cAllValuesFrom.getName());
                 typeAssign.setCaption("ASSIGN-" + r.getName() + ":" + cAllValuesFrom.getName());
-                onProp.setProperty(OWLTYPE, "Assignment");
+                typeAssign.setProperty(OWLTYPE, "Assignment");
                 kb.addConcept(typeAssign);
                 kb.addRelation(new InstanceOf(typeAssign, cAllValuesFrom));
                 values = av.getAllValuesFrom();
@@ -700,7 +700,7 @@ public class OwlRdfsJena implements IoInterface {
                 SomeValuesFromRestriction sv = res.asSomeValuesFromRestriction();
                 typeAssign = new Concept(cls.getNameSpace(), "ASSIGN-" + r.getName() + ":" + cSomeValuesFrom.getName());
                 typeAssign.setCaption("ASSIGN-" + r.getName() + ":" + cSomeValuesFrom.getName());
-                onProp.setProperty(OWLTYPE, "Assignment");
+                typeAssign.setProperty(OWLTYPE, "Assignment");
                 kb.addConcept(typeAssign);
                 kb.addRelation(new InstanceOf(typeAssign, cSomeValuesFrom));
                 values = sv.getSomeValuesFrom();
@@ -767,7 +767,7 @@ public class OwlRdfsJena implements IoInterface {
 			Concept hasVal = new Concept(cls.getNameSpace(), "ASSIGN-" + r.getName() + ":"
 					+ cHasValue.getName());
 			hasVal.setCaption("ASSIGN-" + r.getName() + ":" + cHasValue.getName());
-			onProp.setProperty(OWLTYPE, "Assignment");
+			hasVal.setProperty(OWLTYPE, "Assignment");
 			kb.addConcept(hasVal);
 			kb.addRelation(new InstanceOf(hasVal, cHasValue));
             Concept val;

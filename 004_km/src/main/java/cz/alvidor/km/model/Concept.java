@@ -81,8 +81,7 @@ public class Concept extends GraphEntity implements Comparable {
 	public boolean equals(Object obj) {
 		if (obj==this) return (true);
 		else if (obj instanceof Concept) {
-			Concept c = (Concept)obj;
-			return (this.getNameSpace().equals(c.getNameSpace()) && this.getName().equals(c.getName()));
+			return (compareTo(obj)==0);
 		} else return (false);
 	}
 	
@@ -101,11 +100,16 @@ public class Concept extends GraphEntity implements Comparable {
 	public int compareTo(Object o) {
 		Concept c = (Concept)o;
 		// Orders by namespace, then name; the concept map in KnowledgeBase relies on this order.
-		// Both namespaces must be non-null.
-		int c1 = this.getNameSpace().compareTo(c.getNameSpace());
+		// A null namespace or name sorts first.
+		int c1 = compare(this.getNameSpace(), c.getNameSpace());
 		if (c1!=0) return (c1);
 		else return 
-			this.getName().compareTo(c.getName());
+			compare(this.getName(), c.getName());
+	}
+
+	private static int compare(String a, String b) {
+		if (a==null || b==null) return (a==b ? 0 : (a==null ? -1 : 1));
+		return (a.compareTo(b));
 	}
 
 }

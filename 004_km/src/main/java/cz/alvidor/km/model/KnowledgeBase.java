@@ -162,8 +162,8 @@ public class KnowledgeBase
 		while (ri.hasNext()) {
 			pw.println(ri.nextRelation().toDebugString());
 		}
-		// Closing the PrintWriter also closes the writer or stream the caller passed in.
-		pw.close();
+		// Flushed, not closed: callers go on writing to the stream (System.out) or close it.
+		pw.flush();
 	}
 	public void htmlFlush(OutputStream out, Properties properties) {
 		htmlFlush(new OutputStreamWriter(out),properties);

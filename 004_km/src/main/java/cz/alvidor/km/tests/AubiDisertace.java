@@ -130,7 +130,7 @@ public class AubiDisertace {
 		parametersFS.put("system-concepts", (systemConcepts ? "true" : "false"));
 		KnowledgeBase kb = new Apollo().loadKB(parametersFS);
 		end = System.currentTimeMillis();
-		benchmark("Apollo", "load "+which+" ontology "+(systemConcepts ? "with" : "without")+" system ontology", kb, "disoutApollo"+which+(systemConcepts ? "Uninf" : "Inf"), end-start);
+		benchmark("Apollo", "load "+which+" ontology "+(systemConcepts ? "with" : "without")+" system ontology", kb, "disoutApollo"+which+(systemConcepts ? "Inf" : "Uninf"), end-start);
 
 		allOutputs = new AllOutputs("disoutApollo"+which);
 		allOutputs.export(kb);
@@ -282,7 +282,7 @@ public class AubiDisertace {
 		parametersFS.put("system-concepts", (systemConcepts ? "true" : "false"));
 		KnowledgeBase kb = new OwlRdfsJena().loadKB(parametersFS);
 		end = System.currentTimeMillis();
-		benchmark("Owl", "load "+which+" "+(systemConcepts ? "with" : "without")+" system ontology", kb, "disoutOwl"+which+(systemConcepts ? "Uninf" : "Inf"), end-start);
+		benchmark("Owl", "load "+which+" "+(systemConcepts ? "with" : "without")+" system ontology", kb, "disoutOwl"+which+(systemConcepts ? "Inf" : "Uninf"), end-start);
 	}
 
 	protected void doTestSql() {
@@ -318,7 +318,7 @@ public class AubiDisertace {
 	}
 
 	protected void doTestApollo2OwlDiff() throws Exception {
-		doTestOwl2ApolloDiff("historical_architecture");
+		doTestApollo2OwlDiff("historical_architecture");
 	}
 
 	protected void doTestApollo2OwlDiff(String which) throws Exception {
@@ -327,7 +327,7 @@ public class AubiDisertace {
 		parametersFS.put("system-concepts", "false");
 		KnowledgeBase kbInf = new OwlRdfsJena().loadKB(parametersFS);
 		parametersFS = new Properties();
-		parametersFS.put("source", "file:disoutApollo2Owl"+which+"Uninf.xml");
+		parametersFS.put("source", "file:disoutApollo2Owl"+which+"Uninf.owl");
 		parametersFS.put("system-concepts", "false");
 		KnowledgeBase kbUninf = new OwlRdfsJena().loadKB(parametersFS);
 

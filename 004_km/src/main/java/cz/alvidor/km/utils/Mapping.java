@@ -113,7 +113,7 @@ public class Mapping {
             if (mi2.numChoices != mi1.numChoices)
                 return mi1.numChoices - mi2.numChoices;
             else
-                return mi1.from.getName().compareTo(mi2.to.getName());
+                return mi1.from.getName().compareTo(mi2.from.getName());
         }
     }
 

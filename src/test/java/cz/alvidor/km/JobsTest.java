@@ -1,0 +1,105 @@
+package cz.alvidor.km;
+
+import static cz.alvidor.km.Jobs.read;
+import static cz.alvidor.km.Jobs.run;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cz.alvidor.km.io.OwlRdfsJena;
+import cz.alvidor.km.model.Concept;
+import cz.alvidor.km.model.KnowledgeBase;
+import cz.alvidor.km.model.SubclassOf;
+import cz.alvidor.km.tests.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * One run of each km program, checking the files it writes.
+ */
+public class JobsTest {
+    static final String[] DOT = { "test.dot", "test.ps", "test.gif" };
+
+    @Test
+    public void filesExportsTheTreeInAllFormats() throws Exception {
+        run(testFiles.class, new String[] { "test.txt", "test.owl", "test.ps" }, "testdata/tree");
+        assertTrue(read("test.txt").contains("testdata/tree/animals/dogs/rex.txt"));
+        assertTrue(read("test.owl").contains("rdf:RDF"));
+        assertTrue(read("test.ps").startsWith("%!PS"));
+    }
+
+    @Test
+    public void owlJenaDrawsTheClassTree() throws Exception {
+        run(testOWLJena.class, DOT);
+        assertTrue(read("test.dot").contains("\"http://kb.example/sumo#:Process\" -> \"http://kb.example/sumo#:Physical\""));
+        assertTrue(read("test.gif").startsWith("GIF8"));
+    }
+
+    @Test
+    public void graphVizDrawsOnlyNonSystemConcepts() throws Exception {
+        run(testGraphViz.class, DOT);
+        String dot = read("test.dot");
+        assertTrue(dot.contains("\"http://kb.example/sumo#:agent\" -> \"http://kb.example/sumo#:Agent\" [arrowhead=box,"));
+        assertFalse(dot.contains("www.w3.org"));
+        assertTrue(read("test.ps").startsWith("%!PS"));
+        assertTrue(read("test.gif").startsWith("GIF8"));
+    }
+
+    @Test
+    public void damlJenaDrawsClassesAndProperties() throws Exception {
+        run(testDAMLJena.class, DOT);
+        String dot = read("test.dot");
+        assertTrue(dot.contains("\"http://kb.example/gentology#:Man\" -> \"http://kb.example/gentology#:Person\" [];"));
+        assertTrue(dot.contains("\"http://kb.example/gentology#:hasFather\" -> \"http://kb.example/gentology#:Man\" [arrowhead=box,"));
+    }
+
+    @Test
+    public void prologWritesFacts() throws Exception {
+        run(testProlog.class, new String[] { "test.pl" });
+        String pl = read("test.pl");
+        assertTrue(pl.contains("concept('http://kb.example/test#:Beetle')."));
+        assertTrue(pl.contains("relation(subclassof,'http://kb.example/test#:Car', 'http://kb.example/test#:Vehicle')."));
+    }
+
+    @Test
+    public void babelFishRoundTripHasNoDifferences() throws Exception {
+        String out = run(testBabelFishXML.class, new String[] { "testbf.xml" });
+        assertTrue(read("testbf.xml").contains("knowsOf"));
+        assertFalse(out, out.contains("ERROR"));
+    }
+
+    @Test
+    public void owlRdfsJenaSavesWhatItLoaded() throws Exception {
+        run(testOwlRdfsJena.class, new String[] { "test_out.owl", "test.txt" });
+        Properties p = new Properties();
+        p.setProperty("source", "file:test_out.owl");
+        KnowledgeBase kb = new OwlRdfsJena().loadKB(p);
+        Concept wine = kb.getConcept(new Concept("http://kb.example/wine#", "Wine"));
+        Concept liquid = kb.getConcept(new Concept("http://kb.example/wine#", "PotableLiquid"));
+        assertTrue(kb.getRelation(new SubclassOf(wine, liquid)) != null);
+        assertTrue(read("test.txt").contains("wine#:hasMaker"));
+    }
+
+    @Test
+    public void bookmarksLoadsTheUsersFileAndReportsAMissingOne() throws Exception {
+        String home = System.getProperty("user.home");
+        Path dir = Files.createTempDirectory("home");
+        try {
+            System.setProperty("user.home", dir.toString());
+            String out = Jobs.runQuietly(testBookmarksMozilla.class);
+            assertTrue(out, out.contains("Unable to load Mozilla bookmarks."));
+            assertFalse(out.contains("Done."));
+            Path file = dir.resolve(".mozilla/default/gv4b0zhh.slt/bookmarks.html");
+            Files.createDirectories(file.getParent());
+            Files.copy(new File("testdata/pabookmarks.html").toPath(), file, StandardCopyOption.REPLACE_EXISTING);
+            run(testBookmarksMozilla.class, new String[0]);
+        } finally {
+            System.setProperty("user.home", home);
+        }
+    }
+}
