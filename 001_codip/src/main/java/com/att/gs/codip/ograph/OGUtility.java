@@ -347,9 +347,10 @@ public class OGUtility {
         if (ogo.properties().hasNext()) {
             for (Iterator it = ogo.properties(); it.hasNext(); ) {
                 OGProperty iog = (OGProperty) it.next();
-                if (iog.pInstance())
+                if (iog.pInstance()) {
                     addJessInstance(jess, gctx, (OGPropInstance) iog);
-                i++;
+                    i++;
+                }
             }
             System.out.println(" Added " + i + " Instances.");
         } else
@@ -435,9 +436,10 @@ public class OGUtility {
         if (ogo.properties().hasNext()) {
             for (Iterator it = ogo.properties(); it.hasNext(); ) {
                 OGProperty iog = (OGProperty) it.next();
-                if (iog.pInstance())
+                if (iog.pInstance()) {
                     jess.undefinstance((OGPropInstance) iog);
-                i++;
+                    i++;
+                }
             }
             System.out.println(" Removed " + i + " Instances.");
         } else

@@ -9,6 +9,7 @@ import com.att.gs.codip.ograph.OGPropInstance;
 import com.att.gs.codip.ograph.OGProperty;
 import com.att.gs.codip.ograph.OGResource;
 import com.att.gs.codip.ograph.OntologyFactory;
+import com.att.gs.codip.ograph.RDFS;
 
 import edu.unika.aifb.rdf.api.model.Literal;
 import edu.unika.aifb.rdf.api.model.Model;
@@ -786,7 +787,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 			while(i_literals.hasNext())
 			{
 				ogrtest = (OGResource) i_literals.next();
-				if(((OGLiteral)ogrtest).getType() != DAML.Literal)
+				if(((OGLiteral)ogrtest).getType() != RDFS.Literal)
 					addResourceToRDFModel(sO, tmodel, ogrtest);
 			}
 		}
@@ -858,7 +859,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 					}
 					else if(theObject instanceof OGLiteral)
 					{
-						if(theObject.getType() == DAML.Literal)
+						if(theObject.getType() == RDFS.Literal)
 						{
 							Literal litObj = nodeFactory.createLiteral(((OGLiteral)theObject).getValue());
 							stmt = nodeFactory.createStatement(subj, pred, litObj);
@@ -982,7 +983,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 								}
 								else if(theObject instanceof OGLiteral)
 								{
-									if(theObject.getType() == DAML.Literal)
+									if(theObject.getType() == RDFS.Literal)
 									{
 										Literal litObj = nodeFactory.createLiteral(((OGLiteral)theObject).getValue());
 										stmt = nodeFactory.createStatement(subj, pred, litObj);

@@ -282,7 +282,7 @@ protected OGOntologyImp() {}
   public OGClass createClass (OGResource type, String key)
   {
     OGClass c = lookupClass(key, false);
-    if (c == null)
+    if (c == OWL.Nothing)
     {
       c = new OGClassImp(key, this);
       c.setType(type);

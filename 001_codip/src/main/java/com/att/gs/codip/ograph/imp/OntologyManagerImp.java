@@ -192,8 +192,8 @@ public class OntologyManagerImp implements OntologyManager {
    * @return  a newly created Ontology if the targetURI doesn't alias an Ontology 
    */
   public OGOntology createOntology(String targetURI) {
-    OGOntology ontology = null; 
-    if (lookupOntology(targetURI, false) == null) { //does not create new ontology
+    OGOntology ontology = lookupOntology(targetURI, false); //does not create new ontology
+    if (ontology == null) {
       ontology = createOntology(targetURI, true); //creates the ontology within the virtual Web
     }
     ontology.setSourceURI(targetURI);

@@ -39,6 +39,7 @@ public class RGraph extends RGNode {
 		edges = new HashMap(30);
 		literals = new HashMap(11);
 		nodes = new HashMap(53);
+		setURI(id);
 		resourceInitialization(id, this);
 		commonInitialization(id);
 	}
