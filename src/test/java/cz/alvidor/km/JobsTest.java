@@ -59,6 +59,30 @@ public class JobsTest {
     }
 
     @Test
+    public void damlDrawsTheClasses() throws Exception {
+        run(testDAML.class, DOT);
+        assertTrue(read("test.dot").contains("\"http://kb.example/wines#:RedWine\" -> \"system:daml:Class\" [arrowhead=odot, ];"));
+        assertTrue(read("test.ps").startsWith("%!PS"));
+    }
+
+    @Test
+    public void owlExportsWithoutDot() throws Exception {
+        run(testOWL.class, new String[] { "test.txt", "test.ps" });
+        assertTrue(read("test.txt").contains("http://kb.example/sumo:agent -[] http://kb.example/sumo:Agent"));
+        assertFalse(new File("test.ps").exists());
+    }
+
+    @Test
+    public void hypergraphAndPrefuseWriteTheClassTree() throws Exception {
+        String hg = "various/hypergraph/test.xml", pf = "various/prefuse/build/etc/terror.xml";
+        run(testHypergraph.class, new String[] { hg });
+        assertTrue(read(hg).contains("<edge source=\"http://kb.example/sumo:Agent\" target=\"http://kb.example/sumo:Object\"/>"));
+        assertFalse(read(hg).contains("Alice"));
+        run(testPrefuse.class, new String[] { pf });
+        assertTrue(read(pf).contains("<edge source=\"http://kb.example/sumo:Agent\" target=\"http://kb.example/sumo:Object\"/>"));
+    }
+
+    @Test
     public void prologWritesFacts() throws Exception {
         run(testProlog.class, new String[] { "test.pl" });
         String pl = read("test.pl");
