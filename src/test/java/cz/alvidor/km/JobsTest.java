@@ -126,4 +126,73 @@ public class JobsTest {
             System.setProperty("user.home", home);
         }
     }
+
+    @Test
+    public void apolloRoundTripHasNoDifferences() throws Exception {
+        String out = run(testApollo.class, new String[] { "test.xml" });
+        assertTrue(read("test.xml").contains("<instance class=\"Church\" name=\"StVitus\">"));
+        assertTrue(out, out.substring(out.indexOf("RESULTS")).contains("Concepts:\nRelations:\nDone."));
+    }
+
+    @Test
+    public void htmlColoursTheDifferences() throws Exception {
+        run(testHTML.class, new String[] { "test.html" });
+        String html = read("test.html");
+        assertTrue(html.contains("<tr style='background: #ffc0c0'><td>http://kb.example/apollo#&nbsp</td><td>Cat</td>"));
+        assertTrue(html.contains("<tr style='background: #c0ffc0'><td>http://kb.example/apollo#&nbsp</td><td>Bird</td>"));
+    }
+
+    @Test
+    public void unionColoursTheGraph() throws Exception {
+        run(testUnion.class, new String[] { "testColored.dot", "testColored.ps" });
+        String dot = read("testColored.dot");
+        assertTrue(dot.contains("\"http://kb.example/apollo#:Cat\" -> \"http://kb.example/apollo#:Animal\" [color=palegreen];"));
+        assertTrue(dot.contains("\"http://kb.example/apollo#:Bird\" -> \"http://kb.example/apollo#:Animal\" [color=pink];"));
+        assertTrue(dot.contains("\"http://kb.example/apollo#:Dog\" -> \"http://kb.example/apollo#:Animal\" [];"));
+        assertTrue(read("testColored.ps").startsWith("%!PS"));
+    }
+
+    @Test
+    public void vrmlWritesTheClassTree() throws Exception {
+        run(testVrml.class, new String[] { "test.wrl" });
+        assertTrue(read("test.wrl").contains("<edge source=\"http://kb.example/apollo#:Church\" target=\"http://kb.example/apollo#:Building\"/>"));
+    }
+
+    @Test
+    public void mappingClassifiesOwlForApollo() throws Exception {
+        run(testMappingApollo.class, new String[] { "test.xml" });
+        String xml = read("test.xml");
+        assertTrue(xml.contains("<superclass name=\"PotableLiquid\"/>"));
+        assertTrue(xml.contains("<instance class=\"DessertWine\" name=\"Sauternes\">"));
+    }
+
+    @Test
+    public void translationsBetweenOwlDamlAndApollo() throws Exception {
+        run(testTransOWL2Apollo.class, new String[] { "wine1.xml" });
+        assertTrue(read("wine1.xml").contains("<instance class=\"Dog\" name=\"Rex\">"));
+        run(testTransOWL2ApolloInf.class, new String[] { "wine1_inf.xml" });
+        assertTrue(read("wine1_inf.xml").contains("<value value=\"wine_WineColor:wine_Red\"/>"));
+        run(testTransOWLApolloNP.class, new String[] { "testOnto_sc.xml" });
+        assertTrue(read("testOnto_sc.xml").contains("<class name=\"RedWine\">"));
+        run(testTransDAML2ApolloInf.class, new String[] { "test.xml" });
+        assertTrue(read("test.xml").contains("<superclass name=\"Person\"/>"));
+        run(testTransApollo2OwlInf.class, new String[] { "test_out_inf.owl" });
+        String owl = read("test_out_inf.owl");
+        assertTrue(owl.contains("<owl:Class rdf:ID=\"Church\">\n    <rdfs:subClassOf rdf:resource=\"#Building\"/>"));
+    }
+
+    @Test
+    public void benchmarkRunsEveryStepAndDiffReadsItsFiles() throws Exception {
+        new File("benchmark1.txt").delete();
+        new File("disoutOwl2ApolloSUMOInf.xml").delete();
+        String out = Jobs.runQuietly(AubiDisertace.class);
+        assertTrue(out.contains("All successfully done"));
+        String bench = read("benchmark1.txt");
+        assertTrue(bench.contains("Apollo2OwlMapping\tmapping engine with OWL rules cipher-crm"));
+        assertTrue(bench.contains("load wine1 with system ontology\t"));
+        assertTrue(bench.contains("disoutOwlwine1Inf\n"));
+        assertTrue(read("disoutOwl2ApolloSUMOInf.xml").contains("<class name=\"gof_Agent\">"));
+        run(testDiff.class, new String[] { "test.txt" });
+        assertTrue(read("test.txt").startsWith("Concepts:\nRelations:"));
+    }
 }

@@ -1,5 +1,6 @@
 package cz.alvidor.km.tests;
 
+import cz.alvidor.km.io.Apollo;
 import cz.alvidor.km.io.BabelFish;
 import cz.alvidor.km.io.GraphViz;
 import cz.alvidor.km.io.HTML;
@@ -18,8 +19,9 @@ import java.io.IOException;
 import java.util.Properties;
 
 /**
- * Writes a knowledge base in every format that supports saving, each to a file named by the
- * prefix (default "test") and the format's suffix, then runs dot on the GraphViz file
+ * Writes a knowledge base in every format that supports saving and can hold it, each to a file named by the
+ * prefix (default "test") and the format's suffix (Apollo XML last, in prefix.xml, as its save
+ * classifies the base first), then runs dot on the GraphViz file
  * (prefix.dot to prefix.ps) unless disabled.
  */
 public class AllOutputs {
@@ -40,15 +42,20 @@ public class AllOutputs {
 
     public void export(KnowledgeBase kb) throws IOException, KMException {
         IoInterface[] formats = { new Text(), new HTML(), new Prolog(), new Hypergraph(),
-                new Prefuse(), new Vrml(), new BabelFish(), new GraphViz(), new OwlRdfsJena() };
+                new Prefuse(), new Vrml(), new BabelFish(), new GraphViz(), new OwlRdfsJena(), new Apollo() };
         String[] suffixes = { ".txt", ".html", ".pl", "-hypergraph.xml", "-prefuse.xml", ".wrl",
-                "-babelfish.xml", ".dot", ".owl" };
+                "-babelfish.xml", ".dot", ".owl", ".xml" };
         for (int i = 0; i < formats.length; i++) {
             if (!formats[i].supports(IoInterface.SUPPORTS_SAVE)) continue;
             Properties parameters = new Properties();
             parameters.setProperty("filename", prefix + suffixes[i]);
             System.out.println("Saving " + prefix + suffixes[i] + "...");
-            formats[i].saveKB(kb, parameters);
+            try {
+                formats[i].saveKB(kb, parameters);
+            } catch (Exception e) {
+                // a format that cannot hold this base (e.g. OWL and names that are no URIs)
+                System.out.println("Unable to save " + prefix + suffixes[i] + ": " + e.getMessage());
+            }
         }
         if (doDot) {
             System.out.println("Running dot to prepare " + prefix + ".ps...");
