@@ -1,0 +1,107 @@
+package cz.alvidor.km;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cz.alvidor.km.io.*;
+import cz.alvidor.km.model.Concept;
+import cz.alvidor.km.model.HasValue;
+import cz.alvidor.km.model.KnowledgeBase;
+import cz.alvidor.km.model.PropertyOf;
+import cz.alvidor.km.utils.NotImplementedException;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * The readers on missing and malformed input, what each format supports, and JDBC over an
+ * in-memory database.
+ */
+public class ReadersTest {
+    static Properties params(String... kv) {
+        Properties p = new Properties();
+        for (int i = 0; i < kv.length; i += 2) p.setProperty(kv[i], kv[i + 1]);
+        return p;
+    }
+
+    static void assertFails(IoInterface io, Properties p) {
+        try {
+            io.loadKB(p);
+            fail(io.getClass().getSimpleName() + " read " + p);
+        } catch (Exception expected) {
+        }
+    }
+
+    @Test
+    public void readersReportMissingAndMalformedFiles() throws Exception {
+        File bad = File.createTempFile("bad", ".xml");
+        try (FileWriter w = new FileWriter(bad)) {
+            w.write("<rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'><Apollet><oops");
+        }
+        IoInterface[] readers = { new OwlRdfsJena(), new OwlJena(), new DAMLJena(), new Apollo() };
+        for (IoInterface io : readers) {
+            assertFails(io, params("source", "file:testdata/missing.owl"));
+            assertFails(io, params("source", bad.toURI().toString()));
+        }
+        assertFails(new BabelFish(), params("filename", "testdata/missing.xml"));
+        assertFails(new BabelFish(), params("filename", bad.getPath()));
+        assertFails(new BookmarksMozilla(), params("source", "testdata/missing.html"));
+        assertFails(new JDBC(), params("driver", "org.h2.Driver", "url", "jdbc:h2:file:./testdata/missing;IFEXISTS=TRUE"));
+        assertFails(new JDBC(), params("driver", "no.such.Driver", "url", "jdbc:none"));
+        bad.delete();
+    }
+
+    @Test
+    public void formatsSupportWhatTheyImplement() throws Exception {
+        IoInterface[] formats = { new Apollo(), new BabelFish(), new DAML(), new DAMLJena(),
+                new GraphViz(), new HTML(), new Hypergraph(), new JDBC(), new Owl(), new OwlJena(),
+                new OwlRdfsJena(), new Prefuse(), new Prolog(), new Text(), new Vrml(), new FileSystem() };
+        File out = File.createTempFile("kbout", ".out");
+        for (IoInterface io : formats) {
+            String name = io.getClass().getSimpleName();
+            boolean saves = true;
+            try {
+                io.saveKB(OperTest.kb(new Concept[] { OperTest.A, OperTest.B }, OperTest.A, OperTest.B),
+                        params("filename", out.getPath()));
+            } catch (NotImplementedException e) {
+                saves = false;
+            }
+            assertEquals(name, saves, io.supports(IoInterface.SUPPORTS_SAVE));
+            boolean loads = true;
+            try {
+                io.loadKB(params("source", "file:testdata/missing"));
+            } catch (NotImplementedException e) {
+                loads = false;
+            } catch (Exception e) {
+            }
+            assertEquals(name, loads, io.supports(IoInterface.SUPPORTS_LOAD));
+        }
+        out.delete();
+    }
+
+    @Test
+    public void jdbcReadsTablesAndColumns() throws Exception {
+        String url = "jdbc:h2:mem:track;DB_CLOSE_DELAY=-1";
+        try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+            c.createStatement().execute("CREATE TABLE ORDERS (ID INT, ITEM VARCHAR(20))");
+            KnowledgeBase kb = new JDBC().loadKB(params("driver", "org.h2.Driver", "url", url,
+                    "username", "sa", "password", "", "system-concepts", "true"));
+            Concept table = kb.getConcept(new Concept(null, "ORDERS"));
+            Concept column = kb.getConcept(new Concept(null, "ORDERS--ITEM"));
+            Concept assign = kb.getConcept(new Concept(null, "has-field-ORDERS-ITEM"));
+            assertTrue(kb.getRelationsFrom(table).contains(new PropertyOf(table, assign)));
+            assertTrue(kb.getRelationsFrom(assign).contains(new HasValue(assign, column)));
+            assertEquals("system:jdbc:TABLE", kb.getInstanceOf(table).toString());
+            File html = File.createTempFile("jdbc", ".html");
+            new HTML().saveKB(kb, params("filename", html.getPath()));
+            assertTrue(Jobs.read(html.getPath()).contains("<td>&nbsp</td><td>ORDERS--ITEM</td>"));
+            html.delete();
+        }
+    }
+}
