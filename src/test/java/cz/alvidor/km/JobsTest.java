@@ -37,6 +37,7 @@ public class JobsTest {
     public void owlJenaDrawsTheClassTree() throws Exception {
         run(testOWLJena.class, DOT);
         assertTrue(read("test.dot").contains("\"http://kb.example/sumo#:Process\" -> \"http://kb.example/sumo#:Physical\""));
+        assertTrue(read("test.dot").contains("\"http://kb.example/sumo#:measure\" -> \"system:owl:DatatypeProperty\""));
         assertTrue(read("test.gif").startsWith("GIF8"));
     }
 
@@ -191,6 +192,7 @@ public class JobsTest {
         assertTrue(bench.contains("Apollo2OwlMapping\tmapping engine with OWL rules cipher-crm"));
         assertTrue(bench.contains("load wine1 with system ontology\t"));
         assertTrue(bench.contains("disoutOwlwine1Inf\n"));
+        assertTrue(bench.contains("Apollo2OwlDiff\t"));
         assertTrue(read("disoutOwl2ApolloSUMOInf.xml").contains("<class name=\"gof_Agent\">"));
         run(testDiff.class, new String[] { "test.txt" });
         assertTrue(read("test.txt").startsWith("Concepts:\nRelations:"));

@@ -9,6 +9,7 @@ import cz.alvidor.km.model.Concept;
 import cz.alvidor.km.model.HasValue;
 import cz.alvidor.km.model.KnowledgeBase;
 import cz.alvidor.km.model.PropertyOf;
+import cz.alvidor.km.utils.KMException;
 import cz.alvidor.km.utils.NotImplementedException;
 
 import java.io.File;
@@ -102,6 +103,35 @@ public class ReadersTest {
             new HTML().saveKB(kb, params("filename", html.getPath()));
             assertTrue(Jobs.read(html.getPath()).contains("<td>&nbsp</td><td>ORDERS--ITEM</td>"));
             html.delete();
+        }
+    }
+
+    @Test
+    public void owlRestrictionAssignmentsAreTyped() throws Exception {
+        KnowledgeBase kb = new OwlRdfsJena().loadKB(params("source", "file:testdata/wine.owl", "system-concepts", "true"));
+        String ns = "http://kb.example/wine#";
+        assertEquals("Assignment", kb.getConcept(new Concept(ns, "ASSIGN-Wine-Restriction-hasMaker:allValuesFrom")).getProperty("owl-type"));
+        assertEquals("Assignment", kb.getConcept(new Concept(ns, "ASSIGN-DessertWine-Restriction-hasSugar:hasValue")).getProperty("owl-type"));
+    }
+
+    @Test
+    public void apolloRefusesToReclassify() throws Exception {
+        Concept c = new Concept("t", "a");
+        new Apollo() {
+            {
+                assignType(c, TYPE_CLASS);
+                assignType(c, TYPE_CLASS);
+            }
+        };
+        try {
+            new Apollo() {
+                {
+                    assignType(c, TYPE_INSTANCE);
+                }
+            };
+            fail("re-classified");
+        } catch (KMException expected) {
+            assertEquals("class", c.getProperty(Apollo.APPTYPE));
         }
     }
 }

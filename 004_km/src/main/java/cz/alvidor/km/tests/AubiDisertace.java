@@ -91,6 +91,9 @@ public class AubiDisertace {
 			System.out.println("Apollo->OWL informed");
 			doTestApollo2OwlInf();
 
+			System.out.println("Evaluating differencies between un/informed transf. Apollo->OWL");
+			doTestApollo2OwlDiff();
+
 			System.out.println("Mapping engine");
 			doTestMapping();
 
