@@ -1,0 +1,155 @@
+package edu.ou.kmi.apollo.plugins.io;
+
+import static org.junit.Assert.*;
+
+import edu.ou.kmi.apollo.core.Apollo;
+import edu.ou.kmi.apollo.core.IOPlugin;
+import edu.ou.kmi.apollo.core.RepositoryException;
+import edu.ou.kmi.apollo.model.KClass;
+import edu.ou.kmi.apollo.model.KInstance;
+import edu.ou.kmi.apollo.model.KObject;
+import edu.ou.kmi.apollo.model.KObjectList;
+import edu.ou.kmi.apollo.model.KOntology;
+import edu.ou.kmi.apollo.model.KSlot;
+import edu.ou.kmi.apollo.model.types.KInteger;
+import edu.ou.kmi.apollo.model.types.KString;
+import edu.ou.kmi.apollo.plugins.io.meta.MetaIOPlugin;
+import edu.ou.kmi.apollo.plugins.io.ocml.OCMLIOPlugin;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The OCML and Meta readers, through the repository's I/O plugins. */
+public class OcmlMetaReadersTest {
+
+	@BeforeClass
+	public static void plugins() {
+		Apollo.initComponents();
+		// the plug-ins the program finds in its plugins folder
+		Map plugins = Apollo.pluginManager.getPlugins();
+		plugins.put("OCML", new OCMLIOPlugin());
+		plugins.put("meta", new MetaIOPlugin());
+		Apollo.repository.setupFormats();
+	}
+
+	/** a class with a slot, a subclass with an instance of it, a relation and a function */
+	static KOntology zoo(String name) throws Exception {
+		KOntology o = new KOntology(name);
+		KClass animal = o.createClass("animal");
+		animal.setStatus(1);
+		KSlot legs = animal.createTemplateSlot("legs", "integer");
+		legs.setStatus(1);
+		legs.setFacetValue(":VALUE", list(new KInteger(4)));
+		legs.findFacet(":VALUE").setStatus(2);
+		animal.setDocumentation("An animal");
+		KClass bird = o.createClass("bird");
+		bird.setStatus(1);
+		bird.addDirectSuperClass(animal);
+		animal.addDirectSubClass(bird);
+		KInstance tweety = o.createInstance(bird, "tweety");
+		tweety.setStatus(1);
+		tweety.findSlot("legs").setValue(list(new KInteger(2)));
+		o.createRelation("likes").setIntensional("(def-relation likes (?x ?y) :iff-def (animal ?x))");
+		o.createFunction("twice").setBody("(def-function twice (?x) :body (* 2 ?x))");
+		return o;
+	}
+
+	static KObjectList list(KObject value) {
+		KObjectList l = new KObjectList();
+		l.add(value);
+		return l;
+	}
+
+	/** writes the ontology with the repository's plug-in and takes it out of the model */
+	static String write(String format, KOntology o) throws Exception {
+		File f = File.createTempFile(o.getName(), "." + format);
+		f.deleteOnExit();
+		IOPlugin p = (IOPlugin) Apollo.repository.pluginsIO.get(format);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			p.setStream(out);
+			p.writeOntology(o);
+		}
+		o.disconnect();
+		return f.getPath();
+	}
+
+	static String file(String text) throws Exception {
+		File f = File.createTempFile("input", ".txt");
+		f.deleteOnExit();
+		Files.write(f.toPath(), text.getBytes());
+		return f.getPath();
+	}
+
+	static String loadError(String fileName, String format) {
+		try {
+			Apollo.repository.loadOntologyEx(fileName, format);
+		} catch (RepositoryException e) {
+			return e.getMessage();
+		}
+		fail("no error");
+		return null;
+	}
+
+	@Test
+	public void ocmlReadsBackWhatItWrites() throws Exception {
+		KOntology o = Apollo.repository.loadOntologyEx(write("OCML", zoo("ocmlzoo")), "OCML");
+		assertEquals("ocmlzoo", o.getName());
+		KClass bird = o.findClass("bird");
+		assertEquals(1, bird.getStatus());
+		assertSame(o.findClass("animal"), bird.getDirectSuperClasses().find("animal"));
+		assertNotNull(bird.findSlot("legs"));
+		assertEquals("(def-relation likes (?x ?y) :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
+		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
+		o.disconnect();
+	}
+
+	@Test
+	public void metaReadsBackWhatItWrites() throws Exception {
+		KOntology o = Apollo.repository.loadOntologyEx(write("meta", zoo("metazoo")), "meta");
+		assertEquals("metazoo", o.getName());
+		KClass animal = o.findClass("animal");
+		assertEquals("An animal", animal.getDocumentation());
+		assertSame(animal, o.findClass("bird").getDirectSuperClasses().find("animal"));
+		KSlot legs = animal.findSlot("legs");
+		assertEquals("integer", legs.getValueType().getName());
+		assertEquals(new KInteger(4), legs.getValue().getIterator().next());
+		KInstance tweety = o.findClass("bird").findInstance("tweety");
+		assertEquals(new KInteger(2), tweety.findSlot("legs").getValue().getIterator().next());
+		assertEquals("(def-relation likes (?x ?y) :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
+		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
+		o.disconnect();
+	}
+
+	@Test
+	public void projectEntriesLoadInTheirFormat() throws Exception {
+		String ocml = write("OCML", zoo("ocmlproject"));
+		String meta = write("meta", zoo("metaproject"));
+		Apollo.repository.LoadRepositoryContent(file("<repository>"
+			+ "<ontology name=\"ocmlproject\" filename=\"" + ocml + "\" format=\"OCML\"/>"
+			+ "<ontology name=\"metaproject\" filename=\"" + meta + "\" format=\"meta\"/>"
+			+ "</repository>"));
+		assertNotNull(Apollo.repository.checkout("ocmlproject").findClass("bird"));
+		assertNotNull(Apollo.repository.checkout("metaproject").findClass("bird"));
+	}
+
+	@Test
+	public void syntaxErrorsGiveTheirPosition() throws Exception {
+		String ocml = loadError(file("(in-package \"OCML\")\n(in-ontology badocml)\n(def-class a\n  ((s :type integer)))\n"), "OCML");
+		assertTrue(ocml, ocml.contains("line 4 column 4"));
+		String meta = loadError(file("ontology badmeta {\n  class a {\n    slot s of integer { :VALUE = ; }\n  }\n}\n"), "meta");
+		assertTrue(meta, meta.contains("line 3 column 34"));
+	}
+
+	@Test
+	public void scannerErrorsGiveTheirPosition() throws Exception {
+		String form = loadError(file("(in-package \"OCML\")\n(in-ontology open)\n(def-relation r (?x)\n"), "OCML");
+		assertTrue(form, form.contains("line 3 column 1") && form.contains("Unterminated form"));
+		String character = loadError(file("ontology illegal {\n  class a # { }\n}\n"), "meta");
+		assertTrue(character, character.contains("line 2 column 11"));
+	}
+}
