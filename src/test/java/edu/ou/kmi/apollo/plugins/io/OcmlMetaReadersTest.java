@@ -102,7 +102,7 @@ public class OcmlMetaReadersTest {
 		KClass bird = o.findClass("bird");
 		assertEquals(1, bird.getStatus());
 		assertSame(o.findClass("animal"), bird.getDirectSuperClasses().find("animal"));
-		assertNotNull(bird.findSlot("legs"));
+		assertNotNull(o.findClass("animal").findSlot("legs"));
 		assertEquals("(def-relation likes (?x ?y) :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
 		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
 		o.disconnect();
@@ -125,16 +125,24 @@ public class OcmlMetaReadersTest {
 		o.disconnect();
 	}
 
+	/** a Meta entry whose ontology extends one kept in OCML, a class with no slots */
 	@Test
 	public void projectEntriesLoadInTheirFormat() throws Exception {
-		String ocml = write("OCML", zoo("ocmlproject"));
-		String meta = write("meta", zoo("metaproject"));
+		KOntology base = new KOntology("base");
+		KClass thing = base.createClass("thing");
+		thing.setStatus(1);
+		KOntology zoo = zoo("zoo");
+		zoo.addSuperOntology(base);
+		zoo.findClass("animal").addDirectSuperClass(thing);
+		String meta = write("meta", zoo);
+		String ocml = write("OCML", base);
 		Apollo.repository.LoadRepositoryContent(file("<repository>"
-			+ "<ontology name=\"ocmlproject\" filename=\"" + ocml + "\" format=\"OCML\"/>"
-			+ "<ontology name=\"metaproject\" filename=\"" + meta + "\" format=\"meta\"/>"
+			+ "<ontology name=\"base\" filename=\"" + ocml + "\" format=\"OCML\"/>"
+			+ "<ontology name=\"zoo\" filename=\"" + meta + "\" format=\"meta\"/>"
 			+ "</repository>"));
-		assertNotNull(Apollo.repository.checkout("ocmlproject").findClass("bird"));
-		assertNotNull(Apollo.repository.checkout("metaproject").findClass("bird"));
+		KOntology z = Apollo.repository.checkout("zoo");
+		assertSame(Apollo.repository.checkout("base"), z.getDirectSuperOntologies().find("base"));
+		assertSame(z.findClass("thing"), z.findClass("animal").getDirectSuperClasses().find("thing"));
 	}
 
 	@Test
@@ -143,6 +151,8 @@ public class OcmlMetaReadersTest {
 		assertTrue(ocml, ocml.contains("line 4 column 4"));
 		String meta = loadError(file("ontology badmeta {\n  class a {\n    slot s of integer { :VALUE = ; }\n  }\n}\n"), "meta");
 		assertTrue(meta, meta.contains("line 3 column 34"));
+		String helper = loadError(file("ontology undefined {\n  instance i of nowhere { }\n}\n"), "meta");
+		assertTrue(helper, helper.contains("nowhere"));
 	}
 
 	@Test
