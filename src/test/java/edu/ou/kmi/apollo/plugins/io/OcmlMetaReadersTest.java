@@ -54,6 +54,7 @@ public class OcmlMetaReadersTest {
 		KInstance tweety = o.createInstance(bird, "tweety");
 		tweety.setStatus(1);
 		tweety.findSlot("legs").setValue(list(new KInteger(2)));
+		tweety.setDocumentation("A \"bird\"");
 		o.createRelation("likes").setIntensional("(def-relation likes (?x ?y) :iff-def (animal ?x))");
 		o.createFunction("twice").setBody("(def-function twice (?x) :body (* 2 ?x))");
 		return o;
@@ -120,6 +121,7 @@ public class OcmlMetaReadersTest {
 		assertEquals(new KInteger(4), legs.getValue().getIterator().next());
 		KInstance tweety = o.findClass("bird").findInstance("tweety");
 		assertEquals(new KInteger(2), tweety.findSlot("legs").getValue().getIterator().next());
+		assertEquals("A \"bird\"", tweety.getDocumentation());
 		assertEquals("(def-relation likes (?x ?y) :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
 		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
 		o.disconnect();

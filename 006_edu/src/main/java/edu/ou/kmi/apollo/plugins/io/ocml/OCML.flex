@@ -1,7 +1,8 @@
 /* Scanner of the OCML reader, the source of OCMLScanner.java (see README, "Regenerating the
    parsers"). It reads the OCML that OCMLIOPlugin.writeOntology writes: Lisp forms, ";" comments,
    and the ontology header the writer leaves commented out (";; (def-ontology ...", ";; )",
-   ";; (in-ontology ...)"), which is read as code. A whole "(def-relation ...)", "(def-function
+   ";; (in-ontology ...)"), which is read as code, and an instance's "(documentation "...")", which is
+   read as its string. A whole "(def-relation ...)", "(def-function
    ...)" and the like form is one token whose value is a FunctionalObject with its name and text. */
 package edu.ou.kmi.apollo.plugins.io.ocml;
 
@@ -56,7 +57,7 @@ import java_cup.runtime.Symbol;
   return symbol(sym.EOF, null);
 %eofval}
 
-%state FORM
+%state FORM, DOC_STRING
 
 WS = [ \t\r\n\f]+
 DELIMITER = [ \t\r\n\f()\";]
@@ -112,10 +113,17 @@ STRING = \"([^\"\\]|\\.)*\"
   ":cardinality"            { return symbol(sym.CARDINALITY); }
   ":inheritance"            { return symbol(sym.INHERITANCE); }
 
+  "(" {WS}? "documentation" {WS} {STRING} {WS}? ")"   { yypushback(yylength() - yytext().indexOf('"'));
+                              yybegin(DOC_STRING); }
   {STRING}                  { return symbol(sym.STRING_LITERAL, string()); }
   {NUMBER}                  { return symbol(sym.NUMBER); }
   {ATOM}                    { return symbol(sym.IDENTIFIER); }
   \"                        { throw new FormatException("Unterminated string", symbol(sym.error).toString()); }
+}
+
+<DOC_STRING> {
+  {STRING}                  { return symbol(sym.STRING_LITERAL, string()); }
+  {WS}? ")"                 { yybegin(YYINITIAL); }
 }
 
 <FORM> {
