@@ -55,7 +55,7 @@ public class OcmlMetaReadersTest {
 		tweety.setStatus(1);
 		tweety.findSlot("legs").setValue(list(new KInteger(2)));
 		tweety.setDocumentation("A \"bird\"");
-		o.createRelation("likes").setIntensional("(def-relation likes (?x ?y) :iff-def (animal ?x))");
+		o.createRelation("likes").setIntensional("(def-relation likes (?x ?y) \"who likes whom\" :iff-def (animal ?x))");
 		o.createFunction("twice").setBody("(def-function twice (?x) :body (* 2 ?x))");
 		return o;
 	}
@@ -104,7 +104,7 @@ public class OcmlMetaReadersTest {
 		assertEquals(1, bird.getStatus());
 		assertSame(o.findClass("animal"), bird.getDirectSuperClasses().find("animal"));
 		assertNotNull(o.findClass("animal").findSlot("legs"));
-		assertEquals("(def-relation likes (?x ?y) :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
+		assertEquals("(def-relation likes (?x ?y) \"who likes whom\" :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
 		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
 		o.disconnect();
 	}
@@ -122,7 +122,7 @@ public class OcmlMetaReadersTest {
 		KInstance tweety = o.findClass("bird").findInstance("tweety");
 		assertEquals(new KInteger(2), tweety.findSlot("legs").getValue().getIterator().next());
 		assertEquals("A \"bird\"", tweety.getDocumentation());
-		assertEquals("(def-relation likes (?x ?y) :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
+		assertEquals("(def-relation likes (?x ?y) \"who likes whom\" :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
 		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
 		o.disconnect();
 	}

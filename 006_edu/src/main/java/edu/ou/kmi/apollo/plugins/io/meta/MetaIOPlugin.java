@@ -209,7 +209,7 @@ public class MetaIOPlugin extends IOPlugin
 		//Relational
 		if (wclass.getRelational()!=null)
 			writeIndented("relational = \""+
-				wclass.getRelational()+"\";\n");
+				convertString(wclass.getRelational(),true)+"\";\n");
 		iIndentation--;
 		writeIndented("}\n");
 	}
@@ -283,11 +283,11 @@ public class MetaIOPlugin extends IOPlugin
 		//Intensional
 		if (relation.getIntensional()!=null)
 			   writeIndented("intensional = \""+
-					 relation.getIntensional()+"\";\n");
+					 convertString(relation.getIntensional(),true)+"\";\n");
         //Extensional
 		if (relation.getExtensional()!=null)
 			   writeIndented("extensional = \""+
-					 relation.getExtensional()+"\";\n");
+					 convertString(relation.getExtensional(),true)+"\";\n");
 		//Documentation
 		if (relation.getDocumentation()!=null)
 			   writeIndented("documentation = \""+
