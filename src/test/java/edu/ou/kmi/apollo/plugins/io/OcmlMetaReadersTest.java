@@ -19,8 +19,10 @@ import edu.ou.kmi.apollo.plugins.io.ocml.OCMLIOPlugin;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Iterator;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -35,6 +37,14 @@ public class OcmlMetaReadersTest {
 		plugins.put("OCML", new OCMLIOPlugin());
 		plugins.put("meta", new MetaIOPlugin());
 		Apollo.repository.setupFormats();
+	}
+
+	/** the ontologies a test reads are taken out of the model after it */
+	@After
+	public void disconnect() {
+		Iterator i = KOntology.defaultOntology.getSubOntologies().getIterator();
+		while (i.hasNext())
+			((KOntology) i.next()).disconnect();
 	}
 
 	/** a class with a slot, a subclass with an instance of it, a relation and a function */
@@ -106,7 +116,6 @@ public class OcmlMetaReadersTest {
 		assertNotNull(o.findClass("animal").findSlot("legs"));
 		assertEquals("(def-relation likes (?x ?y) \"who likes whom\" :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
 		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
-		o.disconnect();
 	}
 
 	@Test
@@ -124,7 +133,6 @@ public class OcmlMetaReadersTest {
 		assertEquals("A \"bird\"", tweety.getDocumentation());
 		assertEquals("(def-relation likes (?x ?y) \"who likes whom\" :iff-def (animal ?x))", o.findRelation("likes").getIntensional());
 		assertEquals("(def-function twice (?x) :body (* 2 ?x))", o.findFunction("twice").getBody());
-		o.disconnect();
 	}
 
 	/** a Meta entry whose ontology extends one kept in OCML, a class with no slots */
