@@ -12,7 +12,6 @@ import edu.ou.kmi.apollo.model.KObjectList;
 import edu.ou.kmi.apollo.model.KOntology;
 import edu.ou.kmi.apollo.model.KSlot;
 import edu.ou.kmi.apollo.model.types.KInteger;
-import edu.ou.kmi.apollo.model.types.KString;
 import edu.ou.kmi.apollo.plugins.io.meta.MetaIOPlugin;
 import edu.ou.kmi.apollo.plugins.io.ocml.OCMLIOPlugin;
 
