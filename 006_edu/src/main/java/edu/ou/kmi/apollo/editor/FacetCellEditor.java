@@ -93,7 +93,7 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
 			btnEllipsis = new JButton( "..." ); //$NON-NLS-1$
 			btnEllipsis.setMargin( new Insets( 0, 0, 0, 0 ) );
 			btnEllipsis.setPreferredSize( new Dimension( btnEllipsis.getFont().getSize()+4, btnEllipsis.getHeight() ) );
-			pnlAux2.add( btnEllipsis, BorderLayout.WEST );
+			pnlAux2.add( btnEllipsis, BorderLayout.CENTER );
 
 			btnAnonymous.addActionListener( this );
 			btnResult.addActionListener( this );

@@ -74,7 +74,7 @@ public class FacetCellRenderer
     btnEllipsis.setMargin(new Insets(0, 0, 0, 0));
     btnEllipsis.setPreferredSize(
         new Dimension(btnEllipsis.getFont().getSize() + 4, btnEllipsis.getHeight()));
-    pnlAux2.add(btnEllipsis, BorderLayout.WEST);
+    pnlAux2.add(btnEllipsis, BorderLayout.CENTER);
 
     add(pnlAux2, BorderLayout.EAST);
   }

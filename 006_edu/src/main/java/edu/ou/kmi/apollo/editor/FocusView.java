@@ -739,12 +739,12 @@ public class FocusView extends GUIView {
         lstmFrames.addElement(name);
       }
 
-      // Instances are appended after the subclasses. frames receives every instance, but the list
-      // gets only the non-anonymous ones.
+      // Instances are appended after the subclasses; anonymous ones are left out of both, so row i
+      // is frames.get(i).
       for (j = c.getInstances().getIterator(); j.hasNext(); ) {
         f = (KFrame) j.next();
-        frames.add(f);
         if (! ( (KInstance) f).isAnonymous()) {
+          frames.add(f);
           name = f.getNameInNotation(iNotation);
           lstmFrames.addElement(name);
         }

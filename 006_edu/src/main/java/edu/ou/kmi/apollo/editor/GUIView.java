@@ -234,6 +234,14 @@ public abstract class GUIView extends JComponent
   }
   
   /**
+   * Returns the current ontology shared by every view.
+   * @return the current ontology, null if none
+   */
+  public static KOntology getCurrentOntology() {
+    return currentOntology;
+  }
+  
+  /**
    * Returns the size for this view.
    * @return the size for this view
    */

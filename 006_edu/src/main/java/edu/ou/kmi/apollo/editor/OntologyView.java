@@ -153,6 +153,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
     JMenuItem mnuiCreateClass = null;
     JMenuItem mnuiAddSuperOntology = null;
     JMenuItem mnuiRemoveSuperOntology = null;
+    /** Create relation, function, procedure and axiom; offered whenever create class is. */
+    JMenuItem[] mnuiCreateFrames = new JMenuItem[4];
 
     JPopupMenu mnuFrameContext = null;
     JMenuItem mnuiFocusOntology = null;
@@ -541,6 +543,14 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         mnuOntologyContext.add(mnuiRemoveSuperOntology);
         mnuOntologyContext.add(new JSeparator());
         mnuOntologyContext.add(mnuiCreateClass);
+        String[] createKeys = {"NewRelationDialog.New_relation___1", "NewFunctionDialog.New_function___1", //$NON-NLS-1$ //$NON-NLS-2$
+            "NewProcedureDialog.New_procedure___1", "NewAxiomDialog.New_axiom___1"}; //$NON-NLS-1$ //$NON-NLS-2$
+        for (int k = 0; k < mnuiCreateFrames.length; k++)
+        {
+            mnuiCreateFrames[k] = new JMenuItem(Messages.getString(createKeys[k]));
+            mnuiCreateFrames[k].addActionListener(this);
+            mnuOntologyContext.add(mnuiCreateFrames[k]);
+        }
 
         mnuFrameContext = new JPopupMenu();
         mnuiFocusOntology = new JMenuItem(Messages.getString("OntologyView.Focus_owner_ontology_57")); //$NON-NLS-1$
@@ -1391,6 +1401,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             setCurrentOntology((KOntology) contextFrame);
         else if (c == mnuiCreateClass)
             createClass();
+        else if (java.util.Arrays.asList(mnuiCreateFrames).contains(c))
+            createFrame(java.util.Arrays.asList(mnuiCreateFrames).indexOf(c));
         else if (c == mnuiAddSuperOntology)
             addSuperOntology();
         else if (c == mnuiRemoveSuperOntology)
@@ -1594,6 +1606,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         // to KOntology are only enabled in that case.
                         contextFrame = mapping.ontology;
                     }
+                    for (int k = 0; k < mnuiCreateFrames.length; k++)
+                        mnuiCreateFrames[k].setEnabled(mnuiCreateClass.isEnabled());
                     mnuOntologyContext.show(e.getComponent(), e.getX(), e.getY());
                     adjustPopupPosition(mnuOntologyContext);
                 }
@@ -1752,6 +1766,27 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         }
     }
 
+    /**
+     * Creates a relation (0), function (1), procedure (2) or axiom (3) in the current ontology.
+     */
+    void createFrame(int kind)
+    {
+        KFrame created = null;
+        switch (kind)
+        {
+            case 0: created = new NewRelationDialog(frame, currentOntology).createdRelation; break;
+            case 1: created = new NewFunctionDialog(frame, currentOntology).createdFunction; break;
+            case 2: created = new NewProcedureDialog(frame, currentOntology).createdProcedure; break;
+            case 3: created = new NewAxiomDialog(frame, currentOntology).createdAxiom; break;
+        }
+        if (created != null)
+        {
+            focusedOntology = (KOntology) contextFrame;
+            updateFocusedOntology();
+            setFocusedFrame(created);
+        }
+    }
+
     void createInstance()
     {
         NewInstanceDialog dlg = new NewInstanceDialog(frame,
@@ -1850,7 +1885,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                 break;
             case 4:
                 KClass owner = (KClass) ((KSlot) contextFrame).getMemberOf();
-                owner.deleteSlot(contextFrame.getName());
+                owner.deleteSlot(contextFrame.getName(), true);
                 break;
             case 6:
                 contextFrame.getOntology().deleteRelation(contextFrame.getName());
