@@ -4,7 +4,6 @@ import edu.fenmetia.gl.util.FileExtensionFilter;
 import edu.ou.kmi.apollo.core.Apollo;
 import edu.ou.kmi.apollo.core.IOPlugin;
 import edu.ou.kmi.apollo.core.OntologyMapping;
-import edu.ou.kmi.apollo.core.Plugin;
 import edu.ou.kmi.apollo.core.RepositoryClient;
 import edu.ou.kmi.apollo.core.RepositoryException;
 import edu.ou.kmi.apollo.model.KOntology;
@@ -357,20 +356,17 @@ public class Editor extends GUIView {
   //
 
   /**
-   * Returns the settings pages of the views and the plugins.
+   * Returns the settings pages of the views and the editor plugins.
    * @return the list of ConfigurationPage objects
    */
   public List getConfigurationPages() {
     List pages = new LinkedList();
     pages.addAll(ontologyView.getConfigurationPages());
     pages.addAll(focusView.getConfigurationPages());
-    Iterator i = Apollo.pluginManager.getPlugins().values().iterator();
-    while (i.hasNext()) {
-      Plugin plugin = (Plugin) i.next();
-      if ((plugin instanceof PluggableGUI) && (((PluggableGUI) plugin).getConfigurationPages() != null))
-        pages.addAll(((PluggableGUI) plugin).getConfigurationPages());
-      else if (!(plugin instanceof PluggableGUI) && (plugin.configPage != null))
-        pages.add(plugin.configPage);
+    for (Iterator i = editorPlugins.iterator(); i.hasNext();) {
+      List pluginPages = ((EditorPlugin) i.next()).getConfigurationPages();
+      if (pluginPages != null)
+        pages.addAll(pluginPages);
     }
     return pages;
   }

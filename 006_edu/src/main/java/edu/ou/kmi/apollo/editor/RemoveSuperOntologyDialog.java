@@ -74,6 +74,11 @@ public class RemoveSuperOntologyDialog extends JDialog {
                         // The direct lists are the ontologies' own, so the link goes both ways.
                         ontology.getDirectSuperOntologies().remove(superOntology);
                         superOntology.getDirectSubOntologies().remove(ontology);
+                        // Every ontology keeps the default one above it.
+                        if (ontology.getDirectSuperOntologies().size() == 0) {
+                            ontology.getDirectSuperOntologies().add(KOntology.defaultOntology);
+                            KOntology.defaultOntology.getDirectSubOntologies().add(ontology);
+                        }
                         ontology.setDirty(true);
                         ontology.notifyOntologyEventListeners(new OntologyEvent(ontology,
                             OntologyEvent.HIERARCHY_MODIFIED));
