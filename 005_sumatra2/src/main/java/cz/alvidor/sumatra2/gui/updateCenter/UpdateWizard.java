@@ -596,9 +596,9 @@ public class UpdateWizard extends JDialog{
             buffer.append("Modules\n\n");
             for (int i = 0; i < moduleTable.getModel().getRowCount(); i++) {
                 
-                //if selected
-                JCheckBox checkBox = (JCheckBox)(moduleTable.getModel().getValueAt(i,0));
-                if (checkBox.isSelected()) {
+                //if selected; a row the user clicked holds the Boolean the check box editor stores
+                Object get = moduleTable.getModel().getValueAt(i,0);
+                if (get instanceof JCheckBox ? ((JCheckBox)get).isSelected() : Boolean.TRUE.equals(get)) {
                     String moduleName = (String)(moduleTable.getModel().getValueAt(i,1));
                     String filePath = (String)(moduleTable.getModel().getValueAt(i,2));
                     System.out.println("File"+i+": "+filePath);
@@ -641,6 +641,8 @@ public class UpdateWizard extends JDialog{
                 JCheckBox checkBox = (JCheckBox)object;
                 checkBox.setSelected(false);
                 System.out.println("juch");
+            } else {
+                moduleTable.getModel().setValueAt(Boolean.FALSE, i, 0);
             }
         }
         moduleTable.repaint();
@@ -653,6 +655,8 @@ public class UpdateWizard extends JDialog{
             if (object instanceof JCheckBox) {
                 JCheckBox checkBox = (JCheckBox)object;
                 checkBox.setSelected(true);
+            } else {
+                moduleTable.getModel().setValueAt(Boolean.TRUE, i, 0);
             }
         }
         moduleTable.repaint();

@@ -31,6 +31,7 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.logging.Level;
 
 import javax.swing.ButtonGroup;
@@ -563,8 +564,8 @@ public class ConnectionDialog extends JDialog {
             return;
         }
 
-        // A registration failure is only logged. The caller goes on and lets
-        // DriverManager.getConnection report the problem.
+        // A registration failure is only logged. The caller goes on and connects through the
+        // driver itself.
         try {
             DriverManager.registerDriver(driver);
             Log.logger.fine(
@@ -625,12 +626,16 @@ public class ConnectionDialog extends JDialog {
             }
         }
 
-        // If this throws, the connection field still refers to the previous connection, which was
-        // closed above.
-        connection = DriverManager.getConnection(
-                connectionStringTextField.getText(),
-                userNameTextField.getText(),
-                new String(userPasswordField.getPassword()));
+        // The driver itself connects: DriverManager refuses a driver that the caller's class
+        // loader cannot see. If this throws, the connection field still refers to the previous
+        // connection, which was closed above.
+        Properties info = new Properties();
+        info.setProperty("user", userNameTextField.getText());
+        info.setProperty("password", new String(userPasswordField.getPassword()));
+        connection = ((Driver) driver).connect(connectionStringTextField.getText(), info);
+        if (connection == null) {
+            throw new SQLException("No suitable driver for " + connectionStringTextField.getText());
+        }
     }
 
     /**

@@ -560,7 +560,8 @@ public class SQLBuilderDialog extends JDialog {
     // Remove selected items from list
     private void removeVector(JList list, Vector vector) {
         int[] index = list.getSelectedIndices();
-        for (int i = 0; i < index.length; i++) {
+        // From the highest index down, so each removal leaves the lower indices in place.
+        for (int i = index.length - 1; i >= 0; i--) {
             vector.removeElementAt(index[i]);
         }
         list.setListData(vector);

@@ -249,9 +249,9 @@ public class WizardDialog extends JDialog implements ListSelectionListener
 
 	public int showDialog(Component parent)
 	{
-		int returnValue = conDialog.showDialog(this);
-		// The wizard opens only when the connection dialog returns 1. The value returned is the
-		// connection dialog's result.
+		returnValue = conDialog.showDialog(this);
+		// The wizard opens only when the connection dialog returns 1; Cancel or Create sources
+		// then sets the value returned.
 		if (returnValue == 1)
 		{
 			connection = conDialog.getConnection();
@@ -316,7 +316,7 @@ public class WizardDialog extends JDialog implements ListSelectionListener
 	*/
 	private String convertStringType(String type)
 	{
-		type.toUpperCase();
+		type = type.toUpperCase();
 		// Looks up the driver's type name among the pairs read from sql2sum. Names that are not
 		// listed give "Uknown".
 		return (typePairs.containsKey(type) ? (String)typePairs.get(type) : "Uknown");

@@ -109,7 +109,7 @@ public class DelimitedParser {
 		// line gives none.
 		if (state==INQUOTES || state==INESCAPE) {
 			throw new Exception("Unfinished quoted string!");
-		} else if (state==INFIELD) {
+		} else if (state==INFIELD || state==AFTERQUOTE) {
 			out.add(currField.toString());
 		}
 

@@ -24,7 +24,7 @@ import javax.swing.table.DefaultTableModel;
 public class Wizard1 extends javax.swing.JDialog {
 	public Wizard1(java.awt.Frame parent, ParamVector paramVector) {
 		super(parent, true);
-		// Set before initComponents. It may be null, as main shows.
+		// Set before initComponents.
 		setParamVector(paramVector);
 		initComponents();
 	}
@@ -501,7 +501,7 @@ public class Wizard1 extends javax.swing.JDialog {
 	}
 	
 	public static void main(String[] args) {
-		new Wizard1(new javax.swing.JFrame(), null).show();
+		new Wizard1(new javax.swing.JFrame(), new ParamVector()).show();
 	}
 	private javax.swing.ButtonGroup buttonGroup;
 	private javax.swing.JButton ButtonCancel;
