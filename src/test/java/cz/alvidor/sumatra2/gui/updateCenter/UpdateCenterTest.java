@@ -51,7 +51,7 @@ public class UpdateCenterTest {
         server.close();
     }
 
-    /** Job: list the server's modules, pick one, download it into modules/. */
+    /** Job: list the server's modules, pick one, download it into modules/; none lands outside the folder. */
     @Test
     public void downloadsPickedModules() throws Exception {
         ParamVector settings = new ParamVector();
@@ -63,7 +63,7 @@ public class UpdateCenterTest {
         clickLater(field(wizard, "btnNext"));
         edt(() -> {
             JTable modules = field(wizard, "moduleTable");
-            assertEquals(2, modules.getRowCount());
+            assertEquals(3, modules.getRowCount());
             assertEquals("Demo B", modules.getValueAt(1, 1));
             modules.setValueAt(Boolean.FALSE, 1, 0);
         });
@@ -73,6 +73,7 @@ public class UpdateCenterTest {
         assertArrayEquals(Files.readAllBytes(new File(served, "modules/demoA.jar").toPath()),
                 Files.readAllBytes(new File(user, "modules/demoA.jar").toPath()));
         assertFalse(new File(user, "modules/demoB.jar").exists());
+        assertFalse(new File(tmp.getRoot(), "outside.jar").exists());
         clickLater(field(wizard, "btnFinish"));
         t.join();
         assertTrue(wizard.canClose());

@@ -36,7 +36,7 @@ public class TextWizardTest {
     @Test
     public void wizardFillsParamVector() throws Exception {
         File data = tmp.newFile("people.txt");
-        Files.writeString(data.toPath(), "name;age;born\n\"Smith, J\";42;01.02.1960\nDoe;7;\"03.04.2000\"\n");
+        Files.writeString(data.toPath(), "name;age;score;ok;born\n\"Smith, J\";42;1,5;true;01.02.1960\nDoe;7;-2;FALSE;\"03.04.2000\"\n");
         ParamVector pv = new ParamVector();
         Wizard1 w1 = new Wizard1(new JFrame(), pv);
         edt(() -> {
@@ -73,7 +73,7 @@ public class TextWizardTest {
         for (Param c : pv.getParams("Column")) {
             columns += c.getValue() + ":" + c.getAttributeValue("columnType") + " ";
         }
-        assertEquals("name:String age:Double born:DateTime ", columns);
+        assertEquals("name:String age:Double score:Double ok:Boolean born:DateTime ", columns);
     }
 
     private static String parse(String line) throws Exception {
