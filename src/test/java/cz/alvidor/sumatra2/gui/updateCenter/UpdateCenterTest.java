@@ -17,6 +17,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
+import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -65,7 +66,8 @@ public class UpdateCenterTest {
             JTable modules = field(wizard, "moduleTable");
             assertEquals(3, modules.getRowCount());
             assertEquals("Demo B", modules.getValueAt(1, 1));
-            modules.setValueAt(Boolean.FALSE, 1, 0);
+            modules.editCellAt(1, 0);
+            ((JCheckBox) modules.getEditorComponent()).doClick();
         });
         clickLater(field(wizard, "btnNext"));
         edt(() -> assertEquals("Modules\n\nModule 'Demo A' downloaded succesfully.\n",

@@ -596,9 +596,8 @@ public class UpdateWizard extends JDialog{
             buffer.append("Modules\n\n");
             for (int i = 0; i < moduleTable.getModel().getRowCount(); i++) {
                 
-                //if selected; a row the user clicked holds the Boolean the check box editor stores
-                Object get = moduleTable.getModel().getValueAt(i,0);
-                if (get instanceof JCheckBox ? ((JCheckBox)get).isSelected() : Boolean.TRUE.equals(get)) {
+                //if selected; the check box column holds Booleans, as its editor stores them
+                if (Boolean.TRUE.equals(moduleTable.getModel().getValueAt(i,0))) {
                     String moduleName = (String)(moduleTable.getModel().getValueAt(i,1));
                     String filePath = (String)(moduleTable.getModel().getValueAt(i,2));
                     System.out.println("File"+i+": "+filePath);
@@ -690,11 +689,12 @@ public class UpdateWizard extends JDialog{
         
         //set checkbox in the first column
         moduleTable.getColumn(moduleTable.getColumnName(0)).setCellEditor(new DefaultCellEditor(new JCheckBox()));
+        moduleTable.getColumn(moduleTable.getColumnName(0)).setCellRenderer(moduleTable.getDefaultRenderer(Boolean.class));
         
         //fill table
         for (int i = 0; i < moduleVector.size(); i++) {
             ParamVector paramVector = (ParamVector)moduleVector.get(i);
-            JCheckBox checkBox = new JCheckBox("",true);
+            Boolean checkBox = Boolean.TRUE;
             String moduleName = paramVector.getParamValue("moduleName");
             String fileName = paramVector.getParamValue("sourceFile");
             Object[] tableRow = {checkBox,moduleName,fileName};
