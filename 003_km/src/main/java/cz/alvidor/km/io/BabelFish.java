@@ -41,9 +41,10 @@ public class BabelFish implements IoInterface {
      */
     public KnowledgeBase loadKB(Properties parameters) throws KMException {
         // Both the parse and every later lookup run inside this try, so any failure, including a
-        // missing "filename" key or a malformed file, reaches the caller as KMException.
+        // missing file name or a malformed file, reaches the caller as KMException.
         try {
-            String source = parameters.getProperty("filename");
+            // "source" as the other readers take it; testBabelFishXML names it "filename"
+            String source = parameters.getProperty("source", parameters.getProperty("filename"));
 
             KnowledgeBase kb = new KnowledgeBase();
             // do not resolve external entities

@@ -182,7 +182,7 @@ public class SumatraFromGUI extends javax.swing.JFrame {
         private javax.swing.JButton btnChooseFile;
         private javax.swing.JButton btnOk;
         private javax.swing.JCheckBox createGOcb;
-        private javax.swing.JLabel labelCaption;
+        protected javax.swing.JLabel labelCaption;
         private javax.swing.JPanel panelActionButtons;
         private javax.swing.JTextField textFieldFilePath;
         // End of variables declaration//GEN-END:variables

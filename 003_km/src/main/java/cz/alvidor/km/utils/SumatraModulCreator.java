@@ -2,6 +2,7 @@ package cz.alvidor.km.utils;
 
 import cz.alvidor.km.io.IoInterface;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -9,8 +10,10 @@ import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
@@ -53,8 +56,14 @@ public class SumatraModulCreator {
                     moduleCount = 0;
                     modules.clear();
  			
-                    // Get list of filenames from cz.alvidor.km.io (except IoInterface):
-                    File iodir = new File("src/cz/alvidor/km/io");
+                    // Get list of filenames from cz.alvidor.km.io in both km source roots (except
+                    // IoInterface). A class that stands in both roots, or twice in one
+                    // (OwlRdfsJena.2.java), gives one module; the build decides which copy is compiled.
+                    String[] iodirs = { "003_km/src/main/java/cz/alvidor/km/io",
+                                        "004_km/src/main/java/cz/alvidor/km/io" };
+                    TreeSet names = new TreeSet();
+                    for(int d=0; d<iodirs.length; d++) {
+                    File iodir = new File(iodirs[d]);
                     // Relative path, so this must run from the project root. listFiles returns
                     // null when the folder is missing, and the check below turns that into an
                     // empty list.
@@ -73,7 +82,13 @@ public class SumatraModulCreator {
                             File f = iolist[i];
                             String fname = f.getName();
                             // Name up to the first dot, e.g. "IoByBc.java" gives "IoByBc".
-                            String moduleName = fname.substring(0, fname.indexOf("."));
+                            names.add(fname.substring(0, fname.indexOf(".")));
+                    }
+                    }
+
+                    Iterator nameIt = names.iterator();
+                    while(nameIt.hasNext()) {
+                            String moduleName = nameIt.next().toString();
                             System.out.println("===== "+moduleName);
                             // Are loading and saving supported?
                             try {
@@ -197,7 +212,7 @@ public class SumatraModulCreator {
         System.out.println("Processing module "+moduleName);
         
         // Create /modulessrc/cz/alvidor/sumatra2/modules/KM/ToIntSetEn 
-        File path = new File(OUTPUTPATH+"/modulessrc/cz/cvut/sumatra2/modules/KM/"+moduleName);
+        File path = new File(OUTPUTPATH+"/modulessrc/cz/alvidor/sumatra2/modules/KM/"+moduleName);
         // The result is ignored. If the folder cannot be made, the FileWriter calls below throw.
         path.mkdirs();
         
@@ -206,6 +221,10 @@ public class SumatraModulCreator {
         createManifest(path, moduleName);
         createXmlFile(path, moduleName, direction);
         createProcessingJava(path, name, moduleName, direction);
+        // The designer's "About module" page, name.html beside the .xsum, and a blank placeholder
+        // for the icon that the .xsum names
+        createAboutPage(path, name, moduleName, direction);
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_ARGB), "png", new File(path, moduleName+".png"));
 
         // Recorded only after all three files are written, so a module that fails midway gets no
         // Ant target.
@@ -233,6 +252,28 @@ public class SumatraModulCreator {
     }
 
     /**
+     * Create the About page
+     * @param path a path where to create this file
+     * @param gofName name of the km class (e.g., "OwlJena", "Union")
+     * @param name name of the module, with direction (e.g., "FromOwlJena")
+     * @param direction one of KIND_FROM, KIND_TO, KIND_TRANS
+     * @throws java.io.IOException
+     */
+    protected static void createAboutPage(File path, String gofName, String name, String direction)
+                throws IOException {
+        PrintWriter pw = new PrintWriter(new FileWriter(new File(path, name+".html")));
+        pw.println("<HTML><TITLE>"+name+"</TITLE><BODY><H2>"+name+"</H2><P>");
+        if(direction==KIND_FROM)
+            pw.println("Loads a knowledge base with cz.alvidor.km.io."+gofName+" from the file set in its settings window and sends it on.");
+        else if(direction==KIND_TO)
+            pw.println("Saves the incoming knowledge base with cz.alvidor.km.io."+gofName+" to the file set in its settings window.");
+        else
+            pw.println("Sends on cz.alvidor.km.oper."+gofName+" of the two incoming knowledge bases, the first to arrive on the left.");
+        pw.println("</P></BODY></HTML>");
+        pw.close();
+    }
+
+    /**
      * Create .xsum file
      * @param path a path where to create this file
      * @param name name of the module, with direction (e.g., "FromByBc")
@@ -251,8 +292,8 @@ public class SumatraModulCreator {
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element root = document.createElement("Template");
         addParam(root, "Name", "A transformation name", name);
-        addParam(root, "Icon", "An icon of transformation", "cz/cvut/sumatra2/modules/KM/"+name+"/"+name+".png");
-        addParam(root, "ToolBarIcon", "An icon of transformation in tool bar", "cz/cvut/sumatra2/modules/KM/"+name+"/"+name+".png");
+        addParam(root, "Icon", "An icon of transformation", "cz/alvidor/sumatra2/modules/KM/"+name+"/"+name+".png");
+        addParam(root, "ToolBarIcon", "An icon of transformation in tool bar", "cz/alvidor/sumatra2/modules/KM/"+name+"/"+name+".png");
         // Compared by reference, so callers must pass the KIND_ constants themselves. Counts: From
         // has 0 inputs and 1 output, To has 1 input and 0 outputs, any other value has 2 inputs
         // and 1 output.
@@ -337,6 +378,7 @@ public class SumatraModulCreator {
         pw.println("    String filename = null; // file name");
         pw.println("    String system_concepts = \"false\"; // create system concepts?");
         pw.println("    KnowledgeBase kb1 = null; // for Proc");
+        pw.println("    int kbs = 0, eofs = 0; boolean ended = false; // for Proc: bases and ends that came in");
         pw.println();
 
         // constructor
@@ -417,6 +459,7 @@ public class SumatraModulCreator {
             pw.println("            cz.alvidor.km.io."+gofName+" ioModule = new cz.alvidor.km.io."+gofName+"();");
             pw.println("            java.util.Properties parameters = new java.util.Properties();");
             pw.println("            parameters.put(\"filename\",filename);");
+            pw.println("            parameters.put(\"system-concepts\",system_concepts);");
             
             pw.println("            System.out.println(\"Saving to...\");");
             pw.println("            ioModule.saveKB(kb, parameters);");
@@ -432,8 +475,15 @@ public class SumatraModulCreator {
             // proc struct, discard onto until pairs
 	    pw.println("    public boolean processMetaData(DataTransfer from, Element metadata) {");
             // Proc swallows incoming eof so the first input's end does not end the output. It
-            // sends its own eof after the result.
+            // sends its own eof after the result, or once an input ends without having sent its
+            // knowledge base (a From module that failed), so that the run still ends.
             pw.println("        if(metadata.getNodeName().equals(\"eof\")) {");
+            pw.println("            if(++eofs > kbs && !ended) {");
+            pw.println("                ended = true;");
+            pw.println("                Log.logger.severe(\""+gofName+": an input ended without a knowledge base\");");
+            pw.println("                output.processMetaData(XMLDoc.createSimpleCommand(\"eof\"));");
+            pw.println("                stop();");
+            pw.println("            }");
             pw.println("            return true;");
             pw.println("        }");
             pw.println("        if(!metadata.getNodeName().equals(\"GOF-KB\")) {");
@@ -445,6 +495,7 @@ public class SumatraModulCreator {
             pw.println("            KnowledgeBase kb = (KnowledgeBase)sim.getSharedObject(id);");
             // Pairs by arrival: the first KB is kept, and the second triggers
             // process<gofName>(first, second). For Diff, arrival order decides the argument order.
+            pw.println("            kbs++;");
             pw.println("            if(kb1==null) {");
             pw.println("                kb1 = kb;");
             pw.println("                System.out.println/*Log.logger.fine*/(\""+gofName+": first onlo loaded\");");
