@@ -1,0 +1,111 @@
+package cz.alvidor.km;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import cz.alvidor.km.utils.SumatraModulCreator;
+import cz.alvidor.sumatra2.gui.MainFrame;
+import cz.alvidor.sumatra2.gui.moduleBrowse.tree.ModuleBrowser;
+import cz.alvidor.sumatra2.loader.RunSumatra;
+import cz.alvidor.sumatra2.loader.SumatraLoader;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.tree.TreeModel;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The km readers and writers as modules of the designer, as the README's km-modules steps make
+ * them: SumatraModulCreator, its buildGOF.xml, the jars copied into the designer's home.
+ */
+public class KmModulesTest {
+    static final File HOME = new File("005_sumatra2/home");
+    static final File KM = new File(HOME, "modules/KM");
+
+    @BeforeClass
+    public static void generateAndBuild() throws Exception {
+        Jobs.runQuietly(SumatraModulCreator.class);
+        Project ant = new Project();
+        ant.init();
+        // surefire's "basedir" system property would win over buildGOF.xml's own
+        ant.setBasedir(new File("SumatraTTModules").getAbsolutePath());
+        ant.setUserProperty("km.classpath", System.getProperty("java.class.path"));
+        ProjectHelper.configureProject(ant, new File("SumatraTTModules/buildGOF.xml"));
+        ant.executeTarget("all");
+        KM.mkdirs();
+        for (File jar : new File("SumatraTTModules/modules/KM").listFiles()) {
+            Files.copy(jar.toPath(), new File(KM, jar.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    @Test
+    public void theModuleBrowserListsTheBuiltModulesByFolder() throws Exception {
+        File[] jars = KM.listFiles();
+        URL[] urls = new URL[jars.length];
+        for (int i = 0; i < jars.length; i++) urls[i] = jars[i].toURI().toURL();
+        String dir = System.getProperty("user.dir");
+        System.setProperty("user.dir", HOME.getAbsolutePath());
+        try {
+            MainFrame frame = new MainFrame(new SumatraLoader(URLClassLoader.newInstance(urls)));
+            ModuleBrowser browser = frame.getModuleBrowser();
+            TreeModel tree = browser.getModel();
+            Object folder = tree.getChild(tree.getRoot(), 0);
+            assertEquals("KM", folder.toString());
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < tree.getChildCount(folder); i++) names.add(tree.getChild(folder, i).toString());
+            assertTrue(names.toString(), names.containsAll(List.of("FromOwlJena", "FromBabelFish", "ToBabelFish",
+                    "ToHTML", "ToGraphViz", "ProcUnion", "ProcDiff")));
+            String xsum = "cz/alvidor/sumatra2/modules/KM/ToHTML/ToHTML.xsum";
+            assertEquals("cz.alvidor.km.utils.SumatraToGUI", browser.getDefaultParamVector(xsum).getParamValue("JavaGUIClass"));
+            assertNotNull(browser.getJarFile(xsum).getJarEntry(xsum.replace(".xsum", ".html")));
+            frame.dispose();
+        } finally {
+            System.setProperty("user.dir", dir);
+        }
+    }
+
+    /** RunSumatra -project f -console in the designer's home; returns what it logged. */
+    static String runConsole(String project, String log) throws Exception {
+        String dir = System.getProperty("user.dir");
+        System.setProperty("user.dir", HOME.getAbsolutePath());
+        try {
+            RunSumatra.main(new String[] { "-project", project, "-console", "-logFile", log });
+        } finally {
+            System.setProperty("user.dir", dir);
+        }
+        return Jobs.read(log);
+    }
+
+    @Test(timeout = 120000)
+    public void aSavedProjectDiffsTwoOntologiesIntoHtml() throws Exception {
+        new File("target/km-diff.html").delete();
+        runConsole("src/test/resources/km-modules-diff.xml", "target/km-diff.log");
+        String html = Jobs.read("target/km-diff.html");
+        // the two inputs' own classes, coloured by the side they come from
+        assertTrue(html, html.contains("<td>WineDescriptor</td><td>owl-type=OwlClass,origin="));
+        assertTrue(html.contains("background: #ffc0c0") && html.contains("background: #c0ffc0"));
+    }
+
+    @Test(timeout = 120000)
+    public void aReaderOnAMissingFileLogsTheErrorAndTheRunEnds() throws Exception {
+        String project = Jobs.read("src/test/resources/km-modules-diff.xml")
+                .replace("wine1.owl", "missing.owl").replace("km-diff.html", "km-missing.html");
+        Files.write(new File("target/km-missing.xml").toPath(), project.getBytes("ISO-8859-1"));
+        String log = runConsole("target/km-missing.xml", "target/km-missing.log");
+        assertTrue(log, log.contains("missing.owl (No such file or directory)"));
+        assertTrue(log, log.contains("Transformation process done."));
+        assertFalse(new File("target/km-missing.html").exists());
+    }
+}
