@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cz.alvidor.km.io.BabelFish;
+import cz.alvidor.km.model.Concept;
+import cz.alvidor.km.model.KnowledgeBase;
 import cz.alvidor.km.utils.SumatraModulCreator;
+import cz.alvidor.km.utils.SumatraToGUI;
 import cz.alvidor.sumatra2.gui.MainFrame;
 import cz.alvidor.sumatra2.gui.moduleBrowse.tree.ModuleBrowser;
+import cz.alvidor.sumatra2.gui.schemaDesigner.ModuleObject;
 import cz.alvidor.sumatra2.loader.RunSumatra;
 import cz.alvidor.sumatra2.loader.SumatraLoader;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -18,7 +26,10 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.tree.TreeModel;
 
 import org.apache.tools.ant.Project;
@@ -70,10 +81,41 @@ public class KmModulesTest {
             String xsum = "cz/alvidor/sumatra2/modules/KM/ToHTML/ToHTML.xsum";
             assertEquals("cz.alvidor.km.utils.SumatraToGUI", browser.getDefaultParamVector(xsum).getParamValue("JavaGUIClass"));
             assertNotNull(browser.getJarFile(xsum).getJarEntry(xsum.replace(".xsum", ".html")));
+            // its settings window sets the writer's file
+            ModuleObject module = frame.getWorkPanel().addModule(10, 10, browser.getDefaultParamVector(xsum));
+            module.showGUI();
+            for (Window w : Window.getWindows()) {
+                if (w instanceof SumatraToGUI && w.isVisible()) {
+                    List<Component> all = new ArrayList<Component>();
+                    collect(((SumatraToGUI) w).getContentPane(), all);
+                    for (Component c : all) if (c instanceof JTextField) ((JTextField) c).setText("out.html");
+                    for (Component c : all) if (c instanceof JButton && "Ok".equals(((JButton) c).getText())) ((JButton) c).doClick();
+                }
+            }
+            assertEquals("out.html", module.getParamVector().getParamValue("filename"));
             frame.dispose();
         } finally {
             System.setProperty("user.dir", dir);
         }
+    }
+
+    static void collect(Container c, List<Component> all) {
+        for (Component k : c.getComponents()) {
+            all.add(k);
+            if (k instanceof Container) collect((Container) k, all);
+        }
+    }
+
+    @Test
+    public void babelFishLoadsFromTheSourceThatAFromModuleSets() throws Exception {
+        KnowledgeBase kb = new KnowledgeBase();
+        kb.addConcept(new Concept("urn:km#", "A"));
+        Properties save = new Properties();
+        save.put("filename", "target/km-bf.xml");
+        new BabelFish().saveKB(kb, save);
+        Properties load = new Properties();
+        load.put("source", "target/km-bf.xml");
+        assertTrue(new BabelFish().loadKB(load).getConcepts().hasNext());
     }
 
     /** RunSumatra -project f -console in the designer's home; returns what it logged. */
