@@ -190,8 +190,8 @@ public class JobsTest {
         assertTrue(out.contains("All successfully done"));
         String bench = read("benchmark1.txt");
         assertTrue(bench.contains("Apollo2OwlMapping\tmapping engine with OWL rules cipher-crm"));
-        assertTrue(bench.contains("load wine1 with system ontology\t"));
-        assertTrue(bench.contains("disoutOwlwine1Inf\n"));
+        assertTrue(bench.matches("(?s).*load wine1 with system ontology\t\\d+\t\\S+\tdisoutOwlwine1Inf\n.*"));
+        assertTrue(bench.matches("(?s).*load cipher-crm ontology without system ontology\t\\d+\t\\S+\tdisoutApollocipher-crmUninf\n.*"));
         assertTrue(bench.contains("Apollo2OwlDiff\t"));
         assertTrue(read("disoutOwl2ApolloSUMOInf.xml").contains("<class name=\"gof_Agent\">"));
         run(testDiff.class, new String[] { "test.txt" });
