@@ -440,6 +440,8 @@ logger.finer(Messages.getString("ParserHelper.creating_instance__26") + instance
 			if(maxCard != -1 && size > maxCard)
 				error = true;
 		}
+		if(error)
+			error(41, newSlot.getName());
 	}
 
 

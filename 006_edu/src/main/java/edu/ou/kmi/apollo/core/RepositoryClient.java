@@ -282,6 +282,8 @@ public class RepositoryClient {
      */
     ontology = KOntology.defaultOntology.findSubOntology(ontologyName);
     if (ontology != null) {
+      mapping.bLoaded = true;
+      mapping.ontology = ontology;
       return ontology;
     }
     
@@ -618,6 +620,7 @@ public class RepositoryClient {
     // IO type 1 = input only
     if (ioType == 1) {
       saveOntologyAs(ontology, false, null);
+      return;
     }
     
     /*
@@ -672,7 +675,8 @@ public class RepositoryClient {
     fc.setAcceptAllFileFilterUsed(false);
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     // The dialog starts in the directory of the last used file.
-    fc.setCurrentDirectory(Apollo.ontologyPathProperty.getParentFile());
+    if (Apollo.ontologyPathProperty != null)
+      fc.setCurrentDirectory(Apollo.ontologyPathProperty.getParentFile());
     if (recursively) {
       KObjectList list = ontology.getSuperOntologies();
       list.add(ontology);

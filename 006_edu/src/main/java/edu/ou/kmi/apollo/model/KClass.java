@@ -277,7 +277,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         // Drops any current direct superclass that is already an ancestor of the new one, so only
         // the most specific parents stay direct. For example, if C has direct super A and B is-a
         // A, adding B leaves C with just {B}.
-        Iterator i = this.directSuperClasses.getIterator();
+        Iterator i = this.directSuperClasses.getList().getIterator();
         while (i.hasNext()) {
             KClass c = (KClass)i.next();
             if (list.contains(c)) {
@@ -368,7 +368,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         KObjectList list = subClass.getSubClasses();
         // Drops any current direct subclass that is already a descendant of the new subclass,
         // keeping only the closest children in the map.
-        Iterator i = this.directSubClasses.getIterator();
+        Iterator i = this.directSubClasses.getList().getIterator();
         while (i.hasNext()) {
             KClass c = (KClass)i.next();
             if (list.contains(c))

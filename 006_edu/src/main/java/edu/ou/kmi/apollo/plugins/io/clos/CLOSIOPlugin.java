@@ -121,6 +121,7 @@ public class CLOSIOPlugin extends IOPlugin {
         // This resets indentation so the file starts at column zero, whatever earlier writes left
         // behind.
         iIndentation = 0;
+        postponedInstanceInitializations = new HashMapMap();
 
         // Print signature
 

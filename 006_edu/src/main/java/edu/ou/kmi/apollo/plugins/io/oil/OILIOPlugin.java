@@ -138,7 +138,7 @@ public class OILIOPlugin extends IOPlugin {
 	Iterator i;
 	writeIndented("(setf " + addPrefix(instance.getName()) + "\n");
         iIndentation++;
-        writeIndented("(make-instance '" + addPrefix(instance.getName()) + " \n");
+        writeIndented("(make-instance '" + addPrefix(instance.getInstanceOf().getName()) + " \n");
         // These two extra levels are removed again before make-instance is closed.
         iIndentation += 2;
 	i = instance.getSlots().getIterator();
@@ -146,7 +146,7 @@ public class OILIOPlugin extends IOPlugin {
 	    KSlot sl = (KSlot)i.next();
 	    KObjectList value = sl.getValue();
 	    // Slots with no value are left out of make-instance.
-	    if (value != null) {
+	    if (value != null && value.size() > 0) {
 		writeIndented(":" + addPrefix(sl.getName()) + " " + convertedValue(sl.getValueType().getName(), value) + "\n");
             }
 	}
@@ -180,7 +180,7 @@ public class OILIOPlugin extends IOPlugin {
 	if (f.getStatus() == 2 && value != null) writeIndented(":initform " + convertedValue(typeName, value) + "\n");
 	f = slot.findFacet(":DOCUMENTATION");
 	value = f.getValue();
-	if(value != null){
+	if(value != null && value.size() > 0){
 	    writeIndented(":documentation " + value.toString() + "\n");
 	}
 	writeIndented(")\n");

@@ -700,6 +700,19 @@ public class XMLIOPlugin
   }
 
   /**
+   * Strips the prefixes that convertValue adds to the names of an instance value
+   * (class, separator, instance); other values come back unchanged.
+   */
+  protected String stripValuePrefix(String value) {
+    int pos = value.indexOf(strInstanceSeparator);
+    if (pos == -1) {
+      return value;
+    }
+    return stripPrefix(value.substring(0, pos)) + strInstanceSeparator +
+        stripPrefix(value.substring(pos + strInstanceSeparator.length()));
+  }
+
+  /**
    * Converts string value from XML to model
    *
    * @param type String
@@ -751,7 +764,7 @@ public class XMLIOPlugin
     }
 
     String ontologyName;
-    if ( (ontologyName = elOntology.getAttribute(XML_NAME_ATTR)) == null) {
+    if ( (ontologyName = elOntology.getAttribute(XML_NAME_ATTR)).equals("")) {
       ontologyName = new String("Noname");
     }
     edu.ou.kmi.apollo.model.KOntology ontology = new KOntology(ontologyName);
@@ -789,10 +802,11 @@ public class XMLIOPlugin
       Element elSuperOntology = (Element) elSuperOntologies.
           getElementsByTagName(XML_SUPERONTOLOGY).item(i);
       String superOntologyName;
-      if ( (superOntologyName = elSuperOntology.getAttribute(XML_NAME_ATTR)) ==
-          null) {
+      if ( (superOntologyName = elSuperOntology.getAttribute(XML_NAME_ATTR)).
+          equals("")) {
         throw new XMLInputFormatException();
       }
+      superOntologyName = stripPrefix(superOntologyName);
 
       KOntology superOntology = null;
 
@@ -975,9 +989,9 @@ public class XMLIOPlugin
         Element elSuperClass = (Element) elSuperClasses.getElementsByTagName(
             XML_SUPERCLASS).item(i);
         KClass kSuperClass;
-        if ( (kSuperClass = kClass.getOntology().findClass(elSuperClass.
-            getAttribute(XML_NAME_ATTR))) == null) {
-          kSuperClass = kClass.getOntology().createClass(elSuperClass.getAttribute(XML_NAME_ATTR));
+        String superClassName = stripPrefix(elSuperClass.getAttribute(XML_NAME_ATTR));
+        if ( (kSuperClass = kClass.getOntology().findClass(superClassName)) == null) {
+          kSuperClass = kClass.getOntology().createClass(superClassName);
         }
         kClass.addDirectSuperClass(kSuperClass);
         kSuperClass.addDirectSubClass(kClass);
@@ -1013,17 +1027,17 @@ public class XMLIOPlugin
         if (elSlotType == null) { // fall back from "type" to "value_type" element
           elSlotType = (Element) elSlot.getElementsByTagName(XML_FACET_VALUE_TYPE).item(0);
         }
-        if (elSlotType == null || elSlotType.getAttribute(XML_VALUE_ATTR) == null ||
-            elSlot.getAttribute(XML_NAME_ATTR) == null) {
+        if (elSlotType == null || elSlotType.getAttribute(XML_VALUE_ATTR).equals("") ||
+            elSlot.getAttribute(XML_NAME_ATTR).equals("")) {
           throw new XMLInputFormatException();
         }
-        String slotName = elSlot.getAttribute(XML_NAME_ATTR);
+        String slotName = stripPrefix(elSlot.getAttribute(XML_NAME_ATTR));
         KSlot slot;
         // A slot that already exists, for example one copied from a superclass, is kept, and only
         // its facets are updated from this element.
         if ( (slot = (KSlot) kClass.getSlots().find(slotName)) == null) {
-          slot = kClass.createTemplateSlot(elSlot.getAttribute(XML_NAME_ATTR),
-                                         elSlotType.getAttribute(XML_VALUE_ATTR));
+          slot = kClass.createTemplateSlot(slotName,
+                                         stripPrefix(elSlotType.getAttribute(XML_VALUE_ATTR)));
         }
 
         readFacets(elSlot, slot);
@@ -1074,7 +1088,7 @@ public class XMLIOPlugin
         if (facet != null &&
             !facet.getName().equals(":VALUE-CLASS") &&
             !facet.getName().equals(":VALUE-TYPE")) {
-          String value = elFacet.getAttribute(XML_VALUE_ATTR);
+          String value = stripValuePrefix(elFacet.getAttribute(XML_VALUE_ATTR));
 
               facet.addValue(value);
         }
@@ -1164,12 +1178,13 @@ public class XMLIOPlugin
 
     for (int i = 0; i < elClasses.getElementsByTagName(XML_CLASS).getLength(); i++) {
       Element elClass = (Element) elClasses.getElementsByTagName(XML_CLASS).item(i);
-      KClass kClass = ontology.findClass(elClass.getAttribute(XML_NAME_ATTR));
+      String className = stripPrefix(elClass.getAttribute(XML_NAME_ATTR));
+      KClass kClass = ontology.findClass(className);
       // Classes that exist only as superclass references are not defined yet, so they are created
       // again and marked defined. Status 1 keeps them above the status >= 1 filter that
       // writeOntology applies when exporting.
       if ( (kClass == null) || !kClass.isDefined()) {
-        kClass = ontology.createClass(elClass.getAttribute(XML_NAME_ATTR));
+        kClass = ontology.createClass(className);
         kClass.setDefined(true);
         kClass.setStatus(1);
       }
@@ -1204,8 +1219,8 @@ public class XMLIOPlugin
            getLength(); i++) {
         Element elInstance = (Element) elKnowledgeBase.
             getElementsByTagName(XML_INSTANCE).item(i);
-        String className = elInstance.getAttribute(XML_PARENT_CLASS_ATTR);
-        String instanceName = elInstance.getAttribute(XML_NAME_ATTR);
+        String className = stripPrefix(elInstance.getAttribute(XML_PARENT_CLASS_ATTR));
+        String instanceName = stripPrefix(elInstance.getAttribute(XML_NAME_ATTR));
         KClass kClass;
 
         // One instance naming an unknown class aborts the whole read. readOntology turns this
@@ -1235,7 +1250,7 @@ public class XMLIOPlugin
       for (int k = 0; k < elSlots.getElementsByTagName(XML_SLOT).getLength(); k++) {
         Element elSlot = (Element) elSlots.getElementsByTagName(XML_SLOT).
             item(k);
-        String slotName = elSlot.getAttribute(XML_NAME_ATTR);
+        String slotName = stripPrefix(elSlot.getAttribute(XML_NAME_ATTR));
         String slotValue = elSlot.getAttribute(XML_VALUE_ATTR);
         // Only slots the instance already has are filled in. A <slot> whose name matches none of
         // them is ignored.
