@@ -12,14 +12,11 @@ import edu.ou.kmi.apollo.model.KObjectList;
 import edu.ou.kmi.apollo.model.KOntology;
 import edu.ou.kmi.apollo.model.KSlot;
 import edu.ou.kmi.apollo.model.types.KInteger;
-import edu.ou.kmi.apollo.plugins.io.meta.MetaIOPlugin;
-import edu.ou.kmi.apollo.plugins.io.ocml.OCMLIOPlugin;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,14 +25,10 @@ import org.junit.Test;
 /** The OCML and Meta readers, through the repository's I/O plugins. */
 public class OcmlMetaReadersTest {
 
+	/** the repository with the plug-ins the program finds in plugins/ (jars the build makes) */
 	@BeforeClass
 	public static void plugins() {
 		Apollo.initComponents();
-		// the plug-ins the program finds in its plugins folder
-		Map plugins = Apollo.pluginManager.getPlugins();
-		plugins.put("OCML", new OCMLIOPlugin());
-		plugins.put("meta", new MetaIOPlugin());
-		Apollo.repository.setupFormats();
 	}
 
 	/** the ontologies a test reads are taken out of the model after it */
