@@ -208,10 +208,12 @@ public class EduJobsTest {
 		assertSame(bob, rex.findSlot("owner").getValue().get(0));
 
 		XMLIOPlugin xml = new XMLIOPlugin();
+		xml.setUsePrefix(true);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		xml.setStream(bytes);
 		xml.writeOntology(onto);
 		xml.setStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertTrue(bytes.toString().contains("<value value=\"_Person:_bob\"/>"));
 		KOntology back = xml.readOntology(null);
 		KInstance rex2 = back.findClass("Dog").findInstance("rex");
 		assertSame(back.findClass("Person").findInstance("bob"), rex2.findSlot("owner").getValue().get(0));
