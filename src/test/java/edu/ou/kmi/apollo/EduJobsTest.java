@@ -91,7 +91,7 @@ public class EduJobsTest {
 		KOntology family = checkoutFamily();
 		Object[] formats = repository.getOutputFormats();
 		assertTrue(Arrays.asList(formats).containsAll(Arrays.asList(
-			"CLOS", "RDF Schema", "OIL", "Class list (very simple plugin)", "OWL", "OCML", "XML")));
+			"CLOS", "RDF Schema", "OIL", "Class list (very simple plugin)", "OWL", "OCML", "meta", "XML")));
 		for (int i = 0; i < formats.length; i++) {
 			String format = (String) formats[i];
 			File out = new File(tmp.getRoot(), "export" + i);

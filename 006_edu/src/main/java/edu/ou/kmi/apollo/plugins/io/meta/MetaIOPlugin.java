@@ -40,7 +40,7 @@ public class MetaIOPlugin extends IOPlugin
 	public MetaIOPlugin() {
 		super();
 		name="meta";
-		iIOtype=1;
+		iIOtype=2;
 		bCombineName=true;
 		bUsePrefix=true;
 	}
