@@ -218,5 +218,6 @@ public class EduJobsTest {
 		KInstance rex2 = back.findClass("Dog").findInstance("rex");
 		assertSame(back.findClass("Person").findInstance("bob"), rex2.findSlot("owner").getValue().get(0));
 		assertSame(back.findClass("Animal"), back.findClass("Dog").getDirectSuperClasses().find("Animal"));
+		xml.setUsePrefix(false); // the plugin stores its settings when it is finalized
 	}
 }
