@@ -34,20 +34,23 @@ import java.util.stream.Stream;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.rules.ExternalResource;
 import org.w3c.dom.Element;
 
 /**
  * A copy of the designer's home folder (005_sumatra2/home) in a temporary folder, made the working
- * directory, with two module jars: a source sending three records and a sink collecting them.
+ * directory while a test runs (a JUnit rule), with two module jars: a source sending three records and a sink collecting them.
  */
-public class SumatraHome {
+public class SumatraHome extends ExternalResource {
 
 	/** What the sink received, one "word n" per record. */
 	public static final List received = new Vector();
 
-	public final File dir;
+	private final String workingDirectory = System.getProperty("user.dir");
 
-	public SumatraHome() throws Exception {
+	public File dir;
+
+	protected void before() throws Exception {
 		dir = Files.createTempDirectory("sumatra").toFile();
 		Path from = new File("005_sumatra2/home").getAbsoluteFile().toPath();
 		try (Stream<Path> paths = Files.walk(from)) {
@@ -68,6 +71,10 @@ public class SumatraHome {
 			Log.init(Level.INFO, new File(dir, "test.log").getPath());
 		}
 		received.clear();
+	}
+
+	protected void after() {
+		System.setProperty("user.dir", workingDirectory);
 	}
 
 	private void moduleJar(String name, int inputs, int outputs, String processingClass) throws Exception {
