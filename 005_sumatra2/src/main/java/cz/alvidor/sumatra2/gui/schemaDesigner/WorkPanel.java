@@ -109,7 +109,7 @@ public class WorkPanel extends JPanel {
 	private Rectangle selectRect;
 	private boolean moved;
 
-	/** Copied objects: per object its parameters and its graphics parameters. */
+	/** Copied objects: per object its parameters (modules only) and its graphics parameters. */
 	private Vector clipboard = new Vector();
 
 	private Simulation simulation;
@@ -377,7 +377,8 @@ public class WorkPanel extends JPanel {
 		Vector selected = getSelectedObjects();
 		for (int i = 0; i < selected.size(); i++) {
 			GraphicsObject obj = (GraphicsObject) selected.get(i);
-			clipboard.add(new ParamVector[] {obj.getParamVector(), obj.getGraphicsParamVector()});
+			clipboard.add(new ParamVector[] {obj instanceof ModuleObject ? new ParamVector(obj.getParamVector()) : null,
+					obj.getGraphicsParamVector()});
 		}
 	}
 
@@ -386,7 +387,7 @@ public class WorkPanel extends JPanel {
 		deselectAll();
 		for (int i = 0; i < clipboard.size(); i++) {
 			ParamVector[] copied = (ParamVector[]) clipboard.get(i);
-			GraphicsObject obj = parseObject(new ParamVector(copied[0]), new ParamVector(copied[1]));
+			GraphicsObject obj = parseObject(copied[0] == null ? null : new ParamVector(copied[0]), new ParamVector(copied[1]));
 			obj.moveTopLeft(PASTE_OFFSET, PASTE_OFFSET);
 			obj.setSelection(true);
 			addObject(obj);
