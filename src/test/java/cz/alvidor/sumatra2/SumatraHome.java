@@ -55,6 +55,9 @@ public class SumatraHome extends ExternalResource {
 		Path from = new File("005_sumatra2/home").getAbsoluteFile().toPath();
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
+				if (p.startsWith(from.resolve("modules")) && p.getNameCount() > from.getNameCount() + 1) {
+					continue; // modules built into the home folder (the km ones) stay out
+				}
 				Path to = dir.toPath().resolve(from.relativize(p).toString());
 				if (Files.isDirectory(p)) {
 					Files.createDirectories(to);

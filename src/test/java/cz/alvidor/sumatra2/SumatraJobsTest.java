@@ -190,9 +190,12 @@ public class SumatraJobsTest {
 
 		click(panel, new Point(rectangle.getX1() + 5, rectangle.getY1() + 5), InputEvent.BUTTON1_MASK, 1);
 		panel.setRoundCornerSize(12);
+		ModuleObject source = (ModuleObject) panel.getSchemaModules().get(0);
+		click(panel, new Point(source.getX1() + 5, source.getY1() + 5), InputEvent.CTRL_MASK | InputEvent.BUTTON1_MASK, 1);
 		panel.initCopyFunction();
 		panel.pasteObjects();
-		assertEquals(9, panel.getSchemaObjects().size());
+		assertEquals(10, panel.getSchemaObjects().size());
+		assertEquals("source", ((ModuleObject) panel.getSchemaModules().get(2)).getModuleName());
 		panel.deleteSelectedObjects();
 		click(panel, new Point(rectangle.getX1() + 5, rectangle.getY1() + 5), InputEvent.BUTTON1_MASK, 1);
 		panel.bringToFront();
