@@ -2,6 +2,7 @@ package cz.alvidor.sumatra2;
 
 import static org.junit.Assert.*;
 
+import cz.alvidor.sumatra2.gui.Dialogs;
 import cz.alvidor.sumatra2.gui.MainFrame;
 import cz.alvidor.sumatra2.gui.dialogs.ListItemEditor;
 import cz.alvidor.sumatra2.gui.moduleBrowse.toolbar.ModuleToggleButton;
@@ -13,6 +14,7 @@ import cz.alvidor.sumatra2.gui.schemaDesigner.ModuleObject;
 import cz.alvidor.sumatra2.gui.schemaDesigner.WorkPanel;
 import cz.alvidor.sumatra2.gui.schemaDesigner.additionalGraphics.ImageObj;
 import cz.alvidor.sumatra2.gui.schemaDesigner.additionalGraphics.NoteObj;
+import cz.alvidor.sumatra2.gui.updateCenter.UpdateWizard;
 import cz.alvidor.sumatra2.ioUtils.log.Log;
 import cz.alvidor.sumatra2.loader.RunSumatra;
 import cz.alvidor.sumatra2.sumatraUtils.MakeStartingFile;
@@ -42,6 +44,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -49,6 +52,8 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
+
+import stubs.updatecenter.UpdateServer;
 
 /**
  * The designer's jobs, each through its own classes as RunSumatra joins them.
@@ -268,6 +273,25 @@ public class SumatraJobsTest {
 		assertEquals("Words", ListItemEditor.convertElementToModel(options.getNodeParam(MainFrame.GUI_OPTIONS,
 				"Parameters left out of documentation").getParamElement()).get(0));
 		restarted.dispose();
+	}
+
+	@Test
+	public void updateCenterAsksTheServerOfTheOptions() throws Exception {
+		UpdateServer server = new UpdateServer(new File(getClass().getResource("/updateCenter").toURI()), 0);
+		new Thread(server).start();
+		MainFrame frame = home.frame();
+		frame.getOptionsDialog().setParamValue(MainFrame.UPDATE_CENTER_OPTIONS, "ServerPort", String.valueOf(server.getPort()));
+		Thread shown = Dialogs.later(() -> {
+			frame.showUpdateCenter();
+			return null;
+		}, new Object[1]);
+		UpdateWizard wizard = Dialogs.window(UpdateWizard.class);
+		Dialogs.clickLater(Dialogs.field(wizard, "btnNext"));
+		Dialogs.edt(() -> assertEquals(3, ((JTable) Dialogs.field(wizard, "moduleTable")).getRowCount()));
+		Dialogs.clickLater(Dialogs.field(wizard, "btnCancel"));
+		shown.join();
+		server.close();
+		frame.dispose();
 	}
 
 	@Test

@@ -319,11 +319,11 @@ public class MainFrame extends JFrame {
 		applyOptions();
 	}
 
-	private String getOption(String name, String defaultValue) {
+	private String getOption(String path, String name, String defaultValue) {
 		try {
-			String value = optionsDialog.getParamValue(GUI_OPTIONS, name);
+			String value = optionsDialog.getParamValue(path, name);
 			if (value == null || value.equals("")) {
-				value = optionsDialog.getNodeParam(GUI_OPTIONS, name).getOptions().getParamValue("Init");
+				value = optionsDialog.getNodeParam(path, name).getOptions().getParamValue("Init");
 			}
 			return value == null ? defaultValue : value;
 		} catch (Exception e) {
@@ -333,7 +333,7 @@ public class MainFrame extends JFrame {
 
 	/** Applies the GUI options to the browser, the canvas and the log window. */
 	public void applyOptions() {
-		ParamVector options = optionsVector();
+		ParamVector options = optionsVector(GUI_OPTIONS);
 		int iconSize = ValuesParser.getParamValueIfPosible("Module icon size", moduleIconSize, options);
 		if (iconSize != moduleIconSize) {
 			moduleIconSize = iconSize;
@@ -354,14 +354,14 @@ public class MainFrame extends JFrame {
 		workPanel.repaint();
 	}
 
-	/** The GUI options with their values (the Init value where none is set). */
-	private ParamVector optionsVector() {
+	/** The options of a node with their values (the Init value where none is set). */
+	private ParamVector optionsVector(String path) {
 		ParamVector vector = new ParamVector();
 		try {
-			ParamVector options = optionsDialog.getNodeParamVector(GUI_OPTIONS);
+			ParamVector options = optionsDialog.getNodeParamVector(path);
 			for (int i = 0; i < options.size(); i++) {
 				String name = options.getParam(i).getName();
-				vector.add(new Param(name, getOption(name, "")));
+				vector.add(new Param(name, getOption(path, name, "")));
 			}
 		} catch (TreePathException e) {
 			Log.logger.warning(e.getMessage());
@@ -374,7 +374,7 @@ public class MainFrame extends JFrame {
 	 *         missing, with a separator at the end
 	 */
 	private String getDirectoryOption(String name, String defaultValue) {
-		File dir = new File(getOption(name, defaultValue));
+		File dir = new File(getOption(GUI_OPTIONS, name, defaultValue));
 		if (!dir.isAbsolute()) {
 			dir = new File(System.getProperty("user.dir"), dir.getPath());
 		}
@@ -413,12 +413,7 @@ public class MainFrame extends JFrame {
 	}
 
 	public void showUpdateCenter() {
-		ParamVector parameters;
-		try {
-			parameters = optionsDialog.getNodeParamVector(UPDATE_CENTER_OPTIONS);
-		} catch (TreePathException e) {
-			parameters = new ParamVector();
-		}
+		ParamVector parameters = optionsVector(UPDATE_CENTER_OPTIONS);
 		UpdateWizard wizard = new UpdateWizard(System.getProperty("user.dir"), parameters);
 		wizard.setVisible(true);
 		if (wizard.canClose()) {
