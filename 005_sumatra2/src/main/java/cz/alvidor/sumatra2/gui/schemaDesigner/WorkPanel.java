@@ -331,21 +331,19 @@ public class WorkPanel extends JPanel {
 	}
 
 	public void deselectAll() {
-		for (int i = 0; i < objects.size(); i++) {
-			((GraphicsObject) objects.get(i)).setSelection(false);
-		}
-		for (int i = 0; i < connections.size(); i++) {
-			((ConnectionObj) connections.get(i)).setSelection(false);
-		}
-		repaint();
+		setAllSelected(false);
 	}
 
 	public void selectAll() {
+		setAllSelected(true);
+	}
+
+	private void setAllSelected(boolean selected) {
 		for (int i = 0; i < objects.size(); i++) {
-			((GraphicsObject) objects.get(i)).setSelection(true);
+			((GraphicsObject) objects.get(i)).setSelection(selected);
 		}
 		for (int i = 0; i < connections.size(); i++) {
-			((ConnectionObj) connections.get(i)).setSelection(true);
+			((ConnectionObj) connections.get(i)).setSelection(selected);
 		}
 		repaint();
 	}
