@@ -3,6 +3,7 @@ package edu.ou.kmi.apollo.editor;
 import static org.junit.Assert.*;
 
 import edu.ou.kmi.apollo.core.Apollo;
+import edu.ou.kmi.apollo.core.OntologyMapping;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KInstance;
@@ -12,12 +13,14 @@ import edu.ou.kmi.apollo.model.KSlot;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -26,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
+import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 import org.junit.runners.model.Statement;
 
@@ -44,6 +48,9 @@ public class EditorTest {
         throw failure[0];
     }
   });
+
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
 
   static Editor editor;
   static OntologyView view;
@@ -299,5 +306,70 @@ public class EditorTest {
     Ui.script(JDialog.class, Ui.press(0), DefinitionDialog.class, Ui.press(1));
     ed.btnAnonymous.doClick();
     assertFalse(p.tblFacets.isEditing());
+  }
+
+  /** Picks the file in a file chooser and approves it. */
+  static Consumer<Window> choose(File file) {
+    return w -> {
+      JFileChooser fc = Ui.find(w, JFileChooser.class, 0);
+      fc.setSelectedFile(file);
+      fc.approveSelection();
+    };
+  }
+
+  static String read(File dir, String name) throws Exception {
+    return new String(Files.readAllBytes(new File(dir, name).toPath()), "ISO-8859-1");
+  }
+
+  @Test
+  public void ontologiesAndProjectsAreOpenedSavedAndExported() throws Exception {
+    File dir = tmp.getRoot();
+    for (String name : new String[] {"base.xml", "family.xml"})
+      Files.copy(getClass().getResourceAsStream("/edu/" + name), new File(dir, name).toPath());
+    Ui.script(JDialog.class, choose(new File(dir, "base.xml")), JDialog.class, choose(new File(dir, "family.xml")));
+    editor.openOntology(true);
+    editor.openOntology(false);
+    KOntology family = GUIView.getCurrentOntology();
+    assertEquals("family", family.getName());
+    assertSame(Apollo.repository.checkout("base"), family.getDirectSuperOntologies().find("base"));
+    family.createClass("Teacher");
+    editor.commit();
+    assertTrue(read(dir, "family.xml").contains("Teacher"));
+    assertFalse(read(dir, "family.xml.bck").contains("Teacher"));
+    Ui.script(JDialog.class, choose(new File(dir, "kin.xml")));
+    editor.saveOntologyAs();
+    assertTrue(read(dir, "kin.xml").contains("Teacher"));
+    Object[] formats = Apollo.repository.getOutputFormats();
+    for (int i = 0; i < formats.length; i++) {
+      Object format = formats[i];
+      Ui.script(ExportOntologyDialog.class, (Consumer<Window>) w -> {
+        ((ExportOntologyDialog) w).cmbFormats.setSelectedItem(format);
+        Ui.press(0).accept(w);
+      }, JDialog.class, choose(new File(dir, i + ".out")));
+      editor.doExportOntologies("family");
+      assertTrue(String.valueOf(format), read(dir, i + ".out").contains("Teacher"));
+    }
+    Apollo.projectPathProperty = null;
+    Ui.script(JDialog.class, choose(new File(dir, "p")));
+    editor.saveProject();
+    assertTrue(read(dir, "p.Apollo").contains("name=\"family\" filename=\"kin.xml\""));
+    Apollo.repository.removeOntologyMapping("family");
+    Ui.script(JDialog.class, choose(new File(dir, "p.Apollo")));
+    editor.openProject();
+    OntologyMapping mapping = Apollo.repository.getOntologyMapping("family");
+    assertEquals(new File(dir, "kin.xml").getPath(), mapping.fileName);
+    // A new ontology's file lies beside the project; rename refuses a name in use; remove.
+    Ui.script(NewOntologyDialog.class, name("fresh"));
+    editor.newOntology();
+    assertEquals(dir, new File(Apollo.repository.getOntologyMapping("fresh").fileName).getParentFile());
+    Ui.errors.clear();
+    Ui.script(JDialog.class, Ui.error);
+    editor.doRenameOntology("fresh", "family");
+    assertEquals(1, Ui.errors.size());
+    assertNotNull(Apollo.repository.getOntologyMapping("fresh"));
+    Ui.script(JDialog.class, Ui.press(0));
+    editor.doRemoveOntology("fresh");
+    assertNull(Apollo.repository.getOntologyMapping("fresh"));
+    assertNull(GUIView.getCurrentOntology());
   }
 }

@@ -162,7 +162,7 @@ public class Editor extends GUIView {
 
   /**
    * Asks for a name and a format, and makes the new ontology current. Its file is named after it,
-   * in the working folder, until it is saved elsewhere.
+   * in the project's folder (the working folder for a project never saved).
    */
   public void newOntology() {
     NewOntologyDialog dlg = new NewOntologyDialog(frame);
@@ -170,7 +170,9 @@ public class Editor extends GUIView {
       return;
     KOntology ontology = new KOntology(dlg.ontologyName);
     IOPlugin plugin = (IOPlugin) Apollo.repository.pluginsIO.get(dlg.formatName);
-    File file = new File(dlg.ontologyName + "." + plugin.getDefaultExtension()); //$NON-NLS-1$
+    File folder = (Apollo.projectPathProperty == null) ? null
+        : Apollo.projectPathProperty.getAbsoluteFile().getParentFile();
+    File file = new File(folder, dlg.ontologyName + "." + plugin.getDefaultExtension()); //$NON-NLS-1$
     try {
       Apollo.repository.addOntologyMapping(ontology, file.getAbsolutePath(), dlg.formatName);
     } catch (RepositoryException ex) {
