@@ -91,7 +91,7 @@ public class EduJobsTest {
 		KOntology family = checkoutFamily();
 		Object[] formats = repository.getOutputFormats();
 		assertTrue(Arrays.asList(formats).containsAll(Arrays.asList(
-			"CLOS", "RDF Schema", "OIL", "Class list (very simple plugin)", "OWL", "OCML", "XML")));
+			"CLOS", "RDF Schema", "OIL", "Class list (very simple plugin)", "OWL", "OCML", "meta", "XML")));
 		for (int i = 0; i < formats.length; i++) {
 			String format = (String) formats[i];
 			File out = new File(tmp.getRoot(), "export" + i);
@@ -218,5 +218,6 @@ public class EduJobsTest {
 		KInstance rex2 = back.findClass("Dog").findInstance("rex");
 		assertSame(back.findClass("Person").findInstance("bob"), rex2.findSlot("owner").getValue().get(0));
 		assertSame(back.findClass("Animal"), back.findClass("Dog").getDirectSuperClasses().find("Animal"));
+		xml.setUsePrefix(false); // the plugin stores its settings when it is finalized
 	}
 }
