@@ -258,7 +258,14 @@ public class EditorTest {
     view.mnuiCreateClass.doClick();
     Ui.script(JDialog.class, Ui.error);
     rename(c, "no good");
-    assertEquals(4, Ui.errors.size());
+    view.contextFrame = c;
+    Ui.script(NewSlotDialog.class, (Consumer<Window>) w -> {
+      ((NewSlotDialog) w).cmbType.setSelectedItem("Nope");
+      name("s").accept(w);
+    }, JDialog.class, Ui.error, NewSlotDialog.class, Ui.press(1));
+    view.mnuiCreateSlot.doClick();
+    assertNull(c.findSlot("s"));
+    assertEquals(5, Ui.errors.size());
     assertTrue(Ui.errors.get(2).contains("Nothing"));
     assertEquals(classes, o.getClasses().size());
     assertSame(c, o.findClass("C"));
@@ -270,7 +277,7 @@ public class EditorTest {
     ((FacetCellEditor) p.tblFacets.getCellEditor()).txtValue.setText("four");
     Ui.script(JDialog.class, Ui.error);
     p.tblFacets.getCellEditor().stopCellEditing();
-    assertEquals(5, Ui.errors.size());
+    assertEquals(6, Ui.errors.size());
     assertEquals("", DefinitionPanel.value2string(s.getValue()));
   }
 
