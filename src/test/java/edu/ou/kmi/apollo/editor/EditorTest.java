@@ -225,10 +225,15 @@ public class EditorTest {
     });
     editor.showSettings();
     assertEquals(!group, view.bGroupClasses);
+    KClass crate = o.createClass("Crate");
+    crate.addSuperClass(box);
     for (int n = 0; n < 2; n++) {
       view.actionShowSlots.getToolBarItem().doClick();
       assertEquals(view.bShowSlots, view.actionShowSlots.getState());
-      assertEquals(view.bShowSlots ? 1 : 0, node(box).getChildCount());
+      assertEquals(view.bShowSlots ? 2 : 1, node(box).getChildCount());
+      // In the 1.x style every class stands at the root.
+      view.actionShowAllClasses.getMenuItem().doClick();
+      assertEquals(view.bShowAllClasses, node(crate) != null);
     }
   }
 
@@ -238,7 +243,7 @@ public class EditorTest {
       if (((OntologyView.FrameTreeNode) node).getFrame() == frame)
         return (OntologyView.FrameTreeNode) node;
     }
-    throw new AssertionError(frame);
+    return null;
   }
 
   @Test

@@ -41,6 +41,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -1401,8 +1402,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             setCurrentOntology((KOntology) contextFrame);
         else if (c == mnuiCreateClass)
             createClass();
-        else if (java.util.Arrays.asList(mnuiCreateFrames).contains(c))
-            createFrame(java.util.Arrays.asList(mnuiCreateFrames).indexOf(c));
+        else if (Arrays.asList(mnuiCreateFrames).contains(c))
+            createFrame(Arrays.asList(mnuiCreateFrames).indexOf(c));
         else if (c == mnuiAddSuperOntology)
             addSuperOntology();
         else if (c == mnuiRemoveSuperOntology)
