@@ -80,6 +80,9 @@ public class Editor extends GUIView {
     // built afterwards so that they hold the same actions.
     ontologyView.setDocked(true);
     focusView.setDocked(true);
+    // The new actions are enabled as the views' state says.
+    ontologyView.updateFocusedOntology();
+    focusView.updateFocusedFrame();
     JMenuBar menuBar = new JMenuBar();
     menuBar.add(createMenu("fileMenu", fileActions)); //$NON-NLS-1$
     menuBar.add(createMenu("viewMenu", ontologyView.getMenuActions())); //$NON-NLS-1$
