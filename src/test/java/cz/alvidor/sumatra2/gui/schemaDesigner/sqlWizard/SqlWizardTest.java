@@ -60,7 +60,9 @@ public class SqlWizardTest {
     @BeforeClass
     public static void startServer() throws Exception {
         dir = Files.createTempDirectory("pg").toFile();
-        Log.init(Level.OFF, dir + "/sumatra.log");
+        if (Log.logger == null) {
+            Log.init(Level.INFO, new File(System.getProperty("java.io.tmpdir"), "sumatraTT.log").getPath());
+        }
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
