@@ -114,7 +114,7 @@ public class KmModulesTest {
         save.put("filename", "target/km-bf.xml");
         new BabelFish().saveKB(kb, save);
         Properties load = new Properties();
-        load.put("source", "target/km-bf.xml");
+        load.put("source", new File("target/km-bf.xml").getAbsolutePath());
         assertTrue(new BabelFish().loadKB(load).getConcepts().hasNext());
     }
 
