@@ -225,6 +225,8 @@ public class EditorTest {
     });
     editor.showSettings();
     assertEquals(!group, view.bGroupClasses);
+    assertTrue(editor.getConfigurationPages().contains(
+        ((edu.ou.kmi.apollo.core.Plugin) Apollo.pluginManager.getPlugins().get("XML")).configPage));
     KClass crate = o.createClass("Crate");
     crate.addSuperClass(box);
     for (int n = 0; n < 2; n++) {

@@ -15,7 +15,7 @@ public class Plugin
 	protected String type = null;
 
 	/** the page of the configuration dialog for the plug-in's settings; null if it has none */
-	protected ConfigurationPage configPage = null;
+	public ConfigurationPage configPage = null;
 
 	public String getName()
 	{

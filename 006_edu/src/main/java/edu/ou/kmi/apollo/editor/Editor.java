@@ -4,6 +4,7 @@ import edu.fenmetia.gl.util.FileExtensionFilter;
 import edu.ou.kmi.apollo.core.Apollo;
 import edu.ou.kmi.apollo.core.IOPlugin;
 import edu.ou.kmi.apollo.core.OntologyMapping;
+import edu.ou.kmi.apollo.core.Plugin;
 import edu.ou.kmi.apollo.core.RepositoryClient;
 import edu.ou.kmi.apollo.core.RepositoryException;
 import edu.ou.kmi.apollo.model.KOntology;
@@ -361,7 +362,7 @@ public class Editor extends GUIView {
   //
 
   /**
-   * Returns the settings pages of the views and the editor plugins.
+   * Returns the settings pages of the views and the plugins.
    * @return the list of ConfigurationPage objects
    */
   public List getConfigurationPages() {
@@ -372,6 +373,11 @@ public class Editor extends GUIView {
       List pluginPages = ((EditorPlugin) i.next()).getConfigurationPages();
       if (pluginPages != null)
         pages.addAll(pluginPages);
+    }
+    for (Iterator i = Apollo.pluginManager.getPlugins().values().iterator(); i.hasNext();) {
+      Plugin plugin = (Plugin) i.next();
+      if (!(plugin instanceof EditorPlugin) && plugin.configPage != null)
+        pages.add(plugin.configPage);
     }
     return pages;
   }
