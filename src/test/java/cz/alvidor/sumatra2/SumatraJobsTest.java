@@ -34,6 +34,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.Predicate;
+import java.util.logging.Level;
 
 import javax.imageio.ImageIO;
 import javax.swing.DefaultListModel;
@@ -46,12 +47,16 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * The designer's jobs, each through its own classes as RunSumatra joins them.
  */
 public class SumatraJobsTest {
+
+	@Rule
+	public SumatraHome home = new SumatraHome();
 
 	private static final List<String> RECORDS = Arrays.asList("a 0", "b 1", "c 2");
 
@@ -113,7 +118,6 @@ public class SumatraJobsTest {
 
 	@Test
 	public void runSumatraHandlesItsOptionsAndRunsAProjectOnTheConsole() throws Exception {
-		SumatraHome home = new SumatraHome();
 		MainFrame frame = home.frame();
 		sourceToSink(frame);
 		File project = new File(home.dir, "p.xml");
@@ -142,7 +146,7 @@ public class SumatraJobsTest {
 
 	@Test
 	public void designedSchemaIsSavedAndOpensAgainUnchanged() throws Exception {
-		MainFrame frame = new SumatraHome().frame();
+		MainFrame frame = home.frame();
 		WorkPanel panel = frame.getWorkPanel();
 		ConnectionObj connection = sourceToSink(frame);
 		assertEquals(ConnectionObj.STATUS_OK, connectionStatus(panel, connection));
@@ -217,7 +221,7 @@ public class SumatraJobsTest {
 
 	@Test
 	public void transformationRunsFromTheWindow() throws Exception {
-		MainFrame frame = new SumatraHome().frame();
+		MainFrame frame = home.frame();
 		ConnectionObj connection = sourceToSink(frame);
 		frame.transformationRun();
 		SumatraHome.awaitRun(frame);
@@ -229,7 +233,6 @@ public class SumatraJobsTest {
 
 	@Test
 	public void optionsOfEachKindAreAppliedAndFoundAfterARestart() throws Exception {
-		SumatraHome home = new SumatraHome();
 		MainFrame frame = home.frame();
 		OptionsDialog dialog = frame.getOptionsDialog();
 		JTree tree = find(dialog.getContentPane(), JTree.class, t -> true);
@@ -266,7 +269,6 @@ public class SumatraJobsTest {
 
 	@Test
 	public void documentationOfTheProjectAndTheModuleCatalogueIsExported() throws Exception {
-		SumatraHome home = new SumatraHome();
 		MainFrame frame = home.frame();
 		sourceToSink(frame);
 		SumatraHome.answerYes();
@@ -289,7 +291,7 @@ public class SumatraJobsTest {
 
 	@Test
 	public void logWindowShowsTheLogAndTheStartScriptIsWritten() throws Exception {
-		SumatraHome home = new SumatraHome();
+		Log.init(Level.INFO, new File(home.dir, "run.log").getPath());
 		MainFrame frame = home.frame();
 		frame.showLogWindow();
 		Log.logger.info("seen in the window");
