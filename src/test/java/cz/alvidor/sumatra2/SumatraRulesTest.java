@@ -26,6 +26,7 @@ import java.nio.file.Files;
 
 import javax.swing.DefaultListModel;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
@@ -34,6 +35,9 @@ import org.w3c.dom.Element;
  * project file.
  */
 public class SumatraRulesTest {
+
+	@Rule
+	public SumatraHome home = new SumatraHome();
 
 	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 
@@ -109,7 +113,7 @@ public class SumatraRulesTest {
 
 	@Test
 	public void projectKeepsItsSchemaWhenAFileIsNotAProjectAndDeletingAModuleFreesItsConnections() throws Exception {
-		MainFrame frame = new SumatraHome().frame();
+		MainFrame frame = home.frame();
 		WorkPanel panel = frame.getWorkPanel();
 		ModuleObject source = panel.addModule(40, 40, frame.getModuleBrowser().getDefaultParamVector("source.xsum"));
 		ModuleObject sink = panel.addModule(240, 120, frame.getModuleBrowser().getDefaultParamVector("sink.xsum"));
