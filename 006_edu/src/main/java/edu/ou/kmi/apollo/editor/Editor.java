@@ -4,6 +4,7 @@ import edu.fenmetia.gl.util.FileExtensionFilter;
 import edu.ou.kmi.apollo.core.Apollo;
 import edu.ou.kmi.apollo.core.IOPlugin;
 import edu.ou.kmi.apollo.core.OntologyMapping;
+import edu.ou.kmi.apollo.core.Plugin;
 import edu.ou.kmi.apollo.core.RepositoryClient;
 import edu.ou.kmi.apollo.core.RepositoryException;
 import edu.ou.kmi.apollo.model.KOntology;
@@ -80,6 +81,9 @@ public class Editor extends GUIView {
     // built afterwards so that they hold the same actions.
     ontologyView.setDocked(true);
     focusView.setDocked(true);
+    // The new actions are enabled as the views' state says.
+    ontologyView.updateFocusedOntology();
+    focusView.updateFocusedFrame();
     JMenuBar menuBar = new JMenuBar();
     menuBar.add(createMenu("fileMenu", fileActions)); //$NON-NLS-1$
     menuBar.add(createMenu("viewMenu", ontologyView.getMenuActions())); //$NON-NLS-1$
@@ -162,7 +166,7 @@ public class Editor extends GUIView {
 
   /**
    * Asks for a name and a format, and makes the new ontology current. Its file is named after it,
-   * in the working folder, until it is saved elsewhere.
+   * in the project's folder (the working folder for a project never saved).
    */
   public void newOntology() {
     NewOntologyDialog dlg = new NewOntologyDialog(frame);
@@ -170,7 +174,9 @@ public class Editor extends GUIView {
       return;
     KOntology ontology = new KOntology(dlg.ontologyName);
     IOPlugin plugin = (IOPlugin) Apollo.repository.pluginsIO.get(dlg.formatName);
-    File file = new File(dlg.ontologyName + "." + plugin.getDefaultExtension()); //$NON-NLS-1$
+    File folder = (Apollo.projectPathProperty == null) ? null
+        : Apollo.projectPathProperty.getAbsoluteFile().getParentFile();
+    File file = new File(folder, dlg.ontologyName + "." + plugin.getDefaultExtension()); //$NON-NLS-1$
     try {
       Apollo.repository.addOntologyMapping(ontology, file.getAbsolutePath(), dlg.formatName);
     } catch (RepositoryException ex) {
@@ -356,7 +362,7 @@ public class Editor extends GUIView {
   //
 
   /**
-   * Returns the settings pages of the views and the editor plugins.
+   * Returns the settings pages of the views and the plugins.
    * @return the list of ConfigurationPage objects
    */
   public List getConfigurationPages() {
@@ -367,6 +373,11 @@ public class Editor extends GUIView {
       List pluginPages = ((EditorPlugin) i.next()).getConfigurationPages();
       if (pluginPages != null)
         pages.addAll(pluginPages);
+    }
+    for (Iterator i = Apollo.pluginManager.getPlugins().values().iterator(); i.hasNext();) {
+      Plugin plugin = (Plugin) i.next();
+      if (!(plugin instanceof EditorPlugin) && plugin.configPage != null)
+        pages.add(plugin.configPage);
     }
     return pages;
   }
