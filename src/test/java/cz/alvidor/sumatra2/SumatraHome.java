@@ -51,7 +51,8 @@ public class SumatraHome extends ExternalResource {
 	public File dir;
 
 	protected void before() throws Exception {
-		dir = Files.createTempDirectory("sumatra").toFile();
+		// the home is a folder of its own in the temporary one, so what lands beside it goes too
+		dir = new File(Files.createTempDirectory("sumatra").toFile(), "home");
 		Path from = new File("005_sumatra2/home").getAbsoluteFile().toPath();
 		try (Stream<Path> paths = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
@@ -78,6 +79,11 @@ public class SumatraHome extends ExternalResource {
 
 	protected void after() {
 		System.setProperty("user.dir", workingDirectory);
+		try (Stream<Path> paths = Files.walk(dir.getParentFile().toPath())) {
+			paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		} catch (java.io.IOException e) {
+			// a temporary folder left behind
+		}
 	}
 
 	private void moduleJar(String name, int inputs, int outputs, String processingClass) throws Exception {
