@@ -67,6 +67,22 @@ public class CodipJobsTest {
     assertTrue(out, out.contains("<rdfs:comment>barks</rdfs:comment>"));
   }
 
+  /** a document whose xml:base differs from its URL keeps the statements about its own ontology */
+  @Test
+  public void rdf2ogrphKeepsTheOntologyOfADocumentWithItsOwnBase() throws Exception {
+    File shop = File.createTempFile("shop", ".owl");
+    shop.deleteOnExit();
+    String living = new File("testdata/codip/living.owl").toURI().toString();
+    Files.writeString(shop.toPath(), "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\""
+        + " xmlns:rdfs=\"http://www.w3.org/2000/01/rdf-schema#\" xmlns:owl=\"http://www.w3.org/2002/07/owl#\""
+        + " xml:base=\"http://example.org/shop\"><owl:Ontology rdf:about=\"\"><rdfs:comment>a shop</rdfs:comment>"
+        + "<owl:imports rdf:resource=\"" + living + "\"/></owl:Ontology></rdf:RDF>");
+    String out = run(() -> RDF2OGRPH.main(new String[] {shop.toURI().toString()}));
+    String ontology = out.substring(out.indexOf("<rdf:Description rdf:about=\"http://example.org/shop\">"));
+    assertTrue(out, ontology.contains("<rdfs:comment>a shop</rdfs:comment>"));
+    assertTrue(out, ontology.contains("<owl:imports rdf:resource=\"" + living + "\"/>"));
+  }
+
   @Test
   public void rdf2dayWritesNamespacesAndStatements() throws Exception {
     File ns = new File("day_ns"), stmnts = new File("day_stmnts");

@@ -39,7 +39,7 @@ public class OcmlMetaReadersTest {
 			((KOntology) i.next()).disconnect();
 	}
 
-	/** a class with a slot, a subclass with an instance of it, a relation and a function */
+	/** a class with two slots (one without a value), a subclass with an instance of it, a relation and a function */
 	static KOntology zoo(String name) throws Exception {
 		KOntology o = new KOntology(name);
 		KClass animal = o.createClass("animal");
@@ -49,6 +49,7 @@ public class OcmlMetaReadersTest {
 		legs.setFacetValue(":VALUE", list(new KInteger(4)));
 		legs.findFacet(":VALUE").setStatus(2);
 		animal.setDocumentation("An animal");
+		animal.createTemplateSlot("title", "string").setStatus(1);
 		KClass bird = o.createClass("bird");
 		bird.setStatus(1);
 		bird.addDirectSuperClass(animal);
@@ -145,6 +146,9 @@ public class OcmlMetaReadersTest {
 		KOntology z = Apollo.repository.checkout("zoo");
 		assertSame(Apollo.repository.checkout("base"), z.getDirectSuperOntologies().find("base"));
 		assertSame(z.findClass("thing"), z.findClass("animal").getDirectSuperClasses().find("thing"));
+		KInstance tweety = z.findClass("bird").findInstance("tweety");
+		assertEquals(0, tweety.findSlot("title").getValue().size());
+		assertEquals(new KInteger(2), tweety.findSlot("legs").getValue().getIterator().next());
 	}
 
 	@Test

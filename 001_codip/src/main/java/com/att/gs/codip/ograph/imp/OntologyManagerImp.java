@@ -166,14 +166,17 @@ public class OntologyManagerImp implements OntologyManager {
     return null;
   }
    
-  // The factory may return null; nothing is then registered and null is returned.
+  // The factory may return null; nothing is then registered and null is returned. Otherwise the
+  // ontology is registered under its own URI and, in place of the placeholder, under baseURI.
   public OGOntology lookupOntology(Object baseURI, boolean create) {
     OGOntology ontology = lookupOntology(baseURI);
     if (create && ontology == null) {
       ontology = new OGOntologyImp((String) baseURI);
       ontology = theOntoFactory.createFromURI((String) baseURI, getXSLT((String) baseURI));
-      if (ontology != null)
+      if (ontology != null) {
         addOntology(ontology);
+        putManagedOntology(baseURI, ontology);
+      }
     }
     return ontology;
   }

@@ -13,6 +13,11 @@ public class ModelConsumer {
     this.model = model;
   }
 
+  /** the document's own base URI, as the model's logical URI */
+  public void logicalURI(String uri) throws ModelException {
+    model.setLogicalURI(uri);
+  }
+
   public void statement(String subject, String predicate, String object, boolean literal) throws ModelException {
     NodeFactory f = model.getNodeFactory();
     model.add(f.createStatement(f.createResource(subject), f.createResource(predicate),

@@ -225,8 +225,8 @@ public class MetaIOPlugin extends IOPlugin
 		while (i.hasNext()) {
 			sl=(KSlot)i.next();
 			value=sl.getValue();
-			// Slots with a null value are left out of the instance block.
-			if (value!=null)
+			// Slots without a value (null or empty) are left out of the instance block.
+			if (value!=null && value.size()>0)
 				writeIndented(addPrefix(sl.getName())+" = "+
 				convertValue(sl.getValueType().getName(),value)+";\n");
 		}
