@@ -29,7 +29,7 @@ public class JobsTest {
     public void filesExportsTheTreeInAllFormats() throws Exception {
         run(testFiles.class, new String[] { "test.txt", "test.owl", "test.ps" }, "testdata/tree");
         assertTrue(read("test.txt").contains("testdata/tree/animals/dogs/rex.txt"));
-        assertTrue(read("test.owl").contains("rdf:RDF"));
+        assertTrue(read("test.owl").contains("<rdfs:subClassOf"));
         assertTrue(read("test.ps").startsWith("%!PS"));
     }
 

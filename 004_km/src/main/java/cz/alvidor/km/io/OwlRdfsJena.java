@@ -1329,7 +1329,9 @@ public class OwlRdfsJena implements IoInterface {
 
         ConceptIterator ci = kb.getConcepts();
         Vector classes = new Vector();
-        // A Vector keeps the created classes so the later passes can iterate over them.
+        Vector concepts = new Vector();
+        // A Vector keeps the created classes so the later passes can iterate over them, and
+        // another the concept each class was made from, at the same index.
         while (ci.hasNext()) {
             Concept concept = ci.nextConcept();
 
@@ -1343,16 +1345,15 @@ public class OwlRdfsJena implements IoInterface {
                     // create an OntClass object
                     OntClass cls = model.createClass(getFullConceptName(concept.getNameSpace(), concept.getName()));
                     classes.addElement(cls);
+                    concepts.addElement(concept);
 
                 }
             }
         }
         // subclass relations
         for (int i = 0; i < classes.size(); i++) {
-            // The knowledge base concept is found again from the class's Jena namespace and local
-            // name.
             OntClass ocls = (OntClass) classes.elementAt(i);
-            Concept cls = kb.getConcept(new Concept(ocls.getNameSpace(), ocls.getLocalName()));
+            Concept cls = (Concept) concepts.elementAt(i);
             Iterator it = kb.getRelationsFrom(cls).iterator();
             while (it.hasNext()) {
                 Relation rel = (Relation) it.next();
@@ -1382,7 +1383,7 @@ public class OwlRdfsJena implements IoInterface {
         /*********************************
          * Create restrictions
          **********************************/
-        saveRestrictions(kb, model, classes);
+        saveRestrictions(kb, model, classes, concepts);
 
         /*********************************
          * Create class descriptions
@@ -1495,11 +1496,11 @@ public class OwlRdfsJena implements IoInterface {
      * reads the onProperty, value-type and hasValue assignments that point at that node through
      * PropertyOf.
      */
-    private void saveRestrictions(KnowledgeBase kb, OntModel model, Vector classes) {
+    private void saveRestrictions(KnowledgeBase kb, OntModel model, Vector classes, Vector concepts) {
         for (int i = 0; i < classes.size(); i++) {
             OntClass ocls = (OntClass) classes.elementAt(i);
 
-            Concept cls = kb.getConcept(new Concept(ocls.getNameSpace(), ocls.getLocalName()));
+            Concept cls = (Concept) concepts.elementAt(i);
             Iterator it = kb.getRelationsFrom(cls).iterator();
             while (it.hasNext()) {
                 Property oprop = null;
@@ -1620,6 +1621,7 @@ public class OwlRdfsJena implements IoInterface {
         ConceptIterator ci = kb.getConcepts();
         Object o;
         Vector props = new Vector();
+        Vector concepts = new Vector();
         while (ci.hasNext()) {
             Concept prop = ci.nextConcept();
             o = null;
@@ -1636,6 +1638,7 @@ public class OwlRdfsJena implements IoInterface {
 
             // store property
             props.addElement(o);
+            concepts.addElement(prop);
             // props also holds a null for every non-property concept. The subproperty pass below
             // skips those.
             if (o != null) {
@@ -1661,7 +1664,7 @@ public class OwlRdfsJena implements IoInterface {
             OntProperty oprop = (OntProperty) props.elementAt(i);
             if (oprop != null) {
 
-                Concept prop = kb.getConcept(new Concept(oprop.getNameSpace(), oprop.getLocalName()));
+                Concept prop = (Concept) concepts.elementAt(i);
                 Iterator it = kb.getRelationsFrom(prop).iterator();
                 while (it.hasNext()) {
                     Relation rel = (Relation) it.next();
