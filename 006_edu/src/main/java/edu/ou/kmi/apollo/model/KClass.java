@@ -148,12 +148,12 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         
         // Check if type is a primitive class
         try {
-        	// Classes found in the default ontology are primitive and become the value type
-        	// directly. Any other class is held through the "instance" value type with the class
-        	// as its value class.
+        	// Names found in the default ontology are primitive: the default ontology's class of
+        	// that name becomes the value type. Any other class is held through the "instance"
+        	// value type with the class as its value class.
         	if (KOntology.defaultOntology.findClass(type.getName()) != null) {
-        		// primitive class - set type to 'type'
-        		s.setValueType(type);
+        		// primitive class - set type to the default ontology's class
+        		s.setValueType(KOntology.defaultOntology.findClass(type.getName()));
         	}
         	else {
         		// regular class - set value type to instance and type class
