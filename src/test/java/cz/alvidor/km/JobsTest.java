@@ -5,10 +5,13 @@ import static cz.alvidor.km.Jobs.run;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cz.alvidor.km.io.Apollo;
 import cz.alvidor.km.io.OwlRdfsJena;
 import cz.alvidor.km.model.Concept;
 import cz.alvidor.km.model.KnowledgeBase;
 import cz.alvidor.km.model.SubclassOf;
+import cz.alvidor.km.oper.Subset;
+import cz.alvidor.km.trans.Owl2Apollo;
 import cz.alvidor.km.tests.*;
 
 import java.io.File;
@@ -68,8 +71,10 @@ public class JobsTest {
 
     @Test
     public void owlExportsWithoutDot() throws Exception {
-        run(testOWL.class, new String[] { "test.txt", "test.ps" });
-        assertTrue(read("test.txt").contains("http://kb.example/sumo:agent -[] http://kb.example/sumo:Agent"));
+        String out = run(testOWL.class, new String[] { "test.txt", "test.owl", "test.ps" });
+        assertFalse(out, out.contains("Unable to save"));
+        assertTrue(read("test.txt").contains("http://kb.example/sumo:measure -[] http://www.w3.org/2001/XMLSchema:integer"));
+        assertTrue(read("test.owl").contains("<rdfs:subClassOf"));
         assertFalse(new File("test.ps").exists());
     }
 
@@ -183,6 +188,16 @@ public class JobsTest {
     }
 
     @Test
+    public void owl2ApolloTypesADatatypeSlot() throws Exception {
+        KnowledgeBase kb = new OwlRdfsJena().loadKB(ReadersTest.params("source", "file:testdata/SUMO.owl", "system-concepts", "true"));
+        new Owl2Apollo().transform(kb);
+        File xml = File.createTempFile("owl2apollo", ".xml");
+        new Apollo().saveKB(Subset.createNonSystemSubset(kb), ReadersTest.params("filename", xml.getPath(), "system-concepts", "true"));
+        assertTrue(read(xml.getPath()).matches("(?s).*<slot name=\"measure\">\\s*<type value=\"integer\"/>.*"));
+        xml.delete();
+    }
+
+    @Test
     public void benchmarkRunsEveryStepAndDiffReadsItsFiles() throws Exception {
         new File("benchmark1.txt").delete();
         new File("disoutOwl2ApolloSUMOInf.xml").delete();
@@ -195,6 +210,7 @@ public class JobsTest {
         assertTrue(bench.contains("Apollo2OwlDiff\t"));
         assertTrue(read("disoutOwl2ApolloSUMOInf.xml").contains("<class name=\"gof_Agent\">"));
         run(testDiff.class, new String[] { "test.txt" });
-        assertTrue(read("test.txt").startsWith("Concepts:\nRelations:"));
+        // only the datatype range, which the load without system concepts leaves out
+        assertTrue(read("test.txt").matches("Concepts:\n(.*gof_(integer|measure) .*\n)+Relations:\n(.*gof_integer .*\n)+"));
     }
 }

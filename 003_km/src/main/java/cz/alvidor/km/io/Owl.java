@@ -136,6 +136,15 @@ public class Owl implements IoInterface {
                 Concept cSubject = kb.getConcept(identsOwl2BF(subject));
                 Concept cObject = kb.getConcept(identsOwl2BF(object));
 
+                // A range end not yet present, such as a datatype, is created as a concept.
+                if (type == RDFS.range && cObject == null) {
+                    cObject = identsOwl2BF(object);
+                    cObject.setCaption(cObject.getName());
+                    kb.addConcept(cObject);
+                    if (doSystemConcepts)
+                        kb.addRelation(new InstanceOf(cObject, cClass));
+                }
+
                 // Reference comparison with the library's constants. Other statement types are
                 // printed but add no relation.
                 if (type == RDFS.range)
