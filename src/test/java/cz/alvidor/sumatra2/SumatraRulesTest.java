@@ -15,6 +15,7 @@ import cz.alvidor.sumatra2.ioUtils.ParamVector;
 import cz.alvidor.sumatra2.ioUtils.XMLDoc;
 import cz.alvidor.sumatra2.ioUtils.XMLParamParser;
 import cz.alvidor.sumatra2.simulation.DataTransfer;
+import cz.alvidor.sumatra2.simulation.Simulation;
 import cz.alvidor.sumatra2.simulation.SumFieldInt;
 import cz.alvidor.sumatra2.simulation.SumFieldString;
 
@@ -23,6 +24,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import javax.swing.DefaultListModel;
 
@@ -109,6 +111,20 @@ public class SumatraRulesTest {
 		assertNull(out.getRecord().getField("word"));
 		assertEquals("Double", out.getRecord().getField("ratio").getType());
 		assertFalse(out.format(DataTransfer.STRING_TYPE, "a", "Money", "m"));
+	}
+
+	@Test
+	public void modulesRunningAsThreadsGetSharedObjectIdsOfTheirOwn() throws Exception {
+		Simulation sim = new Simulation(null, new Vector(), new ConnectionObj[0]);
+		Thread[] readers = new Thread[4];
+		for (int i = 0; i < readers.length; i++) {
+			readers[i] = new Thread(() -> {
+				for (int k = 0; k < 10000; k++) sim.createSharedObject(new Object());
+			});
+			readers[i].start();
+		}
+		for (Thread reader : readers) reader.join();
+		assertNotNull(sim.getSharedObject("39999"));
 	}
 
 	@Test

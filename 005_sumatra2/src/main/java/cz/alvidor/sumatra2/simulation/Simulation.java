@@ -262,7 +262,7 @@ public class Simulation {
 	 * @return the string
 	 */
 	
-	public String createSharedObject(Object o){
+	public synchronized String createSharedObject(Object o){
 		// The id is the current map size as text, giving "0", "1", "2" in order of creation.
 		String id = String.valueOf(sharedObjects.size());
 		sharedObjects.put(id, o);
@@ -276,7 +276,7 @@ public class Simulation {
 	 * 
 	 * @return the shared object
 	 */
-	public Object getSharedObject(String id){
+	public synchronized Object getSharedObject(String id){
 		return sharedObjects.get(id);
 	}
 	
