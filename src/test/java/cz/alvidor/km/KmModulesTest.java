@@ -141,6 +141,14 @@ public class KmModulesTest {
     }
 
     @Test(timeout = 120000)
+    public void aSavedProjectListsAFolderTreeAsText() throws Exception {
+        new File("target/km-tree.txt").delete();
+        runConsole("src/test/resources/km-modules-tree.xml", "target/km-tree.log");
+        String text = Jobs.read("target/km-tree.txt");
+        assertTrue(text, text.contains("tree/animals/dogs/rex.txt") && text.contains("tree/plants/oak.txt"));
+    }
+
+    @Test(timeout = 120000)
     public void aReaderOnAMissingFileLogsTheErrorAndTheRunEnds() throws Exception {
         String project = Jobs.read("src/test/resources/km-modules-diff.xml")
                 .replace("wine1.owl", "missing.owl").replace("km-diff.html", "km-missing.html");

@@ -38,7 +38,8 @@ public class FileSystem implements IoInterface {
         throws IOException, KMException {
         KnowledgeBase kb = new KnowledgeBase();
         kb.addSystemNamespace(NS);
-        File root = new File(parameters.get("root").toString());
+        // "source" as the designer's From module passes it; testFiles names it "root"
+        File root = new File(parameters.getProperty("root", parameters.getProperty("source")));
         Object onlyDirsParam = parameters.get("onlyDirs");
         // Only the exact lowercase text "true" enables directory-only mode.
         if (onlyDirsParam != null && onlyDirsParam.toString().equals("true")) onlyDirs = true;
