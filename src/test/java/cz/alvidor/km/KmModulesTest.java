@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import cz.alvidor.km.io.BabelFish;
 import cz.alvidor.km.model.Concept;
 import cz.alvidor.km.model.KnowledgeBase;
-import cz.alvidor.km.utils.SumatraModulCreator;
 import cz.alvidor.km.utils.SumatraToGUI;
 import cz.alvidor.sumatra2.gui.MainFrame;
 import cz.alvidor.sumatra2.gui.moduleBrowse.tree.ModuleBrowser;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -32,33 +30,20 @@ import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.tree.TreeModel;
 
-import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The km readers and writers as modules of the designer, as the README's km-modules steps make
- * them: SumatraModulCreator, its buildGOF.xml, the jars copied into the designer's home.
+ * The km readers and writers as modules of the designer, in the jars that the README's command
+ * (mvn -q -P km-modules process-classes, run before the tests) built into the designer's home.
  */
 public class KmModulesTest {
     static final File HOME = new File("005_sumatra2/home");
     static final File KM = new File(HOME, "modules/KM");
 
     @BeforeClass
-    public static void generateAndBuild() throws Exception {
-        Jobs.runQuietly(SumatraModulCreator.class);
-        Project ant = new Project();
-        ant.init();
-        // surefire's "basedir" system property would win over buildGOF.xml's own
-        ant.setBasedir(new File("SumatraTTModules").getAbsolutePath());
-        ant.setUserProperty("km.classpath", System.getProperty("java.class.path"));
-        ProjectHelper.configureProject(ant, new File("SumatraTTModules/buildGOF.xml"));
-        ant.executeTarget("all");
-        KM.mkdirs();
-        for (File jar : new File("SumatraTTModules/modules/KM").listFiles()) {
-            Files.copy(jar.toPath(), new File(KM, jar.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+    public static void modulesBuilt() {
+        assertTrue("mvn -q -P km-modules process-classes builds them", new File(KM, "ProcDiff.jar").isFile());
     }
 
     @Test
