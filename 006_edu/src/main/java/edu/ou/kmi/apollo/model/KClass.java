@@ -151,9 +151,10 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         	// Names found in the default ontology are primitive: the default ontology's class of
         	// that name becomes the value type. Any other class is held through the "instance"
         	// value type with the class as its value class.
-        	if (KOntology.defaultOntology.findClass(type.getName()) != null) {
+        	KClass primitive = KOntology.defaultOntology.findClass(type.getName());
+        	if (primitive != null) {
         		// primitive class - set type to the default ontology's class
-        		s.setValueType(KOntology.defaultOntology.findClass(type.getName()));
+        		s.setValueType(primitive);
         	}
         	else {
         		// regular class - set value type to instance and type class
