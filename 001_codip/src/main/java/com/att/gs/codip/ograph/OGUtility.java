@@ -418,7 +418,7 @@ public class OGUtility {
         } else
             System.out.println(" Removed no Datatypes.");
         // Track
-        jessOntos.put(ogo.getID(), "Unloaded");
+        jessOntos.remove(ogo.getID());
     }
 
     static public void removeJessInstances(Rete jess, OGOntology ogo) throws Exception {
