@@ -162,6 +162,8 @@ public class OWL extends OGBaseOntology implements OGOntology {
         
         distinctMembers = myImpl.lookupProperty(OWL_NS + "distinctMembers", true);
         distinctMembers.setComment("OWL");
+        equivalentClass = myImpl.lookupProperty(OWL_NS + "equivalentClass", true);
+        equivalentClass.setComment("OWL");
 
         equivalentProperty  = myImpl.lookupProperty(OWL_NS + "equivalentProperty", true);
         equivalentProperty.setComment("OWL");
