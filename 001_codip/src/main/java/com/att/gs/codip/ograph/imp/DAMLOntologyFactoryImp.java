@@ -26,6 +26,7 @@ import edu.unika.aifb.rdf.mainmemory.ModelImpl;
 import edu.unika.aifb.rdf.mainmemory.NodeFactoryImpl;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
@@ -58,6 +59,19 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 	{
 		applyToImports = value;
 		return;
+	}
+
+	private static void closeStream( Closeable theStream )
+	{
+		if ( theStream == null )
+			return;
+		try
+		{
+			theStream.close();
+		}
+		catch( IOException e )
+		{
+		}
 	}
 		
 	// ***************************************************************************
@@ -121,6 +135,11 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 			catch( Exception e )
 			{
 				e.printStackTrace();
+				closeStream( in );
+				closeStream( pis1 );
+				closeStream( pos2 );
+				closeStream( pis2 );
+				closeStream( pos1 );
 				theOG = createFromURI( uri, (InputStream)null );
 			}
 		}
@@ -279,7 +298,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 			{
 				System.err.println( "\nprocessRDFImports: Invalid imports statement." );
 				System.err.println( theStatement );
-				break;
+				continue;
 			}
 			String t_objid = ((Resource)theStatement.object()).getURI();
 
@@ -713,9 +732,11 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		theModel.setLogicalURI( theUrl.toString() );
 
 		InputSource theInputSource;
+		InputStream theOpened = null;
 		if ( in == null )
 		{
-			theInputSource = new InputSource( theUrl.openStream() );
+			theOpened = theUrl.openStream();
+			theInputSource = new InputSource( theOpened );
 			System.out.println( "RDFParse Creating from url" );
 		}
 		else
@@ -725,7 +746,15 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		}
 
 		theInputSource.setSystemId( theUrl.toString() );
-		theParser.parse( theInputSource, new ModelConsumer( theModel ) );
+		try
+		{
+			theParser.parse( theInputSource, new ModelConsumer( theModel ) );
+		}
+		finally
+		{
+			if ( theOpened != null )
+				theOpened.close();
+		}
 
 		return;
 	}
