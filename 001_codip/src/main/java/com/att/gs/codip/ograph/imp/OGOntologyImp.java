@@ -147,7 +147,11 @@ protected OGOntologyImp() {}
           OGResource res = (OGResource) i.next();
           // The order remove, morphID, add is needed because the maps are keyed by ID. Removing
           // after morphID would miss the old key. Re-adding files the resource under its new ID.
-          this.removeResource(res);
+          resources.remove(res.getID());
+          if (res instanceof OGClass) classes.remove(res.getID());
+          else if (res instanceof OGProperty) properties.remove(res.getID());
+          else if (res instanceof OGLiteral) literals.remove(res.getID());
+          else if (res instanceof OGDatatype) datatypes.remove(res.getID());
           ((OGResourceImp)res).morphID(newURI);
           this.addResource(res);
         }
