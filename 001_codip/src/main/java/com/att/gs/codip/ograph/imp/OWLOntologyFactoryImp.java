@@ -26,6 +26,7 @@ import edu.unika.aifb.rdf.mainmemory.ModelImpl;
 import edu.unika.aifb.rdf.mainmemory.NodeFactoryImpl;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
@@ -112,12 +113,16 @@ private boolean applyToImports = false;
 		if(xsltURI != null)
 		{ 
 			System.out.println("  with transform " + xsltURI);
+			PipedInputStream 	readerIS = null;
+			PipedInputStream  	parserIS = null;
+			PipedOutputStream 	transformOS = null;
+			PipedOutputStream 	readerOS = null;
 			try
 			{
-				PipedInputStream 	readerIS = new PipedInputStream();
-				PipedInputStream  	parserIS = new PipedInputStream();
-				PipedOutputStream 	transformOS = new PipedOutputStream(readerIS);
-				PipedOutputStream 	readerOS = new PipedOutputStream(parserIS);	
+				readerIS = new PipedInputStream();
+				parserIS = new PipedInputStream();
+				transformOS = new PipedOutputStream(readerIS);
+				readerOS = new PipedOutputStream(parserIS);	
 				
 				URL theURL = new URL(URIName);
 					
@@ -131,12 +136,12 @@ private boolean applyToImports = false;
 				theReader.start();
 				
 				theOntology = createFromURI(URIName, new BufferedInputStream(parserIS));
+				parserIS.close();
+				readerIS.close();
 
 				theTransform.join();  //Wait for the transform to finish
 				is.close();
-				readerIS.close();
 				readerOS.close();
-				parserIS.close();
 				transformOS.close();
 				theTransform = null;
 				theReader = null;				
@@ -144,6 +149,11 @@ private boolean applyToImports = false;
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				closeQuietly(is);
+				closeQuietly(parserIS);
+				closeQuietly(readerIS);
+				closeQuietly(readerOS);
+				closeQuietly(transformOS);
 				theOntology = createFromURI(URIName, (InputStream)null);
 			}
 		}
@@ -328,7 +338,7 @@ private boolean applyToImports = false;
   			{
   				System.err.println("\nprocessRDFImports: Invalid imports statement.");
   				System.err.println(theStatement);
-  				break;
+  				continue;
   			}
   			
   			String imported = ((Resource)theStatement.object()).getURI();
@@ -1076,6 +1086,14 @@ private boolean applyToImports = false;
 	   }
     }
     
+    private static void closeQuietly(Closeable c)
+    {
+    	if(c != null)
+    	{
+    		try { c.close(); } catch(IOException ioe) { }
+    	}
+    }
+
     private void addStatementToModel(Model theRDFModel, Statement theStatement)
     {
     	try 
