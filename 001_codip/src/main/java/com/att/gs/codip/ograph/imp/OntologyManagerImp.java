@@ -215,7 +215,8 @@ public class OntologyManagerImp implements OntologyManager {
       ontology = new OGOntologyImp(oURI);
       addOntology(ontology);
     }
-    ontology.setSourceURI(oURI);
+    if (ontology != null)
+      ontology.setSourceURI(oURI);
     return ontology;
   }
   
