@@ -60,7 +60,14 @@ class TransformImp extends Thread implements Runnable {
     URL url = new URL(uri);
     String stylesheet = args[1];
     InputStream is = url.openStream();
-    new TransformImp( stylesheet, is, System.out ).start();
+    try {
+      TransformImp t = new TransformImp( stylesheet, is, System.out );
+      t.start();
+      t.join();
+      }
+    finally {
+      is.close();
+      }
     }
 
   } /** end TransformImp **/
