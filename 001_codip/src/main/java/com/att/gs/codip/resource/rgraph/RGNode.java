@@ -272,7 +272,7 @@ public class RGNode
     }
 
   public boolean containsProperty( Object key ) {
-    return properties.containsKey(key);
+    return (properties != null && properties.containsKey(key));
     }
 
   public Iterator properties() {
