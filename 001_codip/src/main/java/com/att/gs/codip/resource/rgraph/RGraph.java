@@ -7,9 +7,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -112,7 +114,14 @@ public class RGraph extends RGNode {
 				RGNode rgn = (RGNode)(n.next());
 				// This must run before morphID, because removeNode finds the entry by the node's
 				// current ID. Once the ID changes, the old key could no longer be removed.
-				removeNode(rgn);
+				if(rgn instanceof RGEdge)
+					removeEdge((RGEdge)rgn);
+				else if(rgn instanceof RGLiteral)
+					removeLiteral((RGLiteral)rgn);
+				else if(rgn instanceof LogicalResource)
+					removeResource((LogicalResource)rgn);
+				else
+					removeNode(rgn);
 				rgn.morphID(newID);
 				// The node is registered again under whatever ID it reports after morphID.
 				addNode(rgn);
@@ -494,14 +503,14 @@ public class RGraph extends RGNode {
 	 * matching map.
 	 */
 	private void addNode(RGNode rgn) {
-		if(rgn instanceof LogicalResource)
-			addResource((LogicalResource)rgn);
+		if(rgn instanceof RGEdge)
+			addEdge((RGEdge)rgn);
 		else
-			if(rgn instanceof RGEdge)
-				addEdge((RGEdge)rgn);
+			if(rgn instanceof RGLiteral)
+				addLiteral((RGLiteral)rgn);
 			else
-				if(rgn instanceof RGLiteral)
-					addLiteral((RGLiteral)rgn);
+				if(rgn instanceof LogicalResource)
+					addResource((LogicalResource)rgn);
 				else
 					if(rgn instanceof RGraph)
 						nodes.put(rgn.getURI(), rgn);
@@ -568,9 +577,15 @@ public class RGraph extends RGNode {
 	
 	/**
 	 * Only nodes and edges registered in this graph are copied. Skipping objects the copy already
-	 * holds is what stops recursion on cycles. A null subject throws.
+	 * holds, or that were already visited, is what stops recursion on cycles. A null subject throws.
 	 */
 	public void copySubGraph(RGNode subject, RGraph copy) {
+		copySubGraph(subject, copy, new HashSet());
+	}
+
+	private void copySubGraph(RGNode subject, RGraph copy, Set visited) {
+		if(!visited.add(subject))
+			return;
 		if(containsRGNode(subject.getID()))
 			copy.addNode(subject);
 		if(subject.properties().hasNext()) {
@@ -581,7 +596,7 @@ public class RGraph extends RGNode {
 					copy.addNode(property);
 					RGNode object = (RGNode)(property.getObject());
 					if(!copy.containsRGNode(object.getID()))
-						copySubGraph(object, copy);
+						copySubGraph(object, copy, visited);
 				}
 			}
 		}
