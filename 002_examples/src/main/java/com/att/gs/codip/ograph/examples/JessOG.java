@@ -60,12 +60,16 @@ public class JessOG
       else if ("-f".equalsIgnoreCase(args[nextArg]))
       {
         // "-f" uses up two arguments: the flag and the clip file name that follows it.
+        if (nextArg + 1 >= args.length)
+          bailOut();
         clipFile = args[++nextArg];
         ++nextArg;
         System.out.println("Loading from " + clipFile);
       }
       else if ("-X".equals(args[nextArg]))
       {
+        if (nextArg + 1 >= args.length)
+          bailOut();
         theOntoManager.setXSLT(args[++nextArg]);
         ++nextArg;
         System.out.println("Transforming with " + theOntoManager.getXSLT());
