@@ -97,7 +97,7 @@ public class RDF2OGRPH
     // A ModelException is reported, and the run continues to the rebuilt output.
     try
     {
-      new ModelContext().getModelPhysical(theOnto.getURI());
+      serializer.serialize(new ModelContext().getModelPhysical(theOnto.getURI()), System.out, "UTF-8");
     }
     catch (ModelException e)
     {
