@@ -95,8 +95,15 @@ public class Apollo implements IoInterface
         // silence the plugin's console output while reading the ontology
         PrintStream systemOut = System.out;
         System.setOut(new PrintStream(new OutputStream(){public void write(int i){}}));
-        KOntology onto = xmlin.readOntologyFromXML(doc);
-        System.setOut(systemOut);
+        KOntology onto;
+        try
+        {
+          onto = xmlin.readOntologyFromXML(doc);
+        }
+        finally
+        {
+          System.setOut(systemOut);
+        }
         kb.setName(onto.getName());
 
         Iterator classes = onto.getClasses().getIterator();
@@ -525,6 +532,7 @@ public class Apollo implements IoInterface
                     kslot = (KSlot)(Object)kinst.getSlots().find(getShortName(onto,sname));
                   }
                   Vector relsFrom = kb.getRelationsFrom(slot);
+                  KObjectList values = new KObjectList();
                   for (int j = 0; j < relsFrom.size(); j++)
                   {
                     Relation r = (Relation)relsFrom.elementAt(j);
@@ -533,7 +541,6 @@ public class Apollo implements IoInterface
                       Concept value = r.getTarget();
                       if (value != null && kslot != null)
                       {
-                        KObjectList values = new KObjectList();
                         if (onto.findInstance(getShortName(onto,prefix+value.getName())) == null)
                           values.add(new KString(value.getName()));
                         else
@@ -577,8 +584,16 @@ public class Apollo implements IoInterface
         Transformer transformer = tFactory.newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         DOMSource source = new DOMSource(root);
-        StreamResult result = new StreamResult(new FileWriter(filename));
-        transformer.transform(source, result);
+        FileWriter out = new FileWriter(filename);
+        try
+        {
+          StreamResult result = new StreamResult(out);
+          transformer.transform(source, result);
+        }
+        finally
+        {
+          out.close();
+        }
       }
       catch (Exception e)
       {
