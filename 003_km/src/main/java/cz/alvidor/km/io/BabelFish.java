@@ -14,7 +14,7 @@ import cz.alvidor.km.model.iterators.ConceptIterator;
 import cz.alvidor.km.model.iterators.RelationIterator;
 import cz.alvidor.km.utils.KMException;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -225,8 +225,13 @@ public class BabelFish implements IoInterface {
             // content.
             trans.setOutputProperty("indent", "yes");
             DOMSource src = new DOMSource(root);
-            StreamResult res = new StreamResult(new FileWriter(filename));
-            trans.transform(src, res);
+            FileOutputStream out = new FileOutputStream(filename);
+            try {
+                StreamResult res = new StreamResult(out);
+                trans.transform(src, res);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             // Only the text of the cause is kept in the message. The original exception is not
             // attached.
