@@ -58,8 +58,8 @@ public class BookmarksMozilla implements IoInterface {
                 String state = null;
                 URL url = null;
 
-                // Text is routed by the most recent A or H3 start tag. Text before the first such
-                // tag is ignored.
+                // Text is routed by the most recent A or H3 start tag, and only the first text
+                // after it is used. Other text is ignored.
                 public void handleText(char[] data, int pos) {
                     String str = new String(data);
                     if (state == STATE_BOOKMARK) {
@@ -67,6 +67,7 @@ public class BookmarksMozilla implements IoInterface {
                     } else if (state == STATE_FOLDER) {
                         newFolder(str);
                     }
+                    state = null;
                 }
 
                 public void handleError(java.lang.String errorMsg, int pos) {
@@ -102,7 +103,11 @@ public class BookmarksMozilla implements IoInterface {
             };
             Reader reader = new BufferedReader(new FileReader(source));
             // The final true makes the parser ignore charset declarations inside the file.
-            dp.parse(reader, callback, true);
+            try {
+                dp.parse(reader, callback, true);
+            } finally {
+                reader.close();
+            }
             return kb;
         } catch (Exception e) {
             throw new KMException("Unable to load Mozilla bookmarks.", e);
