@@ -143,6 +143,9 @@ public class DAMLJena implements IoInterface {
             OntProperty prop = (OntProperty)itProp.next();
             System.out.println("label: "+prop.getLabel(null)+", localname: "+prop.getLocalName()+", ns: "+prop.getNameSpace());
             Concept concept = new Concept(prop.getNameSpace(), prop.getLocalName());
+            if (kb.getConcept(concept) != null) {
+                continue;
+            }
             concept.setCaption(prop.getLocalName());
             concept.setProperty("daml-type", type.getProperty("daml-type"));
             kb.addConcept(concept);
