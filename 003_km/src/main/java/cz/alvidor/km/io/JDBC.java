@@ -74,6 +74,7 @@ public class JDBC implements IoInterface {
             Connection conn = DriverManager.getConnection((String) parameters
                     .get("url"), (String) parameters.get("username"),
                     (String) parameters.get("password"));
+            try {
             DatabaseMetaData dbmd = conn.getMetaData();
 
             // projdi tabulky
@@ -92,8 +93,9 @@ public class JDBC implements IoInterface {
                     kb.addRelation(new InstanceOf(conceptPTable, conceptTable));
 
                 // pridej koncept fields a vazby na system:jdbc-field
-                ResultSet rscol = dbmd.getColumns(null, null, tableName, null);
-                // The table name is passed as a pattern, so "_" or "%" in it act as wildcards.
+                ResultSet rscol = dbmd.getColumns(null, null,
+                        escapePattern(tableName, dbmd.getSearchStringEscape()), null);
+                // The table name is passed as a pattern, so "_" or "%" in it are escaped.
                 while (rscol.next()) {
                     String columnName = rscol.getString("COLUMN_NAME");
 
@@ -124,7 +126,9 @@ public class JDBC implements IoInterface {
                 rscol.close();
             }
             rsmd.close();
-            conn.close();
+            } finally {
+                conn.close();
+            }
 
             return kb;
         } catch (ClassNotFoundException e) {
@@ -145,6 +149,19 @@ public class JDBC implements IoInterface {
      */
     public void saveKB(KnowledgeBase kb, Properties parameters) throws IOException, KMException {
         throw new NotImplementedException();
+    }
+
+    private static String escapePattern(String name, String escape) {
+        if (escape == null || escape.length() == 0)
+            return name;
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if (c == '_' || c == '%' || escape.indexOf(c) >= 0)
+                sb.append(escape);
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
