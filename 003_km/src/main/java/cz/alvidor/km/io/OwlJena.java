@@ -109,6 +109,7 @@ public class OwlJena implements IoInterface {
         itProp = model.listTransitiveProperties();
         loadProperties(kb, itProp, cObjectProperty);
         itProp = model.listDatatypeProperties();
+        loadProperties(kb, itProp, cDatatypeProperty);
         itProp = model.listFunctionalProperties();
         loadProperties(kb, itProp, cFunctionalProperty);
         // Lists every property again, so each one also gets an InstanceOf relation to cProperty.
@@ -151,15 +152,17 @@ public class OwlJena implements IoInterface {
      * by InstanceOf.
      */
     private void loadProperties(KnowledgeBase kb, Iterator itProp, Concept type) {
-        System.out.println("Type: "+type.getName());
+        System.out.println("Type: "+(type!=null ? type.getName() : null));
         while (itProp.hasNext()) {
             OntProperty oprop = (OntProperty) itProp.next();
             System.out.println("label: "+oprop.getLabel(null)+", localname: "+oprop.getLocalName()+", ns: "+oprop.getNameSpace());
             Concept concept = new Concept(oprop.getNameSpace(), oprop.getLocalName());
             concept.setCaption(oprop.getLocalName());
-            concept.setProperty(OWLTYPE, type.getProperty(OWLTYPE));
+            if (type!=null)
+                concept.setProperty(OWLTYPE, type.getProperty(OWLTYPE));
             kb.addConcept(concept);
-            kb.addRelation(new InstanceOf(concept, type));
+            if (type!=null)
+                kb.addRelation(new InstanceOf(concept, type));
         }
     }
 
@@ -185,7 +188,7 @@ public class OwlJena implements IoInterface {
                 Concept from= kb.getConcept(new Concept(oprop.getNameSpace(), oprop.getLocalName()));
                 // Only one domain is taken; when several are declared, Jena picks one of them.
                 OntResource domain=oprop.getDomain();
-                if (domain!=null) {
+                if (domain!=null && domain.getLocalName()!=null) {
                     Concept to = kb.getConcept(new Concept(domain.getNameSpace(), domain.getLocalName()));
                     System.out.println(domain.getLocalName());
                     // A domain that was not loaded as a named class, such as a datatype, is added
