@@ -75,6 +75,11 @@ public class Concept extends GraphEntity {
         return false;
     }
 
+    public int hashCode() {
+        int h = (getNameSpace() == null) ? 0 : getNameSpace().hashCode();
+        return 31 * h + ((getName() == null) ? 0 : getName().hashCode());
+    }
+
     public Object clone() {
         Concept c = new Concept(getNameSpace(), getName());
         // getCaption never returns null, so the copy gets a fixed caption and will not follow
