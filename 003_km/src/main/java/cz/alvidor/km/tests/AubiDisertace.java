@@ -127,10 +127,10 @@ public class AubiDisertace {
         parametersFS.put("system-concepts", (fos) ? "true":"false");
         KnowledgeBase kb =  new Apollo().loadKB(parametersFS);
         end = System.currentTimeMillis();
-        benchmark("Apollo", "load "+which+" ontology "+((fos) ? "with" : "without")+" system ontology", kb, "disoutApollo"+which+((fos) ? "Uninf" : "Inf"), end - start);
+        benchmark("Apollo", "load "+which+" ontology "+((fos) ? "with" : "without")+" system ontology", kb, "disoutApollo"+which+((fos) ? "Inf" : "Uninf"), end - start);
 
         // save
-        allOutputs = new AllOutputs("disoutApollo"+which);
+        allOutputs = new AllOutputs("disoutApollo"+which+((fos) ? "Inf" : "Uninf"));
         allOutputs.export(kb);
     }
 
@@ -303,7 +303,7 @@ public class AubiDisertace {
     }
 
     protected void doTestApollo2OwlDiff() throws Exception {
-        doTestOwl2ApolloDiff("historical_architecture");
+        doTestApollo2OwlDiff("historical_architecture");
     }
 
     protected void doTestApollo2OwlDiff(String which) throws Exception {
@@ -313,7 +313,7 @@ public class AubiDisertace {
         KnowledgeBase kbInf =  (new OwlRdfsJena()).loadKB(parametersFS);
 
         parametersFS = new Properties();
-        parametersFS.put("source", "file:disoutApollo2Owl"+which+"Uninf.xml");
+        parametersFS.put("source", "file:disoutApollo2Owl"+which+"Uninf.owl");
         parametersFS.put("system-concepts", "false");
         KnowledgeBase kbUninf =  (new OwlRdfsJena()).loadKB(parametersFS);
 
