@@ -25,8 +25,8 @@ public class testMappingApollo
       KnowledgeBase kb=(new OwlRdfsJena()).loadKB(parametersFS);
       kb.textFlush(System.out);
 
-      // A failed save is only printed. The run still goes on to reload test.xml, which may then be
-      // missing or left over from an earlier run.
+      // A failed save is printed and ends the run, so a missing or stale test.xml is never
+      // reloaded.
       try
       {
         System.out.println("Saving graphs to Apollo (test.xml)...");
@@ -50,6 +50,7 @@ public class testMappingApollo
       catch (Exception e)
       {
         e.printStackTrace();
+        return;
       }
 
       // file-system argument is give to the method for base loading
