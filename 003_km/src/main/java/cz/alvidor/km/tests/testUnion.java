@@ -64,7 +64,13 @@ public class testUnion {
       htmlProps.setProperty("colorify", "origin");
       htmlProps.setProperty("left", "background: #ffc0c0");
       htmlProps.setProperty("right", "background: #c0ffc0");
-      ret.htmlFlush(new FileOutputStream("test.html"), htmlProps);
+      FileOutputStream htmlOut = new FileOutputStream("test.html");
+      try {
+        ret.htmlFlush(htmlOut, htmlProps);
+      }
+      finally {
+        htmlOut.close();
+      }
 
       // Maps origin values to GraphViz colour names. This is a raw map, so each value is cast back
       // to String when read.
