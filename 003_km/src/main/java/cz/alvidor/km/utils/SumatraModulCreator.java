@@ -311,8 +311,13 @@ public class SumatraModulCreator {
         Transformer transformer = TransformerFactory.newInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         DOMSource source = new DOMSource(root);
-        StreamResult result = new StreamResult(new FileWriter(xmlFile));
-        transformer.transform(source, result);
+        FileWriter fw = new FileWriter(xmlFile);
+        try {
+            StreamResult result = new StreamResult(fw);
+            transformer.transform(source, result);
+        } finally {
+            fw.close();
+        }
     }
     
     /**
@@ -403,8 +408,8 @@ public class SumatraModulCreator {
 	    pw.println("            System.out.println();");
             pw.println("            return;");
             pw.println("        }");
-            // A missing entry overwrites the "false" default with null.
-            pw.println("        system_concepts = paramVector.getParamValue(\"system-concepts\");");
+            // A missing entry keeps the "false" default.
+            pw.println("        if(paramVector.getParamValue(\"system-concepts\")!=null) system_concepts = paramVector.getParamValue(\"system-concepts\");");
             pw.println("        System.out.println(\""+procName+": Working with file \"+filename);");
 	    pw.println();
             pw.println("        try {");
