@@ -67,6 +67,7 @@ public class BookmarksMozilla implements IoInterface {
 	                } else if (state == STATE_FOLDER) {
 	                    newFolder(str);
 	                }
+	                state = null;
 	            }
 	
 	            public void handleError(String errorMsg, int pos) {
@@ -106,8 +107,12 @@ public class BookmarksMozilla implements IoInterface {
 	            }
 	        };
 	        Reader reader = new BufferedReader(new FileReader(source));
-	        // The third argument makes the parser ignore any charset the document declares.
-	        dp.parse(reader, callback, true);
+	        try {
+	            // The third argument makes the parser ignore any charset the document declares.
+	            dp.parse(reader, callback, true);
+	        } finally {
+	            reader.close();
+	        }
         
 			return kb;
 		} catch (Exception e) {
