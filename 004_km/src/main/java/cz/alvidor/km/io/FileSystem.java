@@ -21,8 +21,7 @@ public class FileSystem implements IoInterface {
 
     public static final String NS = "filesystem";
     /**
-     * Only ever set to true. Once a load enables it, later loads on the same instance keep it
-     * enabled.
+     * Set from the "onlyDirs" parameter at the start of every load.
      */
     protected boolean onlyDirs = false;
 
@@ -44,10 +43,8 @@ public class FileSystem implements IoInterface {
         // The "root" parameter is required; without it, toString throws a NullPointerException.
         File root = new File(parameters.get("root").toString());
         Object onlyDirsParam = parameters.get("onlyDirs"); 
-        if (onlyDirsParam != null
-            && onlyDirsParam.toString().equals("true")) {
-            onlyDirs = true;
-        }
+        onlyDirs = onlyDirsParam != null
+            && onlyDirsParam.toString().equals("true");
         // A null parent marks the starting entry, so no relation is added for it.
         processFile(kb, null, root);
         return kb;
