@@ -559,7 +559,7 @@ public class OwlRdfsJena implements IoInterface {
                     AllValuesFromRestriction av = res.asAllValuesFromRestriction();
                     typeAssign = new Concept(cls.getNameSpace(), "ASSIGN-"+ r.getName()+":"+cAllValuesFrom.getName());
                     typeAssign.setCaption("ASSIGN-"+ r.getName()+":"+cAllValuesFrom.getName());
-                    onProp.setProperty(OWLTYPE, "Assignment");
+                    typeAssign.setProperty(OWLTYPE, "Assignment");
                     kb.addConcept(typeAssign);
                     kb.addRelation(new InstanceOf(typeAssign, cAllValuesFrom));
                     values = av.getAllValuesFrom();
@@ -567,7 +567,7 @@ public class OwlRdfsJena implements IoInterface {
                     SomeValuesFromRestriction sv = res.asSomeValuesFromRestriction();
                     typeAssign = new Concept(cls.getNameSpace(), "ASSIGN-"+ r.getName()+":"+cSomeValuesFrom.getName());
                     typeAssign.setCaption("ASSIGN-"+ r.getName()+":"+cSomeValuesFrom.getName());
-                    onProp.setProperty(OWLTYPE, "Assignment");
+                    typeAssign.setProperty(OWLTYPE, "Assignment");
                     kb.addConcept(typeAssign);
                     kb.addRelation(new InstanceOf(typeAssign, cSomeValuesFrom));
                     values = sv.getSomeValuesFrom();
@@ -616,7 +616,7 @@ public class OwlRdfsJena implements IoInterface {
                 HasValueRestriction hv = res.asHasValueRestriction();
                 Concept hasVal = new Concept(cls.getNameSpace(), "ASSIGN-"+ r.getName()+":"+cHasValue.getName());
                 hasVal.setCaption("ASSIGN-"+ r.getName()+":"+cHasValue.getName());
-                onProp.setProperty(OWLTYPE, "Assignment");
+                hasVal.setProperty(OWLTYPE, "Assignment");
                 kb.addConcept(hasVal);
                 kb.addRelation(new InstanceOf(hasVal, cHasValue));
                 if (hv.getHasValue().canAs(individualClass==null?individualClass=loadClass("com.hp.hpl.jena.ontology.Individual"):individualClass)) {
@@ -954,7 +954,7 @@ public class OwlRdfsJena implements IoInterface {
      * The comparison uses the namespaces of the most recent load, which are held in static fields.
      */
     protected boolean isSystemConcept(Concept c) {
-        if (c.getNameSpace().equals(owlNS) || c.getNameSpace().equals(rdfNS) || c.getNameSpace().equals(rdfsNS)) {
+        if (c.getNameSpace()!=null && (c.getNameSpace().equals(owlNS) || c.getNameSpace().equals(rdfNS) || c.getNameSpace().equals(rdfsNS))) {
             return true;
         }
         return false;
@@ -1092,9 +1092,19 @@ public class OwlRdfsJena implements IoInterface {
         if (baseUri!=null) {
             model.setNsPrefix("",baseUri);
             writer.setProperty("xmlBase", baseUri);
-            writer.write(model, new FileOutputStream(target), baseUri);
+            FileOutputStream out = new FileOutputStream(target);
+            try {
+                writer.write(model, out, baseUri);
+            } finally {
+                out.close();
+            }
         } else {
-            model.write(new FileOutputStream(target), "RDF/XML-ABBREV");
+            FileOutputStream out = new FileOutputStream(target);
+            try {
+                model.write(out, "RDF/XML-ABBREV");
+            } finally {
+                out.close();
+            }
         }
 
     }
@@ -1352,7 +1362,7 @@ public class OwlRdfsJena implements IoInterface {
                     Relation rel = (Relation)it.next();
                     if (rel instanceof PropertyOf) {
                          ind = model.getIndividual(this.getFullConceptName(rel.getTarget().getNameSpace(),rel.getTarget().getName()));
-                    } else if (rel instanceof HasValue) {
+                    } else if (rel instanceof HasValue && rel.getTarget().getNameSpace()!=null) {
                         obj = model.getIndividual(this.getFullConceptName(rel.getTarget().getNameSpace(),rel.getTarget().getName()));
                     } else if (rel instanceof InstanceOf) {
                         prop = model.getProperty(rel.getTarget().getNameSpace(), rel.getTarget().getName());
