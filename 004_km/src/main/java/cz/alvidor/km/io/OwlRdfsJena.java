@@ -396,7 +396,11 @@ public class OwlRdfsJena implements IoInterface {
                 OntClass errCls = (OntClass) errClasses.elementAt(j);
                 // hasSubClass decides which failed class a restriction belongs to.
                 if (res.hasSubClass(errCls)) {
-                    addRestriction(kb, errCls, res, informed);
+                    try {
+                        addRestriction(kb, errCls, res, informed);
+                    } catch (Exception e) {
+                        // a restriction that still cannot be processed is skipped
+                    }
                 }
             }
         }
@@ -1402,10 +1406,20 @@ public class OwlRdfsJena implements IoInterface {
             model.setNsPrefix("", baseUri);
 
             writer.setProperty("xmlBase", baseUri);
-			writer.write(model, new FileOutputStream(target), baseUri);
+			FileOutputStream out = new FileOutputStream(target);
+			try {
+				writer.write(model, out, baseUri);
+			} finally {
+				out.close();
+			}
 
         } else {
-            model.write(new FileOutputStream(target), "RDF/XML-ABBREV");
+            FileOutputStream out = new FileOutputStream(target);
+            try {
+                model.write(out, "RDF/XML-ABBREV");
+            } finally {
+                out.close();
+            }
         }
 
     }
@@ -1729,7 +1743,7 @@ public class OwlRdfsJena implements IoInterface {
                 // object, and its InstanceOf target is the predicate.
                 Iterator it = kb.getRelationsFrom(assign).iterator();
                 Individual ind = null;
-                Individual obj = null;
+                Vector objs = new Vector();
                 Property prop = null;
                 while (it.hasNext()) {
                     Relation rel = (Relation) it.next();
@@ -1737,8 +1751,11 @@ public class OwlRdfsJena implements IoInterface {
                         ind = model.getIndividual(getFullConceptName(rel.getTarget().getNameSpace(),
 								rel.getTarget().getName()));
                     } else if (rel instanceof HasValue) {
-                        obj = model.getIndividual(getFullConceptName(rel.getTarget().getNameSpace(),
+                        Individual obj = model.getIndividual(getFullConceptName(rel.getTarget().getNameSpace(),
 								rel.getTarget().getName()));
+                        if (obj != null) {
+                            objs.addElement(obj);
+                        }
                     } else if (rel instanceof InstanceOf) {
                         prop = model.getProperty(rel.getTarget().getNameSpace(), rel.getTarget().getName());
                     }
@@ -1746,12 +1763,14 @@ public class OwlRdfsJena implements IoInterface {
 
                 // The assignment is written as a triple only when both ends are individuals in the
                 // model. Literal values and assignments attached to classes or restriction nodes
-                // leave ind or obj null and are skipped.
-                if (ind != null && prop != null && obj != null) {
+                // leave ind null or no object individual and are skipped.
+                if (ind != null && prop != null && !objs.isEmpty()) {
                     if (!isSystemConcept(new Concept(prop.getNameSpace(), prop.getLocalName()))) {
 
                         // set assignment if not a system property
-                        ind.addProperty(prop, obj);
+                        for (int i = 0; i < objs.size(); i++) {
+                            ind.addProperty(prop, (Individual) objs.elementAt(i));
+                        }
                     }
                 }
             }
