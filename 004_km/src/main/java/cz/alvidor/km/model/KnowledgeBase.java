@@ -212,7 +212,7 @@ public class KnowledgeBase
 		pw.println(properties.getProperty("textafter",""));
 
 		pw.println("</body></html>");
-		pw.close();
+		pw.flush();
 	}
 
 	public Iterator getSystemNamespaces()	{ return systemNamespaces.iterator(); }
