@@ -135,7 +135,7 @@ public class AubiDisertace {
 		end = System.currentTimeMillis();
 		benchmark("Apollo", "load "+which+" ontology "+(systemConcepts ? "with" : "without")+" system ontology", kb, "disoutApollo"+which+(systemConcepts ? "Inf" : "Uninf"), end-start);
 
-		allOutputs = new AllOutputs("disoutApollo"+which);
+		allOutputs = new AllOutputs("disoutApollo"+which+(systemConcepts ? "Inf" : "Uninf"));
 		allOutputs.export(kb);
 	}
 
