@@ -234,8 +234,8 @@ public class Owl2Apollo implements TransInterface{
     //
     private void convertRestrictions(KnowledgeBase kb, Vector restrictions)
     {
-        // Each restriction needs a SubclassOf source and an onProperty assign. prop and sub are
-        // used without a null test when the assign is rebuilt.
+        // Each restriction needs a SubclassOf source and an onProperty assign. A restriction
+        // lacking either is removed without a new assign being built.
         Concept res;
         Concept assign;
         Concept sub = null;
@@ -247,6 +247,8 @@ public class Owl2Apollo implements TransInterface{
         for (int j=0; j<restrictions.size(); j++)
         {
             res = (Concept) restrictions.elementAt(j);
+            sub = null;
+            prop = null;
             Iterator it = kb.getRelationsTo(res).iterator();
             while (it.hasNext())
             {
@@ -296,6 +298,11 @@ public class Owl2Apollo implements TransInterface{
             }
             // Delete res with all relations
             kb.removeConceptWithRelations(res);
+            if ((sub == null) || (prop == null))
+            {
+                vals.clear();
+                continue;
+            }
             // Create assign
             // Connect together
             assign = new Concept(prop.getNameSpace(), "ASSIGN-"+sub.getName()+"-"+prop.getName());
