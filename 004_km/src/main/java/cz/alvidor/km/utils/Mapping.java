@@ -209,6 +209,8 @@ public class Mapping {
                 // Exhausted, so rewind. The next call, made after backtracking has changed earlier
                 // items, starts again from the first choice.
                 currChoice = -1;
+                assignedFrom = false;
+                assignedTo = false;
                 return false;
             }
         }
@@ -244,7 +246,8 @@ public class Mapping {
                     continue;
                 }
                 // no success - look back for a problematic point
-                if (level < maxLevel) {
+                if (level < maxLevel
+                        && !(errorPoints.size() > 0 && ((Integer) errorPoints.peek()).intValue() == i)) {
                     // Spend one allowed skip: record this index and move on, leaving the relation
                     // unassigned.
                     level++;
