@@ -175,9 +175,11 @@ public class SumatraFromGUI extends JFrame {
         ExtensionsFileFilter myFilter = new ExtensionsFileFilter("XML Files", ext);
         fileChooser.setFileFilter(myFilter);
 
-        // The dialog's return value is not checked; the field changes only when the chooser
-        // reports a selected file.
-        fileChooser.showOpenDialog(this);
+        // The field changes only when the dialog is approved and the chooser reports a selected
+        // file.
+        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
         file = fileChooser.getSelectedFile();
         if (file != null) {
             textFieldFilePath.setText(file.getPath());
