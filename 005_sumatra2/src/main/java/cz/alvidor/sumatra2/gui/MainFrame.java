@@ -416,7 +416,7 @@ public class MainFrame extends JFrame {
 		ParamVector parameters = optionsVector(UPDATE_CENTER_OPTIONS);
 		UpdateWizard wizard = new UpdateWizard(System.getProperty("user.dir"), parameters);
 		wizard.setVisible(true);
-		if (wizard.canClose()) {
+		if (wizard.canClose() && askToSave()) {
 			dispose();
 			System.exit(0);
 		}
