@@ -104,7 +104,9 @@ public class ModuleBrowser extends JTree {
         };
 
             
-            this.addTreeSelectionListener(treeSelectionListener);
+            // Listeners and the gesture recognizer are registered on the first build only.
+            boolean firstBuild = (dragSource == null);
+            if (firstBuild) this.addTreeSelectionListener(treeSelectionListener);
         
             dragSource = DragSource.getDefaultDragSource();
             dsListener = new DragSourceListener() {
@@ -136,6 +138,7 @@ public class ModuleBrowser extends JTree {
                 public void dragGestureRecognized(DragGestureEvent dge) {
                     // The dragged node is the selected one, not the one under the pointer, so a
                     // node must already be selected.
+                    if (ModuleBrowser.this.getSelectionPath() == null) return;
                     ModuleTreeNode treeNode = (ModuleTreeNode)ModuleBrowser.this.getSelectionPath().getLastPathComponent();
                     if (treeNode.getParamVector() != null){
                         // Only the template name is transferred; it is the key for
@@ -151,7 +154,7 @@ public class ModuleBrowser extends JTree {
                 
             
             // Gestures are recognized for copy only, matching the cursor handling above.
-            dragSource.createDefaultDragGestureRecognizer(this, dragAction, dgListener);
+            if (firstBuild) dragSource.createDefaultDragGestureRecognizer(this, dragAction, dgListener);
             Log.logger.info("Module browser ready to use.");
     }
     
