@@ -86,6 +86,7 @@ public class ModuleTreeNode extends IconNode {
                 paramVector = parser.getTemplateParamVector();
             } catch (IOException e) {
                 Log.logger.warning("IOError: " + e.getMessage());
+                throw e;
             }
             
 
