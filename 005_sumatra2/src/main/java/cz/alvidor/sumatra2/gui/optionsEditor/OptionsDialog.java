@@ -437,11 +437,12 @@ public class OptionsDialog extends javax.swing.JDialog {
 		treeSelectionListener  = new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
 				// obtain newly selected item
-				OptionTreeNode node = (OptionTreeNode)e.getNewLeadSelectionPath().getLastPathComponent();
+				OptionTreeNode node = e.getNewLeadSelectionPath() == null ? null
+						: (OptionTreeNode)e.getNewLeadSelectionPath().getLastPathComponent();
 				optionsPanel.removeAll();
 				
 				// if has properties, then create editor for them
-				if (node.getParamVector() != null) {	
+				if (node != null && node.getParamVector() != null) {	
 					// for each param create line in panel
 					for (int i=0; i<node.getParamVector().size(); i++) {
 						Param param = (Param)node.getParamVector().get(i);
@@ -698,7 +699,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 		}
 		else {
 			Log.logger.severe("Fatal error: "+optionFilePath+" file was not found."+" SumatraTT is unable to run correctly. Exiting SumatraTT...");
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	
