@@ -101,7 +101,7 @@ public class Connection {
     public String toString(){
     	return( 
     			"Connection...\n" +
-    			"  Module: "+ obj.toString()+ "\n" +
+    			"  Module: "+ obj + "\n" +
 				"  Gate: "+ gate + "\n"+
 				"  Type: "+ type );
     }
