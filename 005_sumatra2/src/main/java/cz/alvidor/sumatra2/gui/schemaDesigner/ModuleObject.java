@@ -493,7 +493,13 @@ public class ModuleObject extends GraphicsObject {
                         String.valueOf(inCount));
                     // Cancel returns null and keeps the count. Connections are re-snapped either
                     // way.
-                    if (inputValue != null) inCount = Integer.parseInt(inputValue);
+                    if (inputValue != null) {
+                        try {
+                            inCount = Integer.parseInt(inputValue);
+                        } catch (NumberFormatException e) {
+                            JOptionPane.showMessageDialog(getWorkPanel(), "Not a number: " + inputValue, POPUP_SET_NUMBER_IN, JOptionPane.ERROR_MESSAGE);
+                        }
+                    }
                     getWorkPanel().snapAllConnections();
                     getWorkPanel().repaint();
                     return;
@@ -532,7 +538,13 @@ public class ModuleObject extends GraphicsObject {
                         null,
                         null,
                         String.valueOf(outCount));
-                    if (inputValue != null) outCount = Integer.parseInt(inputValue);
+                    if (inputValue != null) {
+                        try {
+                            outCount = Integer.parseInt(inputValue);
+                        } catch (NumberFormatException e) {
+                            JOptionPane.showMessageDialog(getWorkPanel(), "Not a number: " + inputValue, POPUP_SET_NUMBER_OUT, JOptionPane.ERROR_MESSAGE);
+                        }
+                    }
                     getWorkPanel().snapAllConnections();
                     getWorkPanel().repaint();
                     return;
@@ -928,11 +940,19 @@ public class ModuleObject extends GraphicsObject {
             System.out.println("Unable to load xsum parameters: " + e.getMessage());
         }
         //get icon image
-        String iconFileName = "/" + getParamVector().getParamValue("Icon");
-        // Here the name gets a leading slash instead, because Class.getResource then treats it as
-        // an absolute name. The constructor resolves icons through a ClassLoader.
-        ImageIcon icon = new ImageIcon(getClass().getResource(iconFileName));
-        setImage(icon.getImage());
+        String iconFileName = getParamVector().getParamValue("Icon");
+        // As in the constructor, the name is resolved through the frame's ClassLoader without a
+        // leading slash, and a miss falls back to the panel's default icon.
+        URL url = null;
+        if (iconFileName != null) {
+            url = getWorkPanel().getFrame().getLoader().getResource(
+                iconFileName.startsWith("/") ? iconFileName.substring(1) : iconFileName);
+        }
+        if (url == null) {
+            setImage(getWorkPanel().getModuleDefaultIcon());
+        } else {
+            setImage(new ImageIcon(url).getImage());
+        }
     }
 
     /**
