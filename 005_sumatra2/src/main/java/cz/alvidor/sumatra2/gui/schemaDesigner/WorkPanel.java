@@ -526,7 +526,22 @@ public class WorkPanel extends JPanel {
 		Graphics g = image.getGraphics();
 		g.setColor(Color.white);
 		g.fillRect(0, 0, width, height);
+		Vector selected = getSelectedObjects();
+		Vector selectedConnections = new Vector();
+		for (int i = 0; i < connections.size(); i++) {
+			if (((ConnectionObj) connections.get(i)).isSelected()) {
+				selectedConnections.add(connections.get(i));
+			}
+		}
+		deselectAll();
 		paintSchema(g);
+		for (int i = 0; i < selected.size(); i++) {
+			((GraphicsObject) selected.get(i)).setSelection(true);
+		}
+		for (int i = 0; i < selectedConnections.size(); i++) {
+			((ConnectionObj) selectedConnections.get(i)).setSelection(true);
+		}
+		repaint();
 		g.dispose();
 		new GraphicsObjectImageExporter("").exportImageAbsolutePath(image, file.getPath(), quality);
 	}
