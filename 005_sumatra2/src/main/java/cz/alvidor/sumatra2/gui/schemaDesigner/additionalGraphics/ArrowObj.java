@@ -193,7 +193,7 @@ public class ArrowObj extends AdditionalGraphicsObj {
                     xP3[5] += 1;
                     xP3[6] += 1;
                     yP3[0] -= 1;
-                    yP3[1] -= 1;
+                    yP3[1] += 1;
                     yP3[2] -= 1;
                     yP3[3] -= 1;
                     yP3[4] -= 1;
