@@ -9,9 +9,11 @@ import cz.alvidor.sumatra2.ioUtils.log.Log;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.logging.Level;
 
 import javax.swing.ImageIcon;
@@ -89,6 +91,7 @@ public class ImageObj extends AdditionalGraphicsObj {
         renderTitle(g);
 
         if (isBorderVisible()) {
+            g.setColor(getColor());
             g.drawRoundRect(getX1(), getY1(), getWidth(), getHeight(), getRoundCornerSize(), getRoundCornerSize());
         }
         // draw selection
@@ -175,11 +178,16 @@ public class ImageObj extends AdditionalGraphicsObj {
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.addChoosableFileFilter(fileFilter);
         // The dialog is modal; the selection is read after it closes.
-        fileChooser.showOpenDialog(getWorkPanel().getFrame());
+        if (fileChooser.showOpenDialog(getWorkPanel().getFrame()) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
         File file = fileChooser.getSelectedFile();
         if (file != null) {
             try {
                 ImageIcon imageIcon = new ImageIcon(file.getPath());
+                if (imageIcon.getImageLoadStatus() != MediaTracker.COMPLETE) {
+                    throw new IOException("Unreadable image: " + file.getPath());
+                }
                 setImage(imageIcon.getImage());
                 // The object takes the image's natural size, replacing its previous size.
                 setWidth(imageIcon.getIconWidth());
