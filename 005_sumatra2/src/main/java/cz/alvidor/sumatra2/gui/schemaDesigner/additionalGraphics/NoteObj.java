@@ -400,11 +400,13 @@ public class NoteObj extends AdditionalGraphicsObj{
             vec.add(new Param(XML_PAR_ROW, notes[i]));
         }
         vec.add(new Param(XML_PAR_ALIGN, textAlign));
-        Param[] fontAttributes = {new Param(XML_PAR_FONT_STYLE, noteFont.getStyle()), 
-        		new Param(XML_PAR_FONT_SIZE, noteFont.getSize())};
+        // A note not painted yet has no font; it is saved with the font parse defaults to.
+        Font font = noteFont != null ? noteFont : new Font("dialog", Font.PLAIN, 12);
+        Param[] fontAttributes = {new Param(XML_PAR_FONT_STYLE, font.getStyle()), 
+        		new Param(XML_PAR_FONT_SIZE, font.getSize())};
         // The family is stored as the value, with style and size as attributes, which is the
         // layout parse reads.
-        vec.add(new Param(XML_PAR_FONT, noteFont.getFamily(), fontAttributes));
+        vec.add(new Param(XML_PAR_FONT, font.getFamily(), fontAttributes));
         return vec;
     }
     
