@@ -199,7 +199,7 @@ public class FontChooser extends JDialog {
         String fontFamily = (String) listFont.getModel().getElementAt(listFont.getSelectedIndex());
         // Null when no font can be built from the stored attributes; that case is handled below.
         Font font = Font.getFont((Map) hashMap.get(fontFamily));        
-        String fontSize =(String) listFontSize.getModel().getElementAt(listFontSize.getSelectedIndex());
+        String fontSize = listFontSize.getSelectedIndex() < 0 ? String.valueOf(customFont.getSize2D()) : (String) listFontSize.getModel().getElementAt(listFontSize.getSelectedIndex());
         
         // Kept when the style list has no selection (index -1).
         int fontStyleParameter = Font.PLAIN;
@@ -367,7 +367,7 @@ public class FontChooser extends JDialog {
         listModel = (DefaultListModel) listFontSize.getModel();
         // The loop changes the size list only when a listed size equals font.getSize(). For a size
         // such as 11, no row is chosen by the loop.
-        listFontSize.getSelectionModel().setAnchorSelectionIndex(-1);
+        listFontSize.clearSelection();
         for (int i = 0;i < listModel.size(); i++) {
             if (Integer.parseInt((String) listModel.getElementAt(i)) == font.getSize()) {
                 listFontSize.setSelectedIndex(i);
