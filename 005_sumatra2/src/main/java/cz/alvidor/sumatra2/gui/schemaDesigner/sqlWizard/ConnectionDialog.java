@@ -658,7 +658,7 @@ public class ConnectionDialog extends JDialog {
     private void loadSourceConfiguration(String configFileName) {
         tableOfSources = new Hashtable();
 
-        // Any error, including a missing configuration file, is swallowed. The combo box then
+        // Any error, including a missing configuration file, is logged. The combo box then
         // offers only the four built-in types, and sources read before the error stay listed.
         try {
 
@@ -678,13 +678,16 @@ public class ConnectionDialog extends JDialog {
 
                 // A later source with the same name replaces the earlier entry in the table, but
                 // the combo box still gets both names. A null name makes Hashtable.put throw,
-                // which silently drops this source and all later ones.
+                // which drops this source and all later ones after logging the error.
                 tableOfSources.put(sourceName, paramVector);
 
                 //add to store name in combo box
                 ((DefaultComboBoxModel) databaseTypeComboBox.getModel()).addElement(sourceName);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.logger.warning("Could not load source configuration");
+            Log.logger.log(Level.FINE, "Could not load source configuration", e);
+        }
     }
 
     /**
@@ -1207,9 +1210,9 @@ public class ConnectionDialog extends JDialog {
      * {@link #cancelButtonActionPerformed cancelButtonActionPerformed}
      */
     private void exitForm(WindowEvent evt) {
-        // Unlike cancel, this does not set returnValue. showDialog returns whatever value it
-        // already held.
+        // Like cancel, this reports cancellation after closing the connection.
         closeConnection();
+        returnValue = CONNECTION_CANCELED;
         setVisible(false);
         dispose();
     }
