@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Lays out table boxes by force: a background thread nudges them each pass until no box moves,
@@ -111,8 +112,15 @@ public class DrawPanel extends JPanel implements Runnable, MouseListener, MouseM
                 t = (DrawTable)tables.get(i);
                 if (t.oldx != t.x || t.oldy != t.y) { stop = false; break; }
             }
-            // move() then runs on this animation thread.
-            if (stop) stop();
+            // move() then runs on the event dispatch thread.
+            if (stop) {
+                relaxer = null;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        move();
+                    }
+                });
+            }
         }
     }
 
