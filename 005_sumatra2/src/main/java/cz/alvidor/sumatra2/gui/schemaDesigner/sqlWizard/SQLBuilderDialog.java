@@ -279,8 +279,8 @@ public class SQLBuilderDialog extends JDialog {
                     wheres.removeRow(tableWhere.getSelectedRow());
                 }
                 // Removing the first row promotes a row that carries a conjunction, so cell (0,0)
-                // is cleared whenever more than one row remains.
-                if (wheres.getRowCount() > 1) {
+                // is cleared whenever a row remains.
+                if (wheres.getRowCount() > 0) {
                     wheres.setValueAt("", 0, 0);
                 }
             }
@@ -598,7 +598,7 @@ public class SQLBuilderDialog extends JDialog {
     //Connect data from vector to string
     private void fillString(StringBuffer toFill, Vector data) {
         if (data.isEmpty()) {
-            toFill.delete(0, toFill.length() - 1);
+            toFill.delete(0, toFill.length());
         } else {
             // Joins with ", ": ["A.x", "B.*"] gives "A.x, B.*".
             for (int i = 0; i < data.size() - 1; i++) {
@@ -663,14 +663,16 @@ public class SQLBuilderDialog extends JDialog {
         //WHERE
         Vector linearTable = new Vector();
         Vector v = wheres.getDataVector();
+        boolean first = true;
         for (int i = 0; i < v.size(); i++) {
             Vector line = (Vector) v.get(i);
             // Rows missing either operand are skipped; the others are written cell by cell with
             // trailing spaces, e.g. ["", "A.x", "=", "5"] gives "A.x = 5 ".
             if (!line.get(1).equals("") && !line.get(3).equals("")) {
                 for (int j = 0; j < line.size(); j++) {
-                    where.append(line.get(j).toString()).append(" ");
+                    where.append(j == 0 && first ? "" : line.get(j).toString()).append(" ");
                 }
+                first = false;
                 if (isAttribute((String) line.get(1))) {
                     linearTable.add(line.get(1));
                 }
