@@ -268,7 +268,7 @@ public class WizardDialog extends JDialog implements ListSelectionListener
 	private String convertShortType(short type)
 	{
 		// The JDBC type code is mapped to one of four names. BIT, TINYINT, SMALLINT, INTEGER,
-		// BIGINT, DECIMAL and the binary types give Integer. NUMERIC, FLOAT, REAL and DOUBLE give
+		// BIGINT and the binary types give Integer. NUMERIC, DECIMAL, FLOAT, REAL and DOUBLE give
 		// Number. DATE, TIME and TIMESTAMP give DateTime, and every other code, such as VARCHAR,
 		// gives String.
 		switch(type)
@@ -288,7 +288,7 @@ public class WizardDialog extends JDialog implements ListSelectionListener
 			case Types.NUMERIC:
 				return NUMBER;
 			case Types.DECIMAL:
-				return INTEGER;
+				return NUMBER;
 			case Types.INTEGER:
 				return INTEGER;
 			case Types.SMALLINT:
