@@ -79,10 +79,10 @@ public class DelimitedParser {
 				} else if (curr=='\\') {
 					currField.append('\\');
 					state= INQUOTES;
-				} else if (curr=='\n') {
+				} else if (curr=='n') {
 					currField.append('\n');
 					state= INQUOTES;
-				} else if (curr=='\r') {
+				} else if (curr=='r') {
 					currField.append('\r');
 					state= INQUOTES;
 				} else {
