@@ -312,9 +312,10 @@ public class Wizard1 extends javax.swing.JDialog {
 		LabelTest.setBounds(145, 120, 120, 21);
 		
 		ComboTest = new javax.swing.JComboBox(testItems);
-		// Selected before the listener is added, so no action fires here and toTest keeps its
-		// initial 5 until the user picks an entry.
+		// Selected before the listener is added, so no action fires here; toTest is taken from
+		// the selected entry directly.
 		ComboTest.setSelectedIndex(1);
+		toTest = new Integer(testItems[ComboTest.getSelectedIndex()]);
 		ComboTest.setFont(new java.awt.Font("Dialog", 0, 12));
 		ComboTest.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -367,7 +368,7 @@ public class Wizard1 extends javax.swing.JDialog {
 		if (j <= i) j = name.length();
 		// Example: /data/in.txt gives in. A name with no dot keeps everything after the last
 		// separator.
-		if (i > 0) i = i + 1; else i = 0;
+		if (i >= 0) i = i + 1; else i = 0;
 		TextSourceName.setText(name.substring(i,j));
 	}
 	
@@ -395,9 +396,11 @@ public class Wizard1 extends javax.swing.JDialog {
 	
 		try {
 			Integer i =  new Integer (TextFieldSkip.getText());
-			// Values above the last read count are refused with a message. The file is reread
-			// either way with the toSkip then in effect.
-			if (i.intValue() > linesRead) 
+			// Negative values and values above the last read count are refused with a message.
+			// The file is reread either way with the toSkip then in effect.
+			if (i.intValue() < 0)
+			    JOptionPane.showMessageDialog(this, "Negative number.", "Converting error", JOptionPane.ERROR_MESSAGE);
+			else if (i.intValue() > linesRead) 
 			    JOptionPane.showMessageDialog(this, "Number excides a " +
 			    		"number of read lines.", "Converting error", JOptionPane.ERROR_MESSAGE);
 			else
