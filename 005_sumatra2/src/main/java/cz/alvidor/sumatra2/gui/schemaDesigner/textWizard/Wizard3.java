@@ -133,12 +133,12 @@ public class Wizard3 extends javax.swing.JDialog {
 	
 
         // Column params that already exist take priority over the header, and importing is then
-        // disabled. This assumes there are no more Column params than colsCount, and any positions
-        // beyond the params stay null.
+        // disabled. Params beyond colsCount are ignored, and positions beyond the params become
+        // "Field<i>".
         if(columnParams != null){         
             // ted je jedno jak vzniknul tak se s nim bude zacházet :-)            
-            for(int i=0; i<columnParams.length; i++ ){
-                String columnName = columnParams[i].getValue();
+            for(int i=0; i<colsCount; i++ ){
+                String columnName = i < columnParams.length ? columnParams[i].getValue() : "Field" + i;
                 fieldNames[i] = columnName;
             }
             
@@ -646,10 +646,11 @@ public class Wizard3 extends javax.swing.JDialog {
 
 	jTableTop.setTableHeader(new EditableHeader(jTableTop.getColumnModel()));
 
-	// Expects the header vector to hold at least as many names as there are columns.
+	// Columns without a name in the header vector get "Field<i>".
 	if (CheckImport.isSelected()) {
 	    for (int i = 0; i < colsCount; i++) {
-		jTableTop.getColumnModel().getColumn(i).setHeaderValue(fieldNames.elementAt(i));
+		jTableTop.getColumnModel().getColumn(i).setHeaderValue(
+		    i < fieldNames.size() ? fieldNames.elementAt(i) : new String("Field" + i));
 	    }
 	} else {
 	    for (int i = 0; i < colsCount; i++) {
@@ -686,9 +687,15 @@ public class Wizard3 extends javax.swing.JDialog {
 		    input.close();
 		} catch (IOException e) {
 		    JOptionPane.showMessageDialog(this, "Cannot read file.", "Reading error", JOptionPane.OK_OPTION);
+		    try {
+			input.close();
+		    } catch (IOException ex) {
+		    }
+		    return list;
 		}
 	    } catch (FileNotFoundException e) {
 		JOptionPane.showMessageDialog(this, "File has not been found.", "Reading error", JOptionPane.OK_OPTION);
+		return list;
 	    }
 	    char s = ' ';
 	    int start = 0;
@@ -741,7 +748,9 @@ public class Wizard3 extends javax.swing.JDialog {
 	    for (int i = 0; i < Math.min(readTypes.size(), jTableDown.getColumnCount()); i++) {
 		EditableHeaderTableColumn col =
 		    (EditableHeaderTableColumn)jTableDown.getColumnModel().getColumn(i);
-		col.setHeaderValue(combo.getItemAt(fieldTypes.indexOf(readTypes.elementAt(i))));
+		int typeIndex = fieldTypes.indexOf(readTypes.elementAt(i));
+		if (typeIndex != -1)
+		    col.setHeaderValue(combo.getItemAt(typeIndex));
 	    }
 	}
     }
@@ -802,6 +811,10 @@ public class Wizard3 extends javax.swing.JDialog {
 		    return SAVED;
 		} catch (IOException e) {
 		    JOptionPane.showMessageDialog(this, "Cannot write to file.", "Writing error", JOptionPane.OK_OPTION);
+		    try {
+			input.close();
+		    } catch (IOException ex) {
+		    }
 		    return ABORTED;
 		}
 	    } catch (IOException e) {
