@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
@@ -34,6 +35,7 @@ public class DocComposer {
   private BufferedWriter bufferedWriter;
   private WorkPanel workPanel;
   private HashSet letOutParameters;
+  private static final Charset PAGE_CHARSET = Charset.forName("windows-1250");
   
   /**
    * Asks for confirmation and, only on YES, writes every page of the documentation into targetDir.
@@ -105,7 +107,7 @@ public class DocComposer {
    */
   private void writeMainFile(String fileName) {
     try {
-      bufferedWriter = new BufferedWriter(new FileWriter(fileName));
+      bufferedWriter = new BufferedWriter(new FileWriter(fileName, PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write("<body>\n");
       bufferedWriter.write(sumatraHeader());
@@ -177,7 +179,7 @@ public class DocComposer {
           bufferedWriter.write("  <tr>\n");
           bufferedWriter.write("    <td><a href=\"module-" + i + ".html\" target=\"mainFrame\">" +
                                module.getGraphicsParamVector().getParamValue("Title") +
-                               "</td>\n");
+                               "</a></td>\n");
           bufferedWriter.write("    <td>" + module.getParamVector().getParamValue("JavaProcessingClass") + "</td>\n");
           bufferedWriter.write("  </tr>\n");
         }
@@ -234,7 +236,7 @@ public class DocComposer {
    */
   private void writeListFile(String fileName) {
     try {
-      bufferedWriter = new BufferedWriter(new FileWriter(fileName));
+      bufferedWriter = new BufferedWriter(new FileWriter(fileName, PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write("<body>\n");
       bufferedWriter.write("<p class=moduleTitle>Project</p>\n");
@@ -289,21 +291,20 @@ public class DocComposer {
                                                       "probably author of the module didn't specify about page.</p>"));
       }
       // This local writer shadows the field, so the shared bufferedWriter is not touched here.
-      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir + "/moduleAbout-" + index + ".html"));
+      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dir + "/moduleAbout-" + index + ".html", PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write("<body>\n");
       bufferedWriter.write(sumatraHeader());
       // vypsat obsah readeru
       boolean go = true;
       String line;
-      // readLine strips line terminators and none are written back, so consecutive source lines
-      // end up joined.
+      // readLine strips line terminators, so a newline is written back after each line.
       while (go) {
         line = reader.readLine();
         if (line == null) {
           go = false;
         } else {
-          bufferedWriter.write(line);
+          bufferedWriter.write(line + "\n");
         }
       }
       
@@ -334,7 +335,7 @@ public class DocComposer {
         // The about page is written first and on its own. Its errors are handled inside, so the
         // module page is still written.
         copyAboutHTMLFileToDoc(module, i, dir);
-        bufferedWriter = new BufferedWriter(new FileWriter(dir + "/module-" + i + ".html"));
+        bufferedWriter = new BufferedWriter(new FileWriter(dir + "/module-" + i + ".html", PAGE_CHARSET));
         bufferedWriter.write(header("Sumatra project"));
         bufferedWriter.write("<body>\n");
         bufferedWriter.write(sumatraHeader());
@@ -402,7 +403,7 @@ public class DocComposer {
   
   private void writeIndexFile(String fileName) {
     try {
-      bufferedWriter = new BufferedWriter(new FileWriter(fileName));
+      bufferedWriter = new BufferedWriter(new FileWriter(fileName, PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write(frames());
       bufferedWriter.write(foot());
