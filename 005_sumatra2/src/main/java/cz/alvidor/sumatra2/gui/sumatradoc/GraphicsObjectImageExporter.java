@@ -41,13 +41,16 @@ public class GraphicsObjectImageExporter {
     // unchanged, and false means baseline encoding is not forced.
     try {
       FileOutputStream out = new FileOutputStream(fileName);
-      JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-      JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
-      param.setQuality(quality, false);
-      encoder.setJPEGEncodeParam(param);    
-      encoder.encode(image);
-      out.flush();
-      out.close();
+      try {
+        JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+        JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
+        param.setQuality(quality, false);
+        encoder.setJPEGEncodeParam(param);    
+        encoder.encode(image);
+        out.flush();
+      } finally {
+        out.close();
+      }
       return true;
     } catch (Exception ex) {
       System.out.println("Chyba pri exportu do JPEG: " + ex.getMessage());
