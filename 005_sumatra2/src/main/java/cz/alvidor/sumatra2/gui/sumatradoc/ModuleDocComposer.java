@@ -111,7 +111,8 @@ public class ModuleDocComposer {
       // The img tag is written only when the icon file was actually exported.
       if (writeNodeIcon(child, parentDir + "/" + iconName)) {
         try {
-          bufferedWriter.write("<img src=\"" + iconName + "\">&nbsp;");
+          if (bufferedWriter != null)
+            bufferedWriter.write("<img src=\"" + iconName + "\">&nbsp;");
         }
         catch (IOException e) {
           Log.logger.severe("Could not write into " + parentDir + "/about-directory.html file");
@@ -122,10 +123,12 @@ public class ModuleDocComposer {
       if (child.getParamVector() == null) {
         File subdirectory = new File(parentDir + "/" + child.getName().replaceAll(" ", "_"));
         subdirectory.mkdir();
+        writeStyles(subdirectory.getPath() + "/sumatra2.css");
         // The child's page is completed before the link to it is added here.
         createSubdirectoryContent(subdirectory.getPath(), child, level + 1);
         try {
-          bufferedWriter.write("<a href=\"" + child.getName().replaceAll(" ", "_") + "/about-directory.html\">" + child.getName() + "</a><br>\n");
+          if (bufferedWriter != null)
+            bufferedWriter.write("<a href=\"" + child.getName().replaceAll(" ", "_") + "/about-directory.html\">" + child.getName() + "</a><br>\n");
         }
         catch (IOException e) {
           Log.logger.severe("Could not write into " + parentDir + "/about-directory.html file");
@@ -136,7 +139,8 @@ public class ModuleDocComposer {
         try {
           // Module pages open in the frame named "mainFrame" by frames(). Directory links stay in
           // the left frame.
-          bufferedWriter.write("<a href=\"" + child.getName().replaceAll(" ", "_") + ".html\" target=\"mainFrame\">" + child.getName() + "</a><br>\n");
+          if (bufferedWriter != null)
+            bufferedWriter.write("<a href=\"" + child.getName().replaceAll(" ", "_") + ".html\" target=\"mainFrame\">" + child.getName() + "</a><br>\n");
         }
         catch (IOException e) {
           Log.logger.severe("Could not write into " + parentDir + "/about-directory.html file");
@@ -150,6 +154,11 @@ public class ModuleDocComposer {
                 + "</tr>\n"
                 + "</table>\n");
         bufferedWriter.write(foot());
+      }
+      catch (IOException e) {
+        Log.logger.severe("Could not write into " + parentDir + "/about-directory.html file");
+      }
+      try {
         bufferedWriter.close();
       }
       catch (IOException e) {
@@ -207,6 +216,7 @@ public class ModuleDocComposer {
     catch (Exception e) {
       reader = null;
     }
+    BufferedWriter bufferedWriter = null;
     try {
       if (reader == null) {
         reader = new BufferedReader(
@@ -215,7 +225,7 @@ public class ModuleDocComposer {
       }
 
       //create html from documentation
-      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(toDir + "/" + node.getName().replaceAll(" ", "_") + ".html"));
+      bufferedWriter = new BufferedWriter(new FileWriter(toDir + "/" + node.getName().replaceAll(" ", "_") + ".html"));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write("<body>\n");
       bufferedWriter.write(sumatraHeader());
@@ -226,7 +236,7 @@ public class ModuleDocComposer {
           go = false;
         }
         else {
-          bufferedWriter.write(line);
+          bufferedWriter.write(line + "\n");
         }
       }
       bufferedWriter.flush();
@@ -234,6 +244,16 @@ public class ModuleDocComposer {
     }
     catch (IOException e) {
       e.printStackTrace();
+    }
+    finally {
+      if (bufferedWriter != null) {
+        try {
+          bufferedWriter.close();
+        }
+        catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     try {
       reader.close();
