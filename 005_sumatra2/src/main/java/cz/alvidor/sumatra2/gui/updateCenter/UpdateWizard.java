@@ -611,9 +611,13 @@ public class UpdateWizard extends JDialog{
                     }
                     catch (UnknownHostException err) {
                         System.out.println("Safra...");
+                        buffer.append("Module '"+moduleName+"' could not be downloaded: unknown server.\n");
+                        continue;
                     }
                     catch (IOException ex) {
                         System.out.println("Safra IO...");
+                        buffer.append("Module '"+moduleName+"' could not be downloaded: "+ex.getMessage()+"\n");
+                        continue;
                     }
                     buffer.append("Module '"+moduleName+"' downloaded succesfully.\n");
                 }
