@@ -52,6 +52,7 @@ public abstract class XMLDoc {
 			// does not start with "<?xml", three leading bytes are skipped so parsing begins at
 			// the declaration.
 			stream.read(header);
+			stream.close();
 			if (new String(header).equals(expected_header)) {
 				stream = new FileInputStream(filename);
 			} else {
@@ -125,11 +126,15 @@ public abstract class XMLDoc {
 				}
 			}
 			FileOutputStream fos = new FileOutputStream(filename);
-			TransformerFactory tFactory = TransformerFactory.newInstance();
-			Transformer transformer = tFactory.newTransformer();
-			DOMSource source = new DOMSource(doc);
-			StreamResult result = new StreamResult(fos);
-			transformer.transform(source, result);
+			try {
+				TransformerFactory tFactory = TransformerFactory.newInstance();
+				Transformer transformer = tFactory.newTransformer();
+				DOMSource source = new DOMSource(doc);
+				StreamResult result = new StreamResult(fos);
+				transformer.transform(source, result);
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ex) {
 			if (ex.getMessage().indexOf("Access is denied") != -1) throw new MalformedXMLException("P\u00f8\u00edstup k souboru byl odep\u00f8en.");
 			throw new MalformedXMLException("Soubor nelze ulo\u009eit.");
@@ -306,7 +311,7 @@ public abstract class XMLDoc {
 	/**
 	 * Resolves "/a/b" from the left, taking the first child with each name. A segment equal to the
 	 * current node's own name matches that node, so "/cfg/item" from a root named cfg finds its
-	 * first item child. If an inner step is missing, node is null and getNodeName throws.
+	 * first item child. If an inner step is missing, null is returned.
 	 */
 	public static Node selectSingleNode(Node contextNode, String path) throws SAXException {
 		if (path.equals("")) {
@@ -319,6 +324,9 @@ public abstract class XMLDoc {
 		String parent = path.substring(0, path.lastIndexOf("/"));
 		String nodeName = path.substring(path.lastIndexOf("/") + 1, path.length());
 		Node node = selectSingleNode(contextNode, parent);
+		if (node == null) {
+			return null;
+		}
 		if (node.getNodeName().equals(nodeName)) {
 			return node;
 		}
@@ -379,7 +387,7 @@ public abstract class XMLDoc {
 				tmpParentNode.appendChild(elem);
 				return elem;
 			} else {
-				Element elem = doc.createElement(path);
+				Element elem = doc.createElement(path.substring(path.lastIndexOf('/') + 1));
 				doc.getDocumentElement().appendChild(elem);
 				return elem;
 			}
