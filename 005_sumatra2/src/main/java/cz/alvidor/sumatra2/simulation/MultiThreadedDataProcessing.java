@@ -180,6 +180,7 @@ public class MultiThreadedDataProcessing extends ThreadedDataProcessing {
 				System.out.println("!!!" + e);
 			}
 		}
+		isInitialized = true;
 	}
 
 	/* (non-Javadoc)
