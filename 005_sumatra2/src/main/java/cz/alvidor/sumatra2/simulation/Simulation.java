@@ -156,7 +156,7 @@ public class Simulation {
 	/**
 	 * Pause the simulation.
 	 */
-	public void pause() {
+	public synchronized void pause() {
 		paused = true;
 	}
 
