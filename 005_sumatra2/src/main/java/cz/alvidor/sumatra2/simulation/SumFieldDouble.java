@@ -49,8 +49,10 @@ public class SumFieldDouble extends SumField {
 	 */
 	public void setValue(SumField val) {
 		// Fields of any other type are ignored.
-		if (val instanceof SumFieldDouble)
+		if (val instanceof SumFieldDouble) {
 			this.setValue(((SumFieldDouble) val).getValue());
+			isnull = val.isnull;
+		}
 	}
 
 	/**
