@@ -70,7 +70,7 @@ public class SumFieldXml extends SumField {
 	}
 
 	public String toString() {
-		// Requires a non-null node to have been set.
-		return value.toString();
+		// A cleared value is shown as "null".
+		return String.valueOf(value);
 	}	
 }
