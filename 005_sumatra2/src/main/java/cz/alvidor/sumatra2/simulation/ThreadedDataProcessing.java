@@ -17,7 +17,7 @@ public class ThreadedDataProcessing extends BasicDataProcessing implements Runna
 	protected Thread moduleThread = null;
 
 	/** The stopping condition. */
-	protected boolean stoppingCondition = false;
+	protected volatile boolean stoppingCondition = false;
 
 	/**
 	 * Instantiates a new threaded data processing.
