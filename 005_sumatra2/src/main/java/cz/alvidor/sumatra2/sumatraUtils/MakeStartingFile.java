@@ -135,6 +135,12 @@ public class MakeStartingFile {
 			System.out.println("Error - Could not write to output file.");
 			System.out.println("Reason - " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				streamOut.close();
+			} catch (IOException e) {
+				System.out.println("Error - Could not close output file.");
+			}
 		}
 
 
@@ -171,6 +177,12 @@ public class MakeStartingFile {
 			System.out.println("Error - Could not read template file.");
 			System.out.println("Reason - " + e.getMessage());
 			return null;
+		} finally {
+			try {
+				streamIn.close();
+			} catch (IOException e) {
+				System.out.println("Error - Could not close template file.");
+			}
 		}
 
 		System.out.println("Template file loaded successfully.");
@@ -210,7 +222,7 @@ public class MakeStartingFile {
 			// prefix 7), "/opt/s/support/a.jar" becomes "support/a.jar".
 			fname = dirFiles[i].getPath().substring(prefixLength, dirFiles[i].getPath().length());
 
-			if (fname.startsWith(".") || fname.equals("CVS")) {
+			if (dirFiles[i].getName().startsWith(".") || dirFiles[i].getName().equals("CVS")) {
 				continue;
 			}
 
