@@ -161,13 +161,14 @@ public abstract class IOPlugin extends Plugin implements ParserErrors {
       updateFields();
 		}
 		public void applySettings() {
-			// Copies widget state into the plugin fields only; nothing reaches Preferences until
-			// saveSettings.
+			// Copies widget state into the plugin fields, then saveSettings writes them to
+			// Preferences.
 			bUsePrefix = cbUsePrefix.isSelected();
 			strPrefix = txtPrefix.getText();
       bExportFunctional = cbExportFunctional.isSelected();
 			bCombineName = cbCombineName.isSelected();
 			strInstanceSeparator = txtInstanceSeparator.getText();
+			saveSettings();
 		}
 		public void applyDefaultSettings() {
 			// Sets widgets only; the plugin fields change when applySettings runs.
@@ -472,7 +473,7 @@ public abstract class IOPlugin extends Plugin implements ParserErrors {
 		return iIOtype;
 	}
   protected void finalize() throws Throwable{
-    // Settings are written only here, when the plugin is finalized; the JVM may exit without ever
+    // Settings are also written here, when the plugin is finalized; the JVM may exit without ever
     // running finalize.
     saveSettings();
   }
