@@ -158,8 +158,10 @@ logger.finer(Messages.getString("ParserHelper.got_instance__7") + instanceName +
 	Messages.getString("ParserHelper._of_type__8") + instanceTypeName);
 	instanceType = newOntology.findClass(instanceTypeName);
 	// The type must already be known; unlike classes, no placeholder is made for it.
-	if(instanceType == null)
+	if(instanceType == null) {
 		error(21, instanceTypeName);
+		return;
+	}
 	newInstance = instanceType.findInstance(instanceName);
 	if(newInstance==null)
 		newInstance = newOntology.createInstance(instanceType, instanceName);
@@ -284,8 +286,10 @@ public void prepareInstanceSlot(String slotName) {
     slotName = ioplugin.stripPrefix(slotName);
 	logger.finer(Messages.getString("ParserHelper.got_prepare_instance_slot__17") + slotName);		
 	newSlot = newInstance.findSlot(slotName);
-	if(newSlot == null)
+	if(newSlot == null) {
 		error(22, slotName);
+		return;
+	}
 	// Instance values given without a class part resolve against this type in addInstanceValue.
 	slotType = newSlot.getValueType();
 }
