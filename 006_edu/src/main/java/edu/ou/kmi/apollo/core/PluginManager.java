@@ -68,6 +68,15 @@ public class PluginManager {
 				plugins.put(pluginName, plugin);
 			 } catch (Exception ex) {
 				 logger.fine(Messages.getString("PluginManager.skipping__9") + pluginFiles[i]);
+			 } finally {
+				 if(pluginFile != null) {
+					 try {
+						 pluginFile.close();
+					 } catch (Exception closeEx) {
+						 logger.fine(Messages.getString("PluginManager.skipping__9") + pluginFiles[i]);
+					 }
+					 pluginFile = null;
+				 }
 			 }			
 		}
 	}
