@@ -543,6 +543,7 @@ public class RepositoryClient {
     try {
       ontology = plugin.readOntology(this);
     } catch (Exception e) {
+      try { file.close(); } catch (IOException ex) { }
       throw new RepositoryException(Messages.getString("RepositoryClient.Cannot_load_ontology_from_the_file__n__39") + fileName + Messages.getString("RepositoryClient.__nin_format___40") + formatName + "\".\n\n" + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
     }
     
@@ -640,8 +641,10 @@ public class RepositoryClient {
       // The ontology is marked clean only after writeOntology returns normally.
       ontology.setDirty(false);
     } catch (IOPluginException e) {
+      try { file.close(); } catch (IOException ex) { }
       throw new RepositoryException(e.getMessage());
     } catch (Exception e) {
+      try { file.close(); } catch (IOException ex) { }
       throw new RepositoryException(Messages.getString("RepositoryClient.Can_not_write_ontology___53") + ontology.getName() + "\".");  //$NON-NLS-1$//$NON-NLS-2$
     }
     
@@ -893,6 +896,7 @@ public class RepositoryClient {
       setDirty(false);
     } catch (Exception e) {
       e.printStackTrace();
+      try { file.close(); } catch (IOException ex) { }
       throw new RepositoryException(Messages.getString("RepositoryClient.JDOM_error_75"));  //$NON-NLS-1$
     }
     
