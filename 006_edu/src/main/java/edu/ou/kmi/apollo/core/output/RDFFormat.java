@@ -214,9 +214,9 @@ public class RDFFormat implements Cloneable {
 	}
 
 	public Set getDatatypeNames() {
-		// Returns the entries (name to datatype URI), not just the names, as a view backed by this
+		// Returns the type names, as a view backed by this
 		// format's map.
-		return datatypeMap.entrySet();
+		return datatypeMap.keySet();
 	}
 
 	public void setDatatypeForName( String currTypeName, String currDatatype) {
