@@ -178,6 +178,7 @@ public class RDFXMLOutputter {
 		
 		used_default_nodes.clear();
 		used_undefined_nodes.clear();
+		last_request = null;
 		unrecognized_datatypes.clear();
 		DL_semantics_ontologies.clear();
 
@@ -399,10 +400,10 @@ public class RDFXMLOutputter {
 								s.getValueClass());
 						if (Apollo.isDatatype(range.intersectClass))
 							rdf_element.addContent(createAssertionAbout(
-								richers_ns, "Datatypeproperty", makeRef(s)));
+								richers_ns, "DatatypeProperty", makeRef(s)));
 						else
 							rdf_element.addContent(createAssertionAbout(
-								richers_ns, "Objectproperty", makeRef(s)));
+								richers_ns, "ObjectProperty", makeRef(s)));
 					}
 			}
 			// Copied for the same reason: makeRef on a primitive class under DEFAULT semantics
@@ -554,7 +555,7 @@ public class RDFXMLOutputter {
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", mapApollo(Apollo.metaclass)));
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", "http://www.w3.org/2002/07/owl#Class"));
 				assertion = createNode(OWL_NS, "Class", assertion);
-				assertion.addContent(createReferenceTo(OWL_NS, "subClassOf",
+				assertion.addContent(createReferenceTo(RDFS_NS, "subClassOf",
 					mapApollo(Apollo.klass)));
 				rdf_element.addContent(assertion);
 
@@ -1255,15 +1256,15 @@ public class RDFXMLOutputter {
 		return getNamespace(c.getOntology());
 	}
 
-	private static KSlot last_request = null;
-	private static String last_respond = null;
+	private KSlot last_request = null;
+	private String last_respond = null;
 
 	/**
 	 * Generates an XML-compliant (local) name for the slot specified.
 	 */	
 	protected final String makeName(KSlot s) {
-		// Single-entry cache keyed on slot identity. It is static, so it is shared by every
-		// outputter instance. A hit returns the name computed on the previous call without
+		// Single-entry cache keyed on slot identity. It belongs to this outputter and is reset
+		// whenever the current ontology is set. A hit returns the name computed on the previous call without
 		// repeating the used_undefined_nodes bookkeeping below.
 		if (s == last_request)
 			return last_respond;
@@ -1829,7 +1830,7 @@ public class RDFXMLOutputter {
 			if (exact.getInheritedValue() != null && exact.getInheritedValue().size() > 0)
 				if (card < 0 || card != ((KInteger)(exact.getInheritedValue().get(0))).getValue())
 					return false;
-			if (exact.getParentSlot().getMinCardinality() >= 0)
+			if (card >= 0 && exact.getParentSlot().getMinCardinality() >= 0)
 				if (card < exact.getParentSlot().getMinCardinality())
 					return false;
 			if (exact.getParentSlot().getMaxCardinality() >= 0)
@@ -1865,10 +1866,10 @@ public class RDFXMLOutputter {
 			if (max.getInheritedValue() != null && max.getInheritedValue().size() > 0)
 				if (max_card < 0 || max_card > ((KInteger)(max.getInheritedValue().get(0))).getValue())
 					return false;
-			if (max.getParentSlot().getCardinality() >= 0)
+			if (max_card >= 0 && max.getParentSlot().getCardinality() >= 0)
 				if (max_card < max.getParentSlot().getCardinality())
 					return false;
-			if (max.getParentSlot().getMinCardinality() >= 0)
+			if (max_card >= 0 && max.getParentSlot().getMinCardinality() >= 0)
 				if (max_card < max.getParentSlot().getMinCardinality())
 					return false;
 			return true;
