@@ -135,7 +135,7 @@ public class AddSuperClassDialog extends JDialog {
                                 return;
                             }                            
                         }
-                        result = true;
+                        result = value.equals(btnOK);
                         setVisible(false);
                     }
                 }
