@@ -142,7 +142,7 @@ public class AddSuperOntologyDialog extends JDialog {
                                 return;
                             }                            
                         }
-                        result = true;
+                        result = value.equals(btnOK);
                         setVisible(false);
                     }
                 }
