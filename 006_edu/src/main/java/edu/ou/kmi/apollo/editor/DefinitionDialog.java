@@ -384,6 +384,7 @@ public class DefinitionDialog extends JDialog implements ActionListener, MouseLi
         ins.setAnonymous(true);
         lstmValues.addElement(ins);
         createdValues.add(ins);
+        actionDeleteAllItems.setEnabled(true);
         focusedInstance = ins;
         
         updateFocusedInstance();
@@ -395,21 +396,23 @@ public class DefinitionDialog extends JDialog implements ActionListener, MouseLi
      */
     void deleteFocusedItem() {
         int result = JOptionPane.showConfirmDialog(DefinitionDialog.this, Messages.getString("DefinitionDialog.Do_you_really_want_to_delete_focused_instance_16") + " \""+ focusedInstance.getName() +"\" ?", Messages.getString("DefinitionDialog.Delete_focused_instance____19"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (result == JOptionPane.NO_OPTION)
+        if (result != JOptionPane.YES_OPTION)
             return;
 
-        // Only an explicit NO keeps the item.
+        // Only an explicit YES deletes the item.
         lstmValues.removeElement(focusedInstance);
+        actionDeleteAllItems.setEnabled(lstmValues.size() != 0);
 	focusedInstance = null;
         updateFocusedInstance();
     }
 
     void deleteAllItems() {
         int result = JOptionPane.showConfirmDialog(DefinitionDialog.this, Messages.getString("DefinitionDialog.Do_you_really_want_to_delete_all_instances____20"), Messages.getString("DefinitionDialog.Delete_all_instances___21"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (result == JOptionPane.NO_OPTION)
+        if (result != JOptionPane.YES_OPTION)
             return;
 
         lstmValues.clear();
+        actionDeleteAllItems.setEnabled(false);
 	focusedInstance = null;
         updateFocusedInstance();
     }
@@ -424,6 +427,7 @@ public class DefinitionDialog extends JDialog implements ActionListener, MouseLi
 	    return;
         
 	lstmValues.removeElement(contextInstance);
+        actionDeleteAllItems.setEnabled(lstmValues.size() != 0);
 	if (contextInstance == focusedInstance) {
 	    focusedInstance = null;
             updateFocusedInstance();
