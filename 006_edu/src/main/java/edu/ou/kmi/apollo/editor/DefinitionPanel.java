@@ -158,7 +158,7 @@ public class DefinitionPanel extends GUIView {
   protected void loadSettings() {
     Preferences prefs = Preferences.userNodeForPackage(DefinitionPanel.class);
     String facets = prefs.get(NAME_SHOWN_FACETS, String.join(" ", KFacet.getDefaultFacets())); //$NON-NLS-1$
-    shownFacets = facets.trim().split(" "); //$NON-NLS-1$
+    shownFacets = (facets.trim().length() == 0) ? new String[0] : facets.trim().split(" "); //$NON-NLS-1$
   }
 
   protected void saveSettings() {
