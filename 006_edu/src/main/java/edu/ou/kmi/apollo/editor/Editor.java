@@ -389,6 +389,7 @@ public class Editor extends GUIView {
   void showSettings() {
     final List pages = getConfigurationPages();
     final JDialog dlg = new JDialog(frame, current_bundle.getString("settings"), true); //$NON-NLS-1$
+    dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     final JTabbedPane tabs = new JTabbedPane();
     for (Iterator i = pages.iterator(); i.hasNext();) {
       ConfigurationPage page = (ConfigurationPage) i.next();
@@ -407,7 +408,7 @@ public class Editor extends GUIView {
         if (e.getSource() == btnOk)
           for (Iterator i = pages.iterator(); i.hasNext();)
             ((ConfigurationPage) i.next()).applySettings();
-        dlg.setVisible(false);
+        dlg.dispose();
       }
     };
     JPanel pnlButtons = new JPanel();
