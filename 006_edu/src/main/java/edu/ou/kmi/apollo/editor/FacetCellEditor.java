@@ -253,6 +253,7 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
                                 originalIndex = i;
                                 break;
                             }
+                        cmbValue.setEditable (false);
                     }
                     else {
                         if (facet.getName().equals(":VALUE-CLASS")) { //$NON-NLS-1$
@@ -276,6 +277,7 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
                                     bEnd = true;
                                 }
                             }
+                            cmbValue.setEditable (false);
                         }
                         else if (facet.getName().equals(":VALUE")) { //$NON-NLS-1$
                             for (Iterator i = facet.getPossibleValues().getIterator(); i.hasNext();) {
@@ -302,9 +304,8 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
                                     bEnd = true;
                                 }
                             }
-                            // Only :VALUE and :INHERITANCE set editability. :VALUE-TYPE and
-                            // :VALUE-CLASS keep whatever the previously edited cell left on this
-                            // shared combo.
+                            // Only :VALUE is editable. :INHERITANCE, :VALUE-TYPE and :VALUE-CLASS
+                            // set this shared combo to non-editable.
                             cmbValue.setEditable (true);
                         }
                     }
