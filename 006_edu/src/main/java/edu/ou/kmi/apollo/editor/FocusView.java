@@ -136,7 +136,9 @@ public class FocusView extends GUIView {
 
   public EditorAction[] getToolBarActions() {
 
-    setupActions();
+    if (actionHideSuperClassesPanel == null) {
+      setupActions();
+    }
 
     EditorAction[] act = {
         actionHideSuperClassesPanel, actionHideSubClassesPanel,
