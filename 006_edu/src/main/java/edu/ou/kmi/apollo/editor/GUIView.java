@@ -220,6 +220,15 @@ public abstract class GUIView extends JComponent
     // Children are disposed depth first, after this view's own settings are saved.
     while(i.hasNext())
       ((GUIView) i.next()).dispose();
+    //
+    // Remove this view as a ontology listener.
+    //
+    if(focusedOntology != null)
+      focusedOntology.removeOntologyEventListener(this);
+    //
+    // Release the view's frame.
+    //
+    frame.dispose();
   }
   
   //
