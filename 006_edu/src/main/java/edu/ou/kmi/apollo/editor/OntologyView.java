@@ -721,7 +721,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                 //
                 // We will need to expand hierarchy up to find the corresponding node
                 //
-                node = (FrameTreeNode) nodeRootFrames.getFirstChild();
+                node = null;
                 if (nodeRootFrames != null)
                 {
                     int ii = -1;
@@ -765,7 +765,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             //
             // If we display class instances find the instance node
             //
-            if (focusedFrame.getType() == 3)
+            if ((focusedFrame.getType() == 3) && (node != null))
                 for (node = (FrameTreeNode) node.getFirstChild();
                     node != null; node = (FrameTreeNode) node.getNextSibling())
                     if (node.getFrame() == focusedFrame) 
@@ -824,6 +824,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             pnlFrameList.add(clListScrollPane,BorderLayout.CENTER);
             bottomTabPane.add(Messages.getString("OntologyView.List"), pnlFrameList); //$NON-NLS-1$
         }
+        else
+            bottomTabPane.remove(pnlFrameList);
         bottomTabPane.add(Messages.getString("OntologyView.UndefinedFrames"), undefinedListScrollPane); //$NON-NLS-1$
 
         sppnMain.setBottomComponent(bottomTabPane);
@@ -1046,7 +1048,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
      */
     public EditorAction[] getToolBarActions() 
     {
-        setupActions();
+        if (actionGroupClasses == null)
+            setupActions();
         EditorAction[] act = {
             actionGroupClasses, 
             actionShowAllInheritedClasses, 
@@ -1638,11 +1641,11 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     mnuiAddSuperClass.setEnabled(false);
                     mnuiRemoveSuperClass.setEnabled(false);
                     mnuiCreateSlot.setEnabled(false);
-                    // For frames of the ontology that is both focused and current: a status other
-                    // than 1 offers only Define, while status 1 offers rename and delete plus the
-                    // class operations for classes.
-                    if ((contextFrame.getOntology() == focusedOntology) &&
-                        (contextFrame.getOntology() == currentOntology))
+                    // For frames of the focused ontology: if it is not current, only making it
+                    // current is offered. Otherwise a status other than 1 offers only Define,
+                    // while status 1 offers rename and delete plus the class operations for
+                    // classes.
+                    if (contextFrame.getOntology() == focusedOntology)
                     {
                         if (contextFrame.getOntology() != currentOntology)
                             mnuiMakeFocusedCurrent.setEnabled(true);
@@ -1871,7 +1874,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         int result = JOptionPane.showConfirmDialog(this, Messages.getString("OntologyView.Do_you_really_want_to_delete_frame___130")+contextFrame.getName()+"\" ?", //$NON-NLS-1$ //$NON-NLS-2$
             Messages.getString("OntologyView.Delete_frame___132"), JOptionPane.YES_NO_OPTION, //$NON-NLS-1$
             JOptionPane.QUESTION_MESSAGE);
-        if (result == JOptionPane.NO_OPTION)
+        if (result != JOptionPane.YES_OPTION)
             return;
         // Deletion depends on the type code: instances are deleted through their class, slots
         // through their owning class, everything else through the frame's ontology.
