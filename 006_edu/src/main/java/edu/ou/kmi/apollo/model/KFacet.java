@@ -509,10 +509,15 @@ public class KFacet extends KFrame
 	{
 		// Merging starts from the own value only, never the inherited one. The merged list is then
 		// re-filtered by setValue.
-		KObjectList oldValues = getDefinedValue();
-		if (oldValues == null) 
+		KObjectList definedValues = getDefinedValue();
+		KObjectList oldValues = new KObjectList();
+		if (definedValues != null) 
 		{
-			oldValues = new KObjectList();
+			Iterator itrDefined = definedValues.getIterator();
+			while (itrDefined.hasNext())
+			{
+				oldValues.add((KObject)itrDefined.next());
+			}
 		}
 		oldValues.mergeByValue(values);
 		setValue(oldValues);
