@@ -392,7 +392,7 @@ public class KSlot extends KFrame {
             typeFacet.setValue(lst);
         } else {
             IncorrectTypeException ex = new IncorrectTypeException(
-                                            "\"" + type.getName() + Messages
+                                            "\"" + (type != null ? type.getName() : null) + Messages
                                                     .getString("KSlot.__is_incorrect_type_of_slot_!_7")); 
             // Logged at FINER level before the exception leaves the method.
             logger.throwing("edu.ou.kmi.apollo.model.KSlot", "setValueType(KClass)", ex); 
@@ -697,7 +697,7 @@ public class KSlot extends KFrame {
                 KSlot s = c.findSlot(name);
                 if (s != null) {
                     KFacet f = s.findFacet(facetName);
-                    if (!facet.getValue().equals(f.getValue())) {
+                    if (facet.getValue() == null ? f.getValue() != null : !facet.getValue().equals(f.getValue())) {
                         logger.finest(Messages
                                 .getString("KSlot.setting_facet_as_redefined_15")); 
                         facet.setStatus(2);
@@ -881,7 +881,12 @@ public class KSlot extends KFrame {
             return;
         }
         
-        setValueClass(newType);
+        if (newType != null && newType.isPrimitive()) {
+            KObjectList typeList = new KObjectList();
+            typeList.add(newType);
+            setFacetValue(":VALUE-TYPE", typeList);
+        } else
+            setValueClass(newType);
         // The values and the defaults are emptied along with the change.
         setValue((KObjectList)null);
         setDefaultValue((KObjectList)null);
