@@ -10,11 +10,11 @@ package edu.ou.kmi.apollo.plugins.io.ocml;
  */
 class CUP$OCMLParser$actions {
   /**
-   * Writes one fragment to standard output. println adds a line separator after every call, so an
-   * opening attribute and the value printed after it land on separate lines.
+   * Writes one fragment to standard output. No line separator is added, so an opening attribute
+   * and the value printed after it stay on the same line.
    */
   void out(String s) {
-    System.out.println(s);
+    System.out.print(s);
   }
 
   /**
