@@ -88,6 +88,7 @@ public class OILIOPlugin extends IOPlugin {
 	    write("\n");
 	}
 	writeIndented(";; end of ontology " + addPrefix(ontology.getName()) + "\n");
+	writeIndented("</ontology>\n");
     }
 
     public void writeClass(KClass wclass) throws IOException {
