@@ -133,7 +133,7 @@ public class RDFSIOPlugin extends IOPlugin {
 
     public void writeClass(KClass wclass) throws IOException {
 
-        writeIndented("<rdfs:Class rdf:ID=\"" + getNameSpace(wclass) + addPrefix(wclass.getName()) + "\"");
+        writeIndented("<rdfs:Class rdf:ID=\"" + addPrefix(wclass.getName()) + "\"");
         iIndentation++;
         writeIndented(">\n");
         Iterator i = wclass.getDirectSuperClasses().getIterator();
@@ -149,7 +149,7 @@ public class RDFSIOPlugin extends IOPlugin {
         if (wclass.getDocumentation() != null) {
             writeIndented("<rdfs:comment>\n");
             iIndentation++;
-            writeIndented(wclass.getDocumentation());
+            writeIndented(escapeXml(wclass.getDocumentation()));
             iIndentation--;
             writeIndented("</rdfs:comment>\n");
         }
@@ -186,7 +186,7 @@ public class RDFSIOPlugin extends IOPlugin {
             if (value != null) {
                 writeIndented("<" + localNs + addPrefix(sl.getName()) + ">\n");
                 iIndentation++;
-                writeIndented(convertValue(sl.getValueType().getName(), value) + "\n");
+                writeIndented(escapeXml(convertValue(sl.getValueType().getName(), value)) + "\n");
                 iIndentation--;
                 writeIndented("</" + localNs + addPrefix(sl.getName()) + ">\n");
             }
@@ -194,7 +194,7 @@ public class RDFSIOPlugin extends IOPlugin {
         if (instance.getDocumentation() != null) {
             writeIndented("<rdfs:comment>\n");
             iIndentation++;
-            writeIndented(instance.getDocumentation() + "\n");
+            writeIndented(escapeXml(instance.getDocumentation()) + "\n");
             iIndentation--;
             writeIndented("</rdfs:comment>\n");
         }
@@ -203,7 +203,7 @@ public class RDFSIOPlugin extends IOPlugin {
     }
 
     void writeSlot(KSlot slot, KClass wclass) throws IOException {
-        writeIndented("<rdf:Property rdf:ID=\"" + getNameSpace(slot) + addPrefix(slot.getName()) + "\"");
+        writeIndented("<rdf:Property rdf:ID=\"" + addPrefix(slot.getName()) + "\"");
         iIndentation++;
         writeIndented(">\n");
 
@@ -221,7 +221,7 @@ public class RDFSIOPlugin extends IOPlugin {
         if (value != null) {
             writeIndented("<rdfs:comment>\n");
             iIndentation++;
-            writeIndented(value.toString() + "\n");
+            writeIndented(escapeXml(value.toString()) + "\n");
             iIndentation--;
             writeIndented("</rdfs:comment>\n");
         }
@@ -230,6 +230,10 @@ public class RDFSIOPlugin extends IOPlugin {
     }
 
     void writeSlotVal(KSlot slot, KClass wclass) throws IOException {}
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
 
     public void writeRelation(KRelation relation) throws IOException {
         // Emits a Lisp-style defun form rather than RDF. The documentation goes in a quoted string
