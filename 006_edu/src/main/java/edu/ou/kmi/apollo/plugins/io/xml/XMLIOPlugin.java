@@ -26,6 +26,8 @@ import edu.ou.kmi.apollo.model.types.KInteger;
 import edu.ou.kmi.apollo.model.types.KString;
 import edu.ou.kmi.util.Environment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -591,7 +593,7 @@ public class XMLIOPlugin
     }
 
     if (function.getBody() != null) {
-      writeIndented(function.getBody());
+      writeIndented(str2xml(function.getBody()));
     }
 
     iIndentation--;
@@ -848,6 +850,7 @@ public class XMLIOPlugin
         if(jf.getJarEntry(getClass().getName().replace('.','/')+".class") != null) {
           our = lst[i];
         }
+        jf.close();
       }
     }
     return our;
@@ -882,12 +885,29 @@ public class XMLIOPlugin
       String s = en.nextElement().toString();
       if (s.startsWith(SCHEMA_DIR) && s.endsWith(XML_SCHEMA_EXTENSION)) {
         sa[cnt] = s;
-        isa[cnt] = jf.getInputStream(jf.getJarEntry(sa[cnt]));
+        isa[cnt] = bufferStream(jf.getInputStream(jf.getJarEntry(sa[cnt])));
         cnt++;
       }
     }
 
+    jf.close();
     return isa;
+  }
+
+  // reads a stream fully into memory and closes it
+  private static InputStream bufferStream(InputStream is) throws IOException {
+    try {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      int n;
+      while ((n = is.read(buf)) != -1) {
+        bos.write(buf, 0, n);
+      }
+      return new ByteArrayInputStream(bos.toByteArray());
+    }
+    finally {
+      is.close();
+    }
   }
 
   // parse with schemas
