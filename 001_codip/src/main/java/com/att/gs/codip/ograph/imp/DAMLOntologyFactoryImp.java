@@ -123,12 +123,12 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 				theT.start();
 				theR.start();
 				theOG = createFromURI(uri, new BufferedInputStream( pis2 ) );
+				pis2.close();
+				pis1.close();
 				theT.join();
 
 				in.close();
-				pis1.close();
 				pos2.close();
-				pis2.close();
 				pos1.close();
 	
 			}
