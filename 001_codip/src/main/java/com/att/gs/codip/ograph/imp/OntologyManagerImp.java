@@ -199,7 +199,8 @@ public class OntologyManagerImp implements OntologyManager {
     if (ontology == null) {
       ontology = createOntology(targetURI, true); //creates the ontology within the virtual Web
     }
-    ontology.setSourceURI(targetURI);
+    if (ontology != null)
+      ontology.setSourceURI(targetURI);
     return ontology;
   }
     
