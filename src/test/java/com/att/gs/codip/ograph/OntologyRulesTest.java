@@ -108,4 +108,14 @@ public class OntologyRulesTest {
     }
     assertTrue(out.toString(), out.toString().contains(" Added 1 Instances."));
   }
+
+  @Test
+  public void morphFilesEachResourceOnceUnderItsNewId() {
+    OntologyManager manager = new OntologyManagerImp("rules");
+    OGOntology o = new OGOntologyImp("urn:test:morph");
+    o.createClass(OWL.Class, "urn:test:morph#A");
+    manager.morphOntology(o, "urn:test:morphed");
+    assertEquals(Arrays.asList("urn:test:morphed#A"), ids((OGResource[]) o.getClasses(OWL.Class).toArray(new OGResource[0])));
+    assertNull(o.getClass("urn:test:morph#A"));
+  }
 }
