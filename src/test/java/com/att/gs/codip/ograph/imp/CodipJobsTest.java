@@ -67,6 +67,13 @@ public class CodipJobsTest {
     assertTrue(out, out.contains("<rdfs:comment>barks</rdfs:comment>"));
   }
 
+  @Test
+  public void rdf2ogrphPrintsTheSourceRdf() throws Exception {
+    String out = run(() -> RDF2OGRPH.main(new String[] {ZOO}));
+    String source = out.substring(out.indexOf(" Source RDF"), out.indexOf(" Rebuilt RDF"));
+    assertTrue(source, source.contains("<rdf:Description rdf:about=\"file:testdata/codip/zoo.owl#Dog\">"));
+  }
+
   /** a document whose xml:base differs from its URL keeps the statements about its own ontology */
   @Test
   public void rdf2ogrphKeepsTheOntologyOfADocumentWithItsOwnBase() throws Exception {
