@@ -27,6 +27,7 @@ import edu.ou.kmi.util.Logging;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -584,7 +585,7 @@ public class Apollo implements IoInterface
         Transformer transformer = tFactory.newTransformer();
         transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         DOMSource source = new DOMSource(root);
-        FileWriter out = new FileWriter(filename);
+        FileOutputStream out = new FileOutputStream(filename);
         try
         {
           StreamResult result = new StreamResult(out);
