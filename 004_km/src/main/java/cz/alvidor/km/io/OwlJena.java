@@ -252,7 +252,7 @@ public class OwlJena implements IoInterface {
 				// Only one domain is taken. When several are declared, which one is returned is
 				// arbitrary.
 				OntResource domain = prop.getDomain();
-				if (domain != null) {
+				if (domain != null && domain.getLocalName() != null) {
 					Concept to = kb.getConcept(new Concept(domain.getNameSpace(), domain.getLocalName()));
 					System.out.println(domain.getLocalName());
 					// A domain not loaded as a named class is created here and typed as an OWL
