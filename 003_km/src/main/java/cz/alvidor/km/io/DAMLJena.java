@@ -176,7 +176,7 @@ public class DAMLJena implements IoInterface {
                 
                 Concept from = kb.getConcept(new Concept(prop.getNameSpace(), prop.getLocalName()));
                 OntResource domain = prop.getDomain();
-                if (domain!=null) {
+                if (domain!=null && domain.getLocalName()!=null) {
                     Concept to = kb.getConcept(new Concept(domain.getNameSpace(), domain.getLocalName()));
                     System.out.println(domain.getLocalName());
                     // A domain absent from the named classes, such as one from another vocabulary,
