@@ -866,7 +866,7 @@ public class OwlRdfsJena implements IoInterface {
                 // Only the single domain and range returned by getDomain and getRange are read. A
                 // domain that is not yet known is created as an RdfsClass.
                 OntResource domain = prop.getDomain();
-                if (domain != null) {
+                if (domain != null && domain.getLocalName() != null) {
                     Concept to = kb.getConcept(new Concept(domain.getNameSpace(), domain.getLocalName()));
                     if (to == null) {
                         to = new Concept(domain.getNameSpace(), domain.getLocalName());
