@@ -1213,7 +1213,7 @@ public class OwlRdfsJena implements IoInterface {
     protected boolean isSystemConcept(Concept c) {
         // Membership is decided purely by namespace equality with owlNS, rdfNS or rdfsNS as last
         // loaded.
-        if (c.getNameSpace().equals(owlNS) || c.getNameSpace().equals(rdfNS) || c.getNameSpace().equals(rdfsNS)) {
+        if (c.getNameSpace() != null && (c.getNameSpace().equals(owlNS) || c.getNameSpace().equals(rdfNS) || c.getNameSpace().equals(rdfsNS))) {
             return true;
         } else {
             return false;
@@ -1750,7 +1750,7 @@ public class OwlRdfsJena implements IoInterface {
                     if (rel instanceof PropertyOf) {
                         ind = model.getIndividual(getFullConceptName(rel.getTarget().getNameSpace(),
 								rel.getTarget().getName()));
-                    } else if (rel instanceof HasValue) {
+                    } else if (rel instanceof HasValue && rel.getTarget().getNameSpace() != null) {
                         Individual obj = model.getIndividual(getFullConceptName(rel.getTarget().getNameSpace(),
 								rel.getTarget().getName()));
                         if (obj != null) {
