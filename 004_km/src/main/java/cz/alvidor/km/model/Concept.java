@@ -85,6 +85,11 @@ public class Concept extends GraphEntity implements Comparable {
 		} else return (false);
 	}
 	
+	public int hashCode() {
+		int h = (namespace==null) ? 0 : namespace.hashCode();
+		return 31*h + ((name==null) ? 0 : name.hashCode());
+	}
+	
 	/**
 	 * Return new object of Concept with the same name and namespace as this one
 	 */
