@@ -19,7 +19,7 @@ public class FileSystem implements IoInterface {
 
     public static final String NS = "filesystem";
     /**
-     * Once loadKB sets this, it stays true for later loads on the same instance.
+     * Set from the "onlyDirs" parameter at the start of every load.
      */
     protected boolean onlyDirs = false;
 
@@ -42,7 +42,7 @@ public class FileSystem implements IoInterface {
         File root = new File(parameters.getProperty("root", parameters.getProperty("source")));
         Object onlyDirsParam = parameters.get("onlyDirs");
         // Only the exact lowercase text "true" enables directory-only mode.
-        if (onlyDirsParam != null && onlyDirsParam.toString().equals("true")) onlyDirs = true;
+        onlyDirs = onlyDirsParam != null && onlyDirsParam.toString().equals("true");
         // The root has no parent, so no relation is created for it.
         processFile(kb, null, root);
         return kb;
