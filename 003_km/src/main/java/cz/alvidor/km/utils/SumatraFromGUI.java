@@ -164,10 +164,11 @@ public class SumatraFromGUI extends javax.swing.JFrame {
         String[] ext = new String("xml,xsl,dtd,xsum,form").split(",");
         ExtensionsFileFilter myFilter = new ExtensionsFileFilter("XML Files", ext);
         fileChooser.setFileFilter(myFilter);
-        fileChooser.showOpenDialog(this);
+        if (fileChooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) return;
         // Choose file
         file = fileChooser.getSelectedFile();
-        // The field changes only when the chooser reports a selected file.
+        // The field changes only when the dialog is approved and the chooser reports a selected
+        // file.
         if (file != null) {
             textFieldFilePath.setText(file.getPath());
         }
