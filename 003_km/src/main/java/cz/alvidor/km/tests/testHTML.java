@@ -53,7 +53,13 @@ public class testHTML {
       htmlProps.setProperty("right", "background: #c0ffc0");
 
       // Only the diff result is written; kb and kb2 are not written out by this class.
-      ret.htmlFlush(new FileOutputStream("test.html"), htmlProps);
+      FileOutputStream htmlOut = new FileOutputStream("test.html");
+      try {
+        ret.htmlFlush(htmlOut, htmlProps);
+      }
+      finally {
+        htmlOut.close();
+      }
 
       System.out.println("Done.");
 
