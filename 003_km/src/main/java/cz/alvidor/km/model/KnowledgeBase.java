@@ -245,8 +245,8 @@ public class KnowledgeBase {
             pw.println(ri.nextRelation().toDebugString());
         }
 
-        // Closing the PrintWriter also closes the writer or stream passed in.
-        pw.close();
+        // Flushed, not closed: the caller may go on writing to the stream.
+        pw.flush();
     }
 
     /**
