@@ -55,9 +55,12 @@ public class testUnion {
             htmlProps.setProperty("right", "background: #c0ffc0");
             // The HTML is written before the color loops below, so it is written before any
             // "color" property is set. Only the GraphViz save runs after them.
-            ret.htmlFlush(
-                new FileOutputStream("test.html"), 
-                htmlProps);
+            FileOutputStream htmlOut = new FileOutputStream("test.html");
+            try {
+                ret.htmlFlush(htmlOut, htmlProps);
+            } finally {
+                htmlOut.close();
+            }
 
                 
             // Keys are matched against each item's "origin" property. An item whose origin is not
