@@ -1,6 +1,7 @@
 package cz.alvidor.km;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -103,6 +104,18 @@ public class ReadersTest {
             new HTML().saveKB(kb, params("filename", html.getPath()));
             assertTrue(Jobs.read(html.getPath()).contains("<td>&nbsp</td><td>ORDERS--ITEM</td>"));
             html.delete();
+        }
+    }
+
+    @Test
+    public void jdbcKeepsColumnsOfLikeNamedTablesApart() throws Exception {
+        String url = "jdbc:h2:mem:like;DB_CLOSE_DELAY=-1";
+        try (Connection c = DriverManager.getConnection(url, "sa", "")) {
+            c.createStatement().execute("CREATE TABLE T_1 (ID INT); CREATE TABLE TX1 (NAME INT)");
+            KnowledgeBase kb = new JDBC().loadKB(params("driver", "org.h2.Driver", "url", url,
+                    "username", "sa", "password", ""));
+            assertTrue(kb.getConcept(new Concept(null, "T_1--ID")) != null);
+            assertNull(kb.getConcept(new Concept(null, "T_1--NAME")));
         }
     }
 
