@@ -120,6 +120,21 @@ public class ReadersTest {
     }
 
     @Test
+    public void bookmarkDescriptionsMakeNoEntries() throws Exception {
+        File html = File.createTempFile("bookmarks", ".html");
+        try (FileWriter w = new FileWriter(html)) {
+            w.write("<DL><p>\n<DT><H3>Tools</H3>\n<DD>Programs I use\n<DL><p>\n"
+                    + "<DT><A HREF=\"http://kb.example/dot\">Dot</A>\n<DD>Draws graphs\n</DL><p>\n"
+                    + "<DT><A HREF=\"http://kb.example/home\">Home</A>\n</DL><p>\n");
+        }
+        KnowledgeBase kb = new BookmarksMozilla().loadKB(params("source", html.getPath()));
+        html.delete();
+        assertEquals(4, kb.getRawConcepts().size());
+        Concept home = kb.getConcept(new Concept("bookmarks", "http://kb.example/home"));
+        assertEquals(new Concept("bookmarks", "Bookmark"), kb.getInstanceOf(home));
+    }
+
+    @Test
     public void owlRestrictionAssignmentsAreTyped() throws Exception {
         KnowledgeBase kb = new OwlRdfsJena().loadKB(params("source", "file:testdata/wine.owl", "system-concepts", "true"));
         String ns = "http://kb.example/wine#";
