@@ -135,6 +135,31 @@ public class ReadersTest {
     }
 
     @Test
+    public void owlWithUnionDomainAndPlainLiteralLoadsAndSaves() throws Exception {
+        File owl = File.createTempFile("union", ".owl");
+        try (FileWriter w = new FileWriter(owl)) {
+            w.write("<rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'"
+                    + " xmlns:rdfs='http://www.w3.org/2000/01/rdf-schema#' xmlns:owl='http://www.w3.org/2002/07/owl#'"
+                    + " xmlns='http://kb.example/t#' xml:base='http://kb.example/t'>"
+                    + "<owl:Class rdf:ID='Dog'/><owl:Class rdf:ID='Cat'/><owl:DatatypeProperty rdf:ID='nick'/>"
+                    + "<owl:ObjectProperty rdf:ID='likes'><rdfs:domain><owl:Class><owl:unionOf rdf:parseType='Collection'>"
+                    + "<owl:Class rdf:about='#Dog'/><owl:Class rdf:about='#Cat'/></owl:unionOf></owl:Class></rdfs:domain>"
+                    + "</owl:ObjectProperty><Dog rdf:ID='Rex'><nick>Rexy</nick></Dog></rdf:RDF>");
+        }
+        KnowledgeBase kb = null;
+        for (IoInterface io : new IoInterface[] { new OwlJena(), new OwlRdfsJena() }) {
+            kb = io.loadKB(params("source", owl.toURI().toString()));
+            for (Object c : kb.getRawConcepts())
+                assertTrue(io.getClass().getSimpleName() + " " + c, ((Concept) c).getName() != null);
+        }
+        owl.delete();
+        File out = File.createTempFile("union", ".out");
+        new OwlRdfsJena().saveKB(kb, params("filename", out.getPath()));
+        assertTrue(Jobs.read(out.getPath()).contains("http://kb.example/t#Rex"));
+        out.delete();
+    }
+
+    @Test
     public void owlRestrictionAssignmentsAreTyped() throws Exception {
         KnowledgeBase kb = new OwlRdfsJena().loadKB(params("source", "file:testdata/wine.owl", "system-concepts", "true"));
         String ns = "http://kb.example/wine#";
