@@ -14,6 +14,7 @@ import cz.alvidor.sumatra2.gui.schemaDesigner.ModuleObject;
 import cz.alvidor.sumatra2.gui.schemaDesigner.WorkPanel;
 import cz.alvidor.sumatra2.gui.schemaDesigner.additionalGraphics.ImageObj;
 import cz.alvidor.sumatra2.gui.schemaDesigner.additionalGraphics.NoteObj;
+import cz.alvidor.sumatra2.gui.schemaDesigner.settingDialogs.FontChooser;
 import cz.alvidor.sumatra2.gui.updateCenter.UpdateWizard;
 import cz.alvidor.sumatra2.ioUtils.log.Log;
 import cz.alvidor.sumatra2.loader.RunSumatra;
@@ -23,6 +24,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
@@ -44,6 +46,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -220,6 +223,38 @@ public class SumatraJobsTest {
 		frame.saveProject(second.getPath());
 		assertEquals(new String(Files.readAllBytes(first.toPath())), new String(Files.readAllBytes(second.toPath())));
 		frame.dispose();
+	}
+
+	@Test
+	public void cancelledImageChooserLeavesTheImageObjectAsItWas() throws Exception {
+		MainFrame frame = home.frame();
+		WorkPanel panel = frame.getWorkPanel();
+		panel.setObjectToAdd(WorkPanel.OBJECT_ADDITIONAL, 6);
+		panel.setMouseAction(0);
+		click(panel, new Point(40, 40), InputEvent.BUTTON1_MASK, 1);
+		ImageObj image = (ImageObj) panel.getSchemaObjects().get(0);
+		int width = image.getWidth();
+		File picture = File.createTempFile("picture", ".png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+		SumatraHome.answer(JFileChooser.class, chooser -> {
+			chooser.setSelectedFile(picture);
+			chooser.cancelSelection();
+		});
+		image.loadImage();
+		assertEquals(width, image.getWidth());
+		assertNull(image.getGraphicsParamVector().getParamValue("Image file"));
+		frame.dispose();
+	}
+
+	@Test
+	public void fontChooserKeepsAnUnlistedSizeWhenTheStyleIsChosen() throws Exception {
+		Dialogs.edt(() -> {
+			FontChooser chooser = new FontChooser((Frame) null, false, new Font("Serif", Font.PLAIN, 13));
+			((JList) Dialogs.field(chooser, "listFontStyle")).setSelectedIndex(1);
+			assertEquals(13, chooser.getCustomFont().getSize());
+			assertEquals(Font.BOLD, chooser.getCustomFont().getStyle());
+			chooser.dispose();
+		});
 	}
 
 	private static String connectionStatus(WorkPanel panel, ConnectionObj connection) {
