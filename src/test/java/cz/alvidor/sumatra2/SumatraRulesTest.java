@@ -79,6 +79,15 @@ public class SumatraRulesTest {
 		assertNull(read.getParamVector("/Options/Missing"));
 	}
 
+	@Test
+	public void parametersAreWrittenUnderMissingNestedNodes() throws Exception {
+		XMLParamParser settings = new XMLParamParser(XML + "<Options/>");
+		ParamVector values = new ParamVector();
+		values.add(new Param("Size", 12));
+		settings.writeParamVector("/Options/GUI/Fonts", values);
+		assertEquals("12", settings.getParamVector("/Options/GUI/Fonts").getParamValue("Size"));
+	}
+
 	/** A transfer without a connection on the canvas, whose record format is set directly. */
 	private static class Transfer extends DataTransfer {
 		Transfer(String... typesAndNames) {

@@ -89,6 +89,7 @@ public class TextWizardTest {
         assertEquals("[a, b]", parse("a,b,"));
         assertEquals("[x'y, z]", parse("'x''y' ,z"));
         assertEquals("[a\"b\t]", parse("\"a\\\"b\\t\""));
+        assertEquals("[a\nb\r]", parse("\"a\\nb\\r\""));
         for (String bad : new String[] {"\"open", "\"a\"b", "\"a\\q\""}) {
             try {
                 parse(bad);
