@@ -423,7 +423,7 @@ public class DefinitionDialog extends JDialog implements ActionListener, MouseLi
      */
     void deleteItem() {
 	int result = JOptionPane.showConfirmDialog(DefinitionDialog.this, Messages.getString("DefinitionDialog.Do_you_really_want_to_delete_instance___22") + contextInstance.getName() + "\" ?", Messages.getString("DefinitionDialog.Delete_instance____24"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (result == JOptionPane.NO_OPTION)
+        if (result != JOptionPane.YES_OPTION)
 	    return;
         
 	lstmValues.removeElement(contextInstance);
