@@ -10,6 +10,7 @@ import edu.ou.kmi.apollo.plugins.io.xml.XMLIOPlugin;
 
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.RDFNode;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -108,6 +109,23 @@ public class EduJobsTest {
 			else
 				assertEquals(format, 0, parenthesesDepth(text));
 		}
+	}
+
+	@Test public void rdfSchemaExportReadsAsRdf() throws Exception {
+		KOntology family = checkoutFamily();
+		family.findClass("Person").setDocumentation("Parent & child");
+		File out = new File(tmp.getRoot(), "family.rdfs");
+		repository.saveOntology(family, out.getPath(), "RDF Schema");
+		Model m = ModelFactory.createDefaultModel().read(new FileInputStream(out), "file:///family");
+		assertTrue(m.listStatements(m.createResource("file:///family#Student"), null, (RDFNode) null).hasNext());
+	}
+
+	@Test public void functionBodiesKeepApolloXmlReadable() throws Exception {
+		KOntology family = checkoutFamily();
+		family.createFunction("younger").setBody("(< (age ?x) (age ?y))");
+		File out = new File(tmp.getRoot(), "functions.xml");
+		repository.saveOntology(family, out.getPath(), "XML");
+		assertFamily(repository.loadOntologyEx(out.getPath(), "XML"));
 	}
 
 	/** the depth of ( ) left open at the end of Lisp text, outside strings, comments and markup */
