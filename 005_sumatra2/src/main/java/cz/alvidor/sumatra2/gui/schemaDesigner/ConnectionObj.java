@@ -609,10 +609,10 @@ public class ConnectionObj {
         // typ spojeni: 1 = vstupni brana, 2 = vystupni brana, 3 = systemova brana
         if (beginConnection != null) {
             switch (beginConnection.getType()) {
-                case 1:
+                case Connection.TO_INPUT_GATE:
                     ((Point)brPointsVector.get(0)).setLocation(beginConnection.getModuleObj().getInGatePoint(beginConnection.getGate()));
                     break;
-                case 2:
+                case Connection.TO_OUTPUT_GATE:
                     ((Point)brPointsVector.get(0)).setLocation(beginConnection.getModuleObj().getOutGatePoint(beginConnection.getGate()));
                     break;
                 default:
@@ -621,13 +621,13 @@ public class ConnectionObj {
         }
         if (endConnection != null) {
             switch (endConnection.getType()) {
-                case 1:
+                case Connection.TO_INPUT_GATE:
                     ((Point)brPointsVector.get(brPointsVector.size() - 1)).setLocation(endConnection.getModuleObj().getInGatePoint(endConnection.getGate()));
                     break;
-                case 2:
+                case Connection.TO_OUTPUT_GATE:
                     ((Point)brPointsVector.get(brPointsVector.size() - 1)).setLocation(endConnection.getModuleObj().getOutGatePoint(endConnection.getGate()));
                     break;
-                case 3:
+                case Connection.TO_SYSTEM_GATE:
                     ((Point)brPointsVector.get(brPointsVector.size() - 1)).setLocation(endConnection.getModuleObj().getX1() + 6, endConnection.getModuleObj().getY2() - 6);
                     break;
                 default:
@@ -973,7 +973,7 @@ public class ConnectionObj {
 
         // pocatek je vzdy pripojen na vystupni branu (typ 2)
         if (beginObj != null)
-            xBeginConection = new Connection((ModuleObject)beginObj, xBeginGate, 2);
+            xBeginConection = new Connection((ModuleObject)beginObj, xBeginGate, Connection.TO_OUTPUT_GATE);
 
         GraphicsObject endObj = null;
         i = 0;
@@ -989,9 +989,9 @@ public class ConnectionObj {
             // On load end gate 0 means the system gate (type 3). Any other gate number is an input
             // gate.
             if (xEndGate == 0)
-                xEndConection = new Connection((ModuleObject)endObj, xEndGate, 3);
+                xEndConection = new Connection((ModuleObject)endObj, xEndGate, Connection.TO_SYSTEM_GATE);
             else
-                xEndConection = new Connection((ModuleObject)endObj, xEndGate, 1);
+                xEndConection = new Connection((ModuleObject)endObj, xEndGate, Connection.TO_INPUT_GATE);
         }
 
         obj = new ConnectionObj(panel);
@@ -1100,20 +1100,20 @@ public class ConnectionObj {
 
         // Type 1 is an input gate, which is invalid for the beginning. Type 2 (output) is invalid
         // for the end.
-        if (beginConnection.getType() == 1) {
+        if (beginConnection.getType() == Connection.TO_INPUT_GATE) {
             statusMsg = STATUS_BEGINNING_CONNECTION_TO_INPUT;
             statusColor = COLOR_ERROR;
             return;
         }
 
-        if (endConnection.getType() == 2) {
+        if (endConnection.getType() == Connection.TO_OUTPUT_GATE) {
             statusMsg = STATUS_ENDING_CONNECTION_TO_OUTPUT;
             statusColor = COLOR_ERROR;
             return;
         }
 
         // Type 3 (system gate) counts as valid but is drawn in blue instead of black.
-        if (endConnection.getType() == 3) {
+        if (endConnection.getType() == Connection.TO_SYSTEM_GATE) {
             statusMsg = STATUS_SYSTEM_CONNECTION;
             statusColor = COLOR_SYSTEM;
             return;

@@ -375,7 +375,7 @@ public class ModuleObject extends GraphicsObject {
                 && mE.getY() >= pGate.y - 3 && mE.getY() <= pGate.y + 3) {
                 // The third argument marks the side: 1 input, 2 output, 3 system gate. Gate
                 // numbers are 1-based, and the system gate uses 0.
-                return new Connection(this, i + 1, 1);
+                return new Connection(this, i + 1, Connection.TO_INPUT_GATE);
             }
 
         }
@@ -383,13 +383,13 @@ public class ModuleObject extends GraphicsObject {
             Point pGate = getGatePoint(i + 1, outCount, outputsOrientation);
             if (mE.getX() >= pGate.x - 3 && mE.getX() <= pGate.x + 3
                 && mE.getY() >= pGate.y - 3 && mE.getY() <= pGate.y + 3) {
-                return new Connection(this, i + 1, 2);
+                return new Connection(this, i + 1, Connection.TO_OUTPUT_GATE);
             }
         }
         if (showSystemGate && mE.getX() >= getX1() + 2 && mE.getX() <= getX1() + 11 &&
             mE.getY() >= getY2() - 11 && mE.getY() <= getY2() - 2) {
 
-            return new Connection(this, 0, 3);
+            return new Connection(this, 0, Connection.TO_SYSTEM_GATE);
         }
 
         return null;
