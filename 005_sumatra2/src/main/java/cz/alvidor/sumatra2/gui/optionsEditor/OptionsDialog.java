@@ -168,7 +168,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 		String parent = path.substring(0, path.lastIndexOf("/"));
 		String nodeName = path.substring(path.lastIndexOf("/")+1, path.length());
 		// search in correct direction
-		OptionTreeNode node = (OptionTreeNode)selectSingleNode(contextNode, parent);
+		OptionTreeNode node = selectSingleNode(contextNode, parent);
 		if (node == null) {
 			return null;
 		}

@@ -253,14 +253,14 @@ public class ConnectionObj {
                         // alfa and beta are the directions of B->C and B->A. They are negated when
                         // the y difference is positive because screen y grows downward. They are
                         // then folded into [0, 2*pi).
-                        double alfa = Math.atan((double)(Math.abs(cP.y - bP.y) / (double)Math.abs(cP.x - bP.x))); //uhel primky B,C
+                        double alfa = Math.atan(Math.abs(cP.y - bP.y) / (double)Math.abs(cP.x - bP.x)); //uhel primky B,C
                         if (cP.x - bP.x < 0) {
                             alfa = Math.PI - alfa;
                         }
                         if (cP.y - bP.y > 0) {
                             alfa = -alfa;
                         }
-                        double beta = Math.atan((double)(Math.abs(aP.y - bP.y) / (double)Math.abs(aP.x - bP.x))); //uhel primky B,A
+                        double beta = Math.atan(Math.abs(aP.y - bP.y) / (double)Math.abs(aP.x - bP.x)); //uhel primky B,A
                         if (aP.x - bP.x < 0) {
                             beta = Math.PI - beta;
                         }
