@@ -80,7 +80,7 @@ public class EduJobsTest {
 		assertEquals("Joe", ((KString) joe.findSlot("label").getValue().get(0)).getValue());
 	}
 
-	@Test public void job1ReadsApolloXmlAndWritesItBack() throws Exception {
+	@Test public void readsApolloXmlAndWritesItBack() throws Exception {
 		KOntology family = checkoutFamily();
 		assertFamily(family);
 		File out = new File(tmp.getRoot(), "again.xml");
@@ -88,7 +88,7 @@ public class EduJobsTest {
 		assertFamily(repository.loadOntologyEx(out.getPath(), "XML"));
 	}
 
-	@Test public void job2ExportsToEachOutputFormat() throws Exception {
+	@Test public void exportsToEachOutputFormat() throws Exception {
 		KOntology family = checkoutFamily();
 		Object[] formats = repository.getOutputFormats();
 		assertTrue(Arrays.asList(formats).containsAll(Arrays.asList(
@@ -145,7 +145,7 @@ public class EduJobsTest {
 		return depth;
 	}
 
-	@Test public void job3ProjectCheckoutCommitRenameSaveAsAndExport() throws Exception {
+	@Test public void projectCheckoutCommitRenameSaveAsAndExport() throws Exception {
 		KOntology family = checkoutFamily();
 		File file = new File(tmp.getRoot(), "family.xml");
 		String before = read(file);
@@ -201,7 +201,7 @@ public class EduJobsTest {
 		return t;
 	}
 
-	@Test public void job4ModelAsALibrary() throws Exception {
+	@Test public void modelAsALibrary() throws Exception {
 		// the calls 003_km's io.Apollo makes
 		KOntology onto = new KOntology("kb4");
 		KClass animal = onto.createClass("Animal"), dog = onto.createClass("Dog"), person = onto.createClass("Person");
