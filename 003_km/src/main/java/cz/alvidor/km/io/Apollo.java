@@ -680,17 +680,17 @@ public class Apollo implements IoInterface
     {
       Mapping mapping = new Mapping(APPTYPE);
 
-      mapping.addRule(TYPE_CLASS, subclassOfClass==null ? subclassOfClass = loadClass("cz.alvidor.km.model.SubclassOf") : subclassOfClass, TYPE_CLASS);
-      mapping.addRule(TYPE_PROPERTY, hasRangeClass==null ? hasRangeClass = loadClass("cz.alvidor.km.model.HasRange") : hasRangeClass, TYPE_CLASS);
-      mapping.addRule(TYPE_PROPERTY, hasDomainClass==null ? hasDomainClass = loadClass("cz.alvidor.km.model.HasDomain") : hasDomainClass, TYPE_CLASS);
-      mapping.addRule(TYPE_ASSIGNMENT, propertyOfClass==null ? propertyOfClass = loadClass("cz.alvidor.km.model.PropertyOf") : propertyOfClass, TYPE_INSTANCE);
-      mapping.addRule(TYPE_ASSIGNMENT, propertyOfClass==null ? propertyOfClass = loadClass("cz.alvidor.km.model.PropertyOf") : propertyOfClass, TYPE_CLASS);
-      mapping.addRule(TYPE_ASSIGNMENT, hasValueClass==null ? hasValueClass = loadClass("cz.alvidor.km.model.HasValue") : hasValueClass, TYPE_INSTANCE);
-      mapping.addRule(TYPE_ASSIGNMENT, hasValueClass==null ? hasValueClass = loadClass("cz.alvidor.km.model.HasValue") : hasValueClass, TYPE_CLASS);
-      mapping.addRule(TYPE_PROPERTY, hasValueClass==null ? hasValueClass = loadClass("cz.alvidor.km.model.HasValue") : hasValueClass, TYPE_INSTANCE);
-      mapping.addRule(TYPE_PROPERTY, hasValueClass==null ? hasValueClass = loadClass("cz.alvidor.km.model.HasValue") : hasValueClass, TYPE_CLASS);
-      mapping.addRule(TYPE_INSTANCE, instanceOfClass==null ? instanceOfClass = loadClass("cz.alvidor.km.model.InstanceOf") : instanceOfClass, TYPE_CLASS);
-      mapping.addRule(TYPE_ASSIGNMENT, instanceOfClass==null ? instanceOfClass = loadClass("cz.alvidor.km.model.InstanceOf") : instanceOfClass, TYPE_PROPERTY);
+      mapping.addRule(TYPE_CLASS, SubclassOf.class, TYPE_CLASS);
+      mapping.addRule(TYPE_PROPERTY, HasRange.class, TYPE_CLASS);
+      mapping.addRule(TYPE_PROPERTY, HasDomain.class, TYPE_CLASS);
+      mapping.addRule(TYPE_ASSIGNMENT, PropertyOf.class, TYPE_INSTANCE);
+      mapping.addRule(TYPE_ASSIGNMENT, PropertyOf.class, TYPE_CLASS);
+      mapping.addRule(TYPE_ASSIGNMENT, HasValue.class, TYPE_INSTANCE);
+      mapping.addRule(TYPE_ASSIGNMENT, HasValue.class, TYPE_CLASS);
+      mapping.addRule(TYPE_PROPERTY, HasValue.class, TYPE_INSTANCE);
+      mapping.addRule(TYPE_PROPERTY, HasValue.class, TYPE_CLASS);
+      mapping.addRule(TYPE_INSTANCE, InstanceOf.class, TYPE_CLASS);
+      mapping.addRule(TYPE_ASSIGNMENT, InstanceOf.class, TYPE_PROPERTY);
 
       return mapping;
     }
@@ -835,26 +835,6 @@ public class Apollo implements IoInterface
       {
         return false;
       }
-    }
-
-    static Class subclassOfClass;
-
-    static Class hasRangeClass;
-
-    static Class hasDomainClass;
-
-    static Class propertyOfClass;
-
-    static Class hasValueClass;
-
-    static Class instanceOfClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }

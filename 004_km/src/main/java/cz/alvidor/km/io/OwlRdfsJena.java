@@ -122,18 +122,6 @@ public class OwlRdfsJena implements IoInterface {
     Mapping mapping;
 
     /**
-     * These hold Class objects that are resolved by name on first use and then reused.
-     */
-    static Class individualClass;
-    static Class literalClass;
-    static Class subclassOfClass;
-    static Class hasRangeClass;
-    static Class hasDomainClass;
-    static Class propertyOfClass;
-    static Class hasValueClass;
-    static Class instanceOfClass;
-
-    /**
      * Load the knowledge base from the given source
      *
      * @param parameters define source parameters
@@ -498,14 +486,9 @@ public class OwlRdfsJena implements IoInterface {
             Iterator ei = ecls.getOneOf().iterator();
             while (ei.hasNext()) {
                 RDFNode anode = (RDFNode) ei.next();
-                // The Individual class object is resolved once, through classForName, and cached
-                // in a static field. Members that cannot be viewed as an Individual are skipped.
-                if (anode.canAs(
-						individualClass == null ? (individualClass = classForName("com.hp.hpl.jena.ontology.Individual"))
-                                : individualClass)) {
-                    Individual mem = (Individual) anode.as(
-							individualClass == null ? (individualClass = classForName("com.hp.hpl.jena.ontology.Individual"))
-                                    : individualClass);
+                // Members that cannot be viewed as an Individual are skipped.
+                if (anode.canAs(Individual.class)) {
+                    Individual mem = (Individual) anode.as(Individual.class);
                     Concept c = new Concept(mem.getNameSpace(), mem.getLocalName());
                     c.setCaption(mem.getLocalName());
                     kb.addConcept(c);
@@ -619,9 +602,7 @@ public class OwlRdfsJena implements IoInterface {
         else if (res.isHasValueRestriction()) {
             HasValueRestriction hv = res.asHasValueRestriction();
             Concept val;
-            if (hv.getHasValue().canAs(
-			    individualClass == null ? (individualClass = classForName("com.hp.hpl.jena.ontology.Individual"))
-					: individualClass)) {
+            if (hv.getHasValue().canAs(Individual.class)) {
                 Individual ival = (Individual) hv.getHasValue();
                 val = kb.getConcept(new Concept(ival.getNameSpace(), ival.getLocalName()));
                 if (val == null) {
@@ -633,9 +614,7 @@ public class OwlRdfsJena implements IoInterface {
 
             } else {
                 // literal or unknown
-				if (hv.getHasValue().canAs(
-						literalClass == null ? (literalClass = classForName("com.hp.hpl.jena.rdf.model.Literal"))
-								: literalClass)) {
+				if (hv.getHasValue().canAs(Literal.class)) {
 					Literal lval = (Literal) hv.getHasValue();
 					// A literal value is keyed by datatype URI and lexical form, the same way as
 					// in loadInstances. A value that is neither an individual nor a literal adds
@@ -776,9 +755,7 @@ public class OwlRdfsJena implements IoInterface {
 			kb.addRelation(new InstanceOf(hasVal, cHasValue));
             Concept val;
             // individual
-            if (hv.getHasValue().canAs(
-			    individualClass == null ? (individualClass = classForName("com.hp.hpl.jena.ontology.Individual"))
-						: individualClass)) {
+            if (hv.getHasValue().canAs(Individual.class)) {
                 Individual ival = (Individual) hv.getHasValue();
                 val = kb.getConcept(new Concept(ival.getNameSpace(), ival.getLocalName()));
                 if (val == null) {
@@ -791,9 +768,7 @@ public class OwlRdfsJena implements IoInterface {
 
             } else {
                 // literal or unknown
-				if (hv.getHasValue().canAs(
-						literalClass == null ? (literalClass = classForName("com.hp.hpl.jena.rdf.model.Literal"))
-								: literalClass)) {
+				if (hv.getHasValue().canAs(Literal.class)) {
 					Literal lval = (Literal) hv.getHasValue();
 					val = kb.getConcept(new Concept(lval.getDatatypeURI(), lval.getLexicalForm()));
 					if (val == null) {
@@ -1249,38 +1224,23 @@ public class OwlRdfsJena implements IoInterface {
      */
     public Mapping createValidator() {
         // Each rule takes a source owl-type value, a relation class and a target owl-type value.
-        // The relation classes are resolved once by name and cached in the static fields.
         Mapping mapping = new Mapping(OWLTYPE);
-        mapping.addRule("OwlClass", subclassOfClass == null ? (subclassOfClass = classForName("cz.alvidor.km.model.SubclassOf"))
-				: subclassOfClass, "OwlClass");
-        mapping.addRule("ObjectProperty", subclassOfClass == null ? (subclassOfClass = classForName("cz.alvidor.km.model.SubclassOf"))
-				: subclassOfClass, "OwlClass");
-		mapping.addRule("ObjectProperty", hasRangeClass == null ? (hasRangeClass = classForName("cz.alvidor.km.model.HasRange"))
-                : hasRangeClass, "OwlClass");
-		mapping.addRule("ObjectProperty", hasDomainClass == null ? (hasDomainClass = classForName("cz.alvidor.km.model.HasDomain"))
-                : hasDomainClass, "OwlClass");
-        mapping.addRule("ObjectProperty", hasRangeClass == null ? (hasRangeClass = classForName("cz.alvidor.km.model.HasRange"))
-                : hasRangeClass, "ObjectProperty");
-		mapping.addRule("ObjectProperty", hasDomainClass == null ? (hasDomainClass = classForName("cz.alvidor.km.model.HasDomain"))
-                : hasDomainClass, "ObjectProperty");
-		mapping.addRule("Assignment", propertyOfClass == null ? (propertyOfClass = classForName("cz.alvidor.km.model.PropertyOf"))
-                : propertyOfClass, "OwlInstance");
-		mapping.addRule("Assignment", propertyOfClass == null ? (propertyOfClass = classForName("cz.alvidor.km.model.PropertyOf"))
-                : propertyOfClass, "OwlClass");
-		mapping.addRule("Assignment", hasValueClass == null ? (hasValueClass = classForName("cz.alvidor.km.model.HasValue"))
-                : hasValueClass, "OwlInstance");
-		mapping.addRule("Assignment", hasValueClass == null ? (hasValueClass = classForName("cz.alvidor.km.model.HasValue"))
-                : hasValueClass, "OwlClass");
-		mapping.addRule("ObjectProperty", hasValueClass == null ? (hasValueClass = classForName("cz.alvidor.km.model.HasValue"))
-                : hasValueClass, "OwlInstance");
-		mapping.addRule("ObjectProperty", hasValueClass == null ? (hasValueClass = classForName("cz.alvidor.km.model.HasValue"))
-                : hasValueClass, "OwlClass");
+        mapping.addRule("OwlClass", SubclassOf.class, "OwlClass");
+        mapping.addRule("ObjectProperty", SubclassOf.class, "OwlClass");
+		mapping.addRule("ObjectProperty", HasRange.class, "OwlClass");
+		mapping.addRule("ObjectProperty", HasDomain.class, "OwlClass");
+        mapping.addRule("ObjectProperty", HasRange.class, "ObjectProperty");
+		mapping.addRule("ObjectProperty", HasDomain.class, "ObjectProperty");
+		mapping.addRule("Assignment", PropertyOf.class, "OwlInstance");
+		mapping.addRule("Assignment", PropertyOf.class, "OwlClass");
+		mapping.addRule("Assignment", HasValue.class, "OwlInstance");
+		mapping.addRule("Assignment", HasValue.class, "OwlClass");
+		mapping.addRule("ObjectProperty", HasValue.class, "OwlInstance");
+		mapping.addRule("ObjectProperty", HasValue.class, "OwlClass");
 		// An OwlInstance may link to an OwlClass through InstanceOf, and an Assignment may link to
 		// an ObjectProperty through InstanceOf.
-		mapping.addRule("OwlInstance", instanceOfClass == null ? (instanceOfClass = classForName("cz.alvidor.km.model.InstanceOf"))
-                : instanceOfClass, "OwlClass");
-		mapping.addRule("Assignment", instanceOfClass == null ? (instanceOfClass = classForName("cz.alvidor.km.model.InstanceOf"))
-                : instanceOfClass, "ObjectProperty");
+		mapping.addRule("OwlInstance", InstanceOf.class, "OwlClass");
+		mapping.addRule("Assignment", InstanceOf.class, "ObjectProperty");
         return mapping;
     }
 
@@ -1794,16 +1754,4 @@ public class OwlRdfsJena implements IoInterface {
         return fullName;
     }
 
-
-    /**
-     * A class that cannot be found is reported as NoClassDefFoundError, an unchecked error, so
-     * callers need no throws clause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
