@@ -160,7 +160,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		
 		try
 		{
-			theModel = ( Model ) RDFManager.createModel( theURI, new NodeFactoryImpl() );
+			theModel = RDFManager.createModel( theURI, new NodeFactoryImpl() );
 		}
 		catch( ModelException me )
 		{
@@ -551,7 +551,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 			theOID2 = "L"+String.valueOf(theOID.hashCode());
 		}
 	
-		OGProperty theProp = (OGProperty)theOG.lookupProperty( theSID );
+		OGProperty theProp = theOG.lookupProperty( theSID );
 					
 		if ( "label".equals( thePID2) )
 			theProp.setLabel( theOID );
@@ -564,7 +564,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		  )
 			theProp.setComment( theOID );
 		else if ( "subPropertyOf".equals( thePID2 ) )
-				theProp.addSubPropertyOf( (OGProperty)theOG.lookupProperty( theOID2, true, (Resource)theStatement.object() ) );
+				theProp.addSubPropertyOf( theOG.lookupProperty( theOID2, true, (Resource)theStatement.object() ) );
 		else if ( "type".equals( thePID2 ) )
 			addRDFPropertyInstance( theOG, theProp, theStatement );
 		else
@@ -590,7 +590,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 			theOID2 = OGLiteralImp.genID(theOID);
 		}
 	
-		OGClass theClass = (OGClass)theOG.lookupClass( theSID );
+		OGClass theClass = theOG.lookupClass( theSID );
 					
 		if ( "label".equals( thePID2) )
 			theClass.setLabel( theOID );
@@ -603,7 +603,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		  )
 			theClass.setComment( theOID );
 		else if ( "subClassOf".equals( thePID2 ) )
-				theClass.addSubClassOf(	(OGClass)theOG.lookupClass( theOID2, true, (Resource)theStatement.object() ) );
+				theClass.addSubClassOf(	theOG.lookupClass( theOID2, true, (Resource)theStatement.object() ) );
 		else if ( "type".equals( thePID2 ) )
 			addRDFPropertyInstance( theOG, theClass, theStatement );
 		else
@@ -630,7 +630,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 			theOID2 = OGLiteralImp.genID(theOID);
 		}
 
-		OGDatatype theDT = (OGDatatype)theOG.lookupDatatype( theSID );					
+		OGDatatype theDT = theOG.lookupDatatype( theSID );					
 					
 		if ( "label".equals( thePID2) )
 			theDT.setLabel( theOID );
@@ -843,7 +843,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		Statement stmt = null;
 		NodeFactory nodeFactory = null;
 
-		nodeFactory = (NodeFactory) tmodel.getNodeFactory();
+		nodeFactory = tmodel.getNodeFactory();
 		tmodel.setPhysicalURI( sO.getURI() );
 		tmodel.setLogicalURI( sO.getURI() );
 
@@ -926,7 +926,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		Statement stmt = null;
 		NodeFactory nodeFactory = null;
 
-		nodeFactory = (NodeFactory) tmodel.getNodeFactory();
+		nodeFactory = tmodel.getNodeFactory();
 
 		if(resource==null)
 		{

@@ -231,7 +231,7 @@ protected OGOntologyImp() {}
     OGClass u = null;
     if (containsClass(key))
     {
-      u = (OGClass) getClass(key);
+      u = getClass(key);
     }
     else if (!((String)key).startsWith("#") && imports != null)
     {
@@ -399,7 +399,7 @@ protected OGOntologyImp() {}
     OGDatatype d = null;
     if (containsDatatype(key))
     {
-      d = (OGDatatype) getDatatype(key);
+      d = getDatatype(key);
     }
     else if (!((String)key).startsWith("#") && imports != null)
     {
@@ -892,7 +892,7 @@ protected OGOntologyImp() {}
     OGOntology o = null;
     if (containsImport(key))
     {
-      o = (OGOntology) getImport(key);
+      o = getImport(key);
     }
     return o;
   }
@@ -949,7 +949,7 @@ protected OGOntologyImp() {}
     OGResource r = null;
     if (containsResource(key))
     {
-      r = (OGResource) getResource(key);
+      r = getResource(key);
     }
     else if (!((String)key).startsWith("#") && imports != null)
     {
@@ -994,7 +994,7 @@ protected OGOntologyImp() {}
     OGResource r = null;
     if (containsResource(key))
     {
-      r = (OGResource) getResource(key);
+      r = getResource(key);
     }
     else if (imports != null)
     {

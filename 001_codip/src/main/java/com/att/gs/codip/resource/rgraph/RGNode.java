@@ -234,9 +234,9 @@ public class RGNode
     }
 
   public RGEdge addNewProperty( LogicalResource typeSpec, RGNode objectSpec){
-  	RGEdge prop = containingRGraph.createEdge((LogicalResource)typeSpec);
-  	prop.setSubject((RGNode)this);
-  	prop.setObject((RGNode)objectSpec);
+  	RGEdge prop = containingRGraph.createEdge(typeSpec);
+  	prop.setSubject(this);
+  	prop.setObject(objectSpec);
   	addProperty(prop);
   	return prop;
   }

@@ -256,7 +256,7 @@ public class RGraph extends RGNode {
 	 */
 	public Collection getResources(RGNode type) {
 		if(resources != null) {
-			List result = (List)(Collections.synchronizedList(new ArrayList()));
+			List result = Collections.synchronizedList(new ArrayList());
 			Iterator i = resources();
 			while(i.hasNext()) {
 				LogicalResource candidate = (LogicalResource)(i.next());
@@ -336,7 +336,7 @@ public class RGraph extends RGNode {
 
 	public Collection getEdges(RGNode type) {
 		if(edges != null) {
-			List result = (List)(Collections.synchronizedList(new ArrayList()));
+			List result = Collections.synchronizedList(new ArrayList());
 			Iterator i = properties();
 			while(i.hasNext()) {
 				RGEdge candidate = (RGEdge)(i.next());
@@ -472,7 +472,7 @@ public class RGraph extends RGNode {
 
 	public Collection getLiterals(LogicalResource type) {
 		if(literals != null) {
-			List result = (List)(Collections.synchronizedList(new ArrayList()));
+			List result = Collections.synchronizedList(new ArrayList());
 			Iterator i = literals();
 			while(i.hasNext()) {
 				RGLiteral candidate = (RGLiteral)(i.next());
@@ -563,7 +563,7 @@ public class RGraph extends RGNode {
 
 	public Collection getNodes(RGNode type) {
 		if(nodes != null) {
-			List result = (List)(Collections.synchronizedList(new ArrayList()));
+			List result = Collections.synchronizedList(new ArrayList());
 			Iterator i = nodes();
 			while(i.hasNext()) {
 				RGNode candidate = (RGNode)(i.next());
@@ -594,7 +594,7 @@ public class RGraph extends RGNode {
 				RGEdge property = (RGEdge)(i.next());
 				if(containsRGNode(property.getID())) {
 					copy.addNode(property);
-					RGNode object = (RGNode)(property.getObject());
+					RGNode object = property.getObject();
 					if(!copy.containsRGNode(object.getID()))
 						copySubGraph(object, copy, visited);
 				}
