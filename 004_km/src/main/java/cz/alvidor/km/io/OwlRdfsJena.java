@@ -488,7 +488,7 @@ public class OwlRdfsJena implements IoInterface {
                 RDFNode anode = (RDFNode) ei.next();
                 // Members that cannot be viewed as an Individual are skipped.
                 if (anode.canAs(Individual.class)) {
-                    Individual mem = (Individual) anode.as(Individual.class);
+                    Individual mem = anode.as(Individual.class);
                     Concept c = new Concept(mem.getNameSpace(), mem.getLocalName());
                     c.setCaption(mem.getLocalName());
                     kb.addConcept(c);

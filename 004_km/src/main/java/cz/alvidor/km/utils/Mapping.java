@@ -48,9 +48,9 @@ public class Mapping {
             Relation rel = ri.nextRelation();
             // load attributes
             Concept source = rel.getSource();
-            String stype = (String) source.getProperty(propertyName);
+            String stype = source.getProperty(propertyName);
             Concept target = rel.getTarget();
-            String ttype = (String) target.getProperty(propertyName);
+            String ttype = target.getProperty(propertyName);
 
             if (debugOutput) {
                 // debug output
@@ -179,7 +179,7 @@ public class Mapping {
                 currChoice++;
                 // from
                 String currFrom = fromChoices.get(currChoice).toString();
-                String fromProperty = (String) from.getProperty(propertyName);
+                String fromProperty = from.getProperty(propertyName);
                 newFromProperty = currFrom;
                 if (fromProperty == null) {
                     assignedFrom = true;
@@ -190,7 +190,7 @@ public class Mapping {
                 }
                 // to
                 String currTo = toChoices.get(currChoice).toString();
-                String toProperty = (String) to.getProperty(propertyName);
+                String toProperty = to.getProperty(propertyName);
                 newToProperty = currTo;
                 if (toProperty == null) {
                     assignedTo = true;
