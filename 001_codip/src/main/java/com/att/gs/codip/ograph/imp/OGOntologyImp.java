@@ -349,12 +349,12 @@ protected OGOntologyImp() {}
       ArrayList typeClasses = new ArrayList();
       for (Iterator i = this.classes(); i.hasNext();)
       {
-        OGClass rut = (OGClass) i.next();
+        OGClass cls = (OGClass) i.next();
         // Types are compared by identity (==), not equals. The result is a fresh list, so later
         // changes to the ontology do not affect it.
-        if (rut.getType() == type)
+        if (cls.getType() == type)
         {
-          typeClasses.add(rut);
+          typeClasses.add(cls);
         }
       }
       return typeClasses.iterator();
@@ -371,10 +371,10 @@ protected OGOntologyImp() {}
       List typeClasses = Collections.synchronizedList(new ArrayList());
       for (Iterator i = this.classes(); i.hasNext();)
       {
-        OGClass rut = (OGClass) i.next();
-        if (rut.getType() == type)
+        OGClass cls = (OGClass) i.next();
+        if (cls.getType() == type)
         {
-          typeClasses.add(rut);
+          typeClasses.add(cls);
         }
       }
       return typeClasses;

@@ -23,21 +23,21 @@ public class RGCORE
   public static LogicalResource RDF_type;
   public static LogicalResource RDFS_Class;
 
-  private RGraph myl = null;
+  private RGraph theGraph = null;
 
   public RGCORE( RGraph graph) {
     super( graph.getID(),graph );
-    myl = graph;
+    theGraph = graph;
     initialize();
     }
 
   public void initialize() {
 
-    Thing    = myl.lookupResource("#Thing", true);
-    Nothing  = myl.lookupResource("#Nothing",true);
+    Thing    = theGraph.lookupResource("#Thing", true);
+    Nothing  = theGraph.lookupResource("#Nothing",true);
 
-    RDF_type = myl.lookupResource( RDF_NS + "type", true );
-    RDFS_Class = myl.lookupResource(RDFS_NS + "Class", true);
+    RDF_type = theGraph.lookupResource( RDF_NS + "type", true );
+    RDFS_Class = theGraph.lookupResource(RDFS_NS + "Class", true);
 
     }
 
