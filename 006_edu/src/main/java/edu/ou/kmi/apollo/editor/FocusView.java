@@ -356,11 +356,10 @@ public class FocusView extends GUIView {
 
   protected void updateFocusedFrame() {
 
-    // Type 2 is a class and 3 an instance; any type not listed in the switch leaves panels and
-    // actions unchanged.
+    // Any type not listed in the switch leaves panels and actions unchanged.
     if (focusedFrame != null) {
       switch (focusedFrame.getType()) {
-        case 2: // class
+        case KFrame.CLASS:
           // For a class, the user's stored choices decide visibility and every toggle is enabled.
           setSuperClassesPanelVisible(!bHideSuperClassesPanel);
           setSubClassesPanelVisible(!bHideSubClassesPanel);
@@ -373,7 +372,7 @@ public class FocusView extends GUIView {
           actionHideClassesUsedPanel.setEnabled(true);
           break;
 
-        case 3: // instance
+        case KFrame.INSTANCE:
           // An instance never shows the super- and sub-class panels, and their toggles are
           // disabled. The stored flags are not changed, so the user's choices come back when a
           // class is focused again.
@@ -388,11 +387,11 @@ public class FocusView extends GUIView {
           actionHideClassesUsedPanel.setEnabled(true);
           break;
 
-        case 6:
-        case 7:
-        case 8:
-        case 9:
-        case 10:
+        case KFrame.RELATION:
+        case KFrame.FUNCTION:
+        case KFrame.PROCEDURE:
+        case KFrame.AXIOM:
+        case KFrame.RULE:
           // These frame types show none of the lists and disable every toggle.
           setSuperClassesPanelVisible(false);
           setSubClassesPanelVisible(false);
@@ -559,11 +558,11 @@ public class FocusView extends GUIView {
       // focusedFrame must not be null here. For an instance, the classes used by the class it is
       // an instance of are listed.
       switch (focusedFrame.getType()) {
-        case 2: // class
+        case KFrame.CLASS:
           c = (KClass) focusedFrame;
           break;
 
-        case 3: // instance
+        case KFrame.INSTANCE:
           KInstance i = (KInstance) focusedFrame;
           c = i.getInstanceOf();
           break;
@@ -613,11 +612,11 @@ public class FocusView extends GUIView {
 
       // Only a class or an instance has slots that use it; for other types the list is not filled.
       switch (focusedFrame.getType()) {
-        case 2: // class
+        case KFrame.CLASS:
           frames = ( (KClass) focusedFrame).findSlotsUsing();
           break;
 
-        case 3: // instance
+        case KFrame.INSTANCE:
           frames = ( (KInstance) focusedFrame).findSlotsUsing();
           break;
 
@@ -628,8 +627,8 @@ public class FocusView extends GUIView {
       for (j = frames.getIterator(); j.hasNext(); ) {
         s = (KSlot) j.next();
         String name = s.getNameInNotation(iNotation);
-        // in notation 0 the slot name is prefixed with its owner's name
-        if (iNotation == 0) {
+        // in the normal notation the slot name is prefixed with its owner's name
+        if (iNotation == KFrame.NOTATION_NORMAL) {
           name = s.getMemberOf().getName() + ":" + name; //$NON-NLS-1$
         }
         lstmFrames.addElement(name);
@@ -679,9 +678,9 @@ public class FocusView extends GUIView {
 
         setFont(GUIView.fontPlain);
 
-        // A slot owned by an instance (type 3) gets the instance colour; slots owned by classes
+        // A slot owned by an instance gets the instance colour; slots owned by classes
         // use the normal colour.
-        if ( ( (KSlot) frame).getMemberOf().getType() == 3) {
+        if ( ( (KSlot) frame).getMemberOf().getType() == KFrame.INSTANCE) {
           setForeground(colorInstanceForeground);
         }
         else {
@@ -728,7 +727,7 @@ public class FocusView extends GUIView {
       String name;
 
       // Only a focused class has subclasses and instances to show.
-      if (focusedFrame.getType() != 2) {
+      if (focusedFrame.getType() != KFrame.CLASS) {
         return;
       }
 
@@ -795,13 +794,13 @@ public class FocusView extends GUIView {
 
         // Classes use the normal colour and bold only when they are a direct subclass; everything
         // else, that is instances, uses the instance colour.
-        if (frame.getType() == 2) {
+        if (frame.getType() == KFrame.CLASS) {
 
           setForeground(colorNormalForeground);
 
           KClass c;
           // When an instance is in focus, the comparison uses the class it is an instance of.
-          if (focusedFrame.getType() == 2) {
+          if (focusedFrame.getType() == KFrame.CLASS) {
             c = (KClass) focusedFrame;
           }
           else {
@@ -854,11 +853,11 @@ public class FocusView extends GUIView {
       Iterator j;
 
       switch (focusedFrame.getType()) {
-        case 2: // class
+        case KFrame.CLASS:
           c = (KClass) focusedFrame;
           break;
 
-        case 3: // instance
+        case KFrame.INSTANCE:
           KInstance i = (KInstance) focusedFrame;
           c = i.getInstanceOf();
           break;
@@ -915,7 +914,7 @@ public class FocusView extends GUIView {
         KClass c;
         KClass cls = (KClass) frames.get(index);
 
-        if (focusedFrame.getType() == 2) {
+        if (focusedFrame.getType() == KFrame.CLASS) {
           c = (KClass) focusedFrame;
         }
         else {

@@ -129,12 +129,12 @@ public class ListView extends GUIView implements MouseListener {
 	int index = theList.getSelectedIndex();
 	KFrame frame = (KFrame) frames.get(index);
         //
-        // Get the slot containing the value clicked if any (type 4 is a slot).
+        // Get the slot containing the value clicked if any.
         //
         KSlot slot = null;
         // A slot row focuses the frame that owns it, and the slot is announced afterwards, so
         // listeners already have its frame.
-        if(frame.getType() == 4) {
+        if(frame.getType() == KFrame.SLOT) {
           slot = (KSlot) frame;
           frame = slot.getMemberOf();
         }

@@ -433,10 +433,10 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         }
                         else
                         {
-                            // Status 1 or more is drawn normally, with local top classes in bold
-                            // topClassColor. Status 0 is bold undefinedColor, and -1 is bold
-                            // conflictColor.
-                            if (cl.getStatus() >= 1)
+                            // STATUS_DEFINED or more is drawn normally, with local top classes in
+                            // bold topClassColor. STATUS_UNDEFINED is bold undefinedColor, and
+                            // STATUS_CONFLICT is bold conflictColor.
+                            if (cl.getStatus() >= KFrame.STATUS_DEFINED)
                                 if (cl.isLocalTopClass())
                                 {
                                     setForeground(topClassColor);
@@ -446,12 +446,12 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                                     setForeground(classColor);
                             else
                             {
-                                if (cl.getStatus() == 0)
+                                if (cl.getStatus() == KFrame.STATUS_UNDEFINED)
                                 {
                                     setForeground(undefinedColor);
                                     setFont(fontBold);
                                 }
-                                if (cl.getStatus() == -1)
+                                if (cl.getStatus() == KFrame.STATUS_CONFLICT)
                                 {
                                     setForeground(conflictColor);
                                     setFont(fontBold);
@@ -468,9 +468,10 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                             setFont(fontItalic);
                             setForeground(instanceColor);
                         }
-                        // An instance below status 1 is always drawn in undefinedColor. It is bold
-                        // only when it belongs to the focused ontology; otherwise it stays italic.
-                        if (in.getStatus() >= 1)
+                        // An instance below STATUS_DEFINED is always drawn in undefinedColor. It is
+                        // bold only when it belongs to the focused ontology; otherwise it stays
+                        // italic.
+                        if (in.getStatus() >= KFrame.STATUS_DEFINED)
                             setForeground(instanceColor);
                         else
                         {
@@ -677,10 +678,10 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         String frameName = focusedFrame.getName();
         switch (focusedFrame.getType())
         {
-            // Frames of type 3 are handled as instances (cast to KInstance). In the tree they sit
+            // Instances are cast to KInstance. In the tree they sit
             // under their class, so the class node is located first. While slots are shown instead
             // of instances, no instance nodes exist, so nothing is expanded.
-            case 3:
+            case KFrame.INSTANCE:
                 if (bShowSlots)
                     return;
                 classFrame = ((KInstance) focusedFrame).getInstanceOf();
@@ -765,7 +766,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             //
             // If we display class instances find the instance node
             //
-            if ((focusedFrame.getType() == 3) && (node != null))
+            if ((focusedFrame.getType() == KFrame.INSTANCE) && (node != null))
                 for (node = (FrameTreeNode) node.getFirstChild();
                     node != null; node = (FrameTreeNode) node.getNextSibling())
                     if (node.getFrame() == focusedFrame) 
@@ -781,7 +782,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                 trFrames.scrollPathToVisible(path);
             }
         }
-        else if (bShowClassList && (focusedFrame.getType() == 2))
+        else if (bShowClassList && (focusedFrame.getType() == KFrame.CLASS))
             classList.setSelectedValue(focusedFrame, true);
     }
 
@@ -1111,9 +1112,9 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     node = (FrameTreeNode) trFrames.getLastSelectedPathComponent();
                     if (node == null)
                         return;
-                    // Type 4 frames are slots (cast to KSlot elsewhere). Their node's parent is
+                    // Slots are cast to KSlot elsewhere. Their node's parent is
                     // the owning class node, and that class is what gets focused.
-                    if (node.getFrame().getType() == 4)
+                    if (node.getFrame().getType() == KFrame.SLOT)
                     {
                         //
                         // Resolve slot frame to its parent
@@ -1258,7 +1259,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             }
             switch (contextFrame.getType())
             {
-                case 1:
+                case KFrame.ONTOLOGY:
                     // Rename the ontology
                     if(contextFrame instanceof KOntology && 
                         parentView instanceof Editor)
@@ -1268,7 +1269,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                             newName);
                     }
                     break;
-                case 2:
+                case KFrame.CLASS:
                 {
                     KClass wclass = focusedOntology.findClass(newName);
                     // The duplicate check is skipped for a rename that only changes case, e.g.
@@ -1293,7 +1294,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     contextFrame.getOntology().renameClass(contextFrame.getName(), newName);
                     break;
                 }
-                case 3:
+                case KFrame.INSTANCE:
                     // Instance names only have to be unique among the instances of the same class.
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) &&
                         (((KInstance) contextFrame).getInstanceOf().findInstance(newName) != null))
@@ -1305,7 +1306,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     KInstance ins = (KInstance) contextFrame;
                     ins.getOntology().renameInstance(ins.getInstanceOf(), ins.getName(), newName);
                     break;
-                case 4:
+                case KFrame.SLOT:
                     KClass owner = (KClass) ((KSlot) contextFrame).getMemberOf();
                     // Slot names only have to be unique within the owning class.
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) && 
@@ -1318,7 +1319,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     }
                     owner.renameSlot(contextFrame.getName(), newName);
                     break;
-                case 6:
+                case KFrame.RELATION:
                     // Relations, functions, procedures, axioms and rules are checked against the
                     // focused ontology. They are renamed in the frame's own ontology.
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) && 
@@ -1330,7 +1331,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     }
                     contextFrame.getOntology().renameRelation(contextFrame.getName(), newName);
                     break;
-                case 7:
+                case KFrame.FUNCTION:
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) && 
                         (focusedOntology.findFunction(newName) != null))
                     {
@@ -1340,7 +1341,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     }
                     contextFrame.getOntology().renameFunction(contextFrame.getName(), newName);
                     break;
-                case 8:
+                case KFrame.PROCEDURE:
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) && 
                         (focusedOntology.findProcedure(newName) != null))
                     {
@@ -1350,7 +1351,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     }
                     contextFrame.getOntology().renameProcedure(contextFrame.getName(), newName);
                     break;
-                case 9:
+                case KFrame.AXIOM:
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) && 
                         (focusedOntology.findAxiom(newName) != null))
                     {
@@ -1360,7 +1361,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     }
                     contextFrame.getOntology().renameAxiom(contextFrame.getName(), newName);
                     break;
-                case 10:
+                case KFrame.RULE:
                     if ((contextFrame.getName().compareToIgnoreCase(newName) != 0) && 
                         (focusedOntology.findRule(newName) != null))
                     {
@@ -1439,19 +1440,19 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         else if (c == mnuiDefineFrame)
         {
             //Here we check if all the direct superclasses have unique named slots.
-            int resultStatus = 1;
-            if(contextFrame.getType() == 2)
+            int resultStatus = KFrame.STATUS_DEFINED;
+            if(contextFrame.getType() == KFrame.CLASS)
             {
                 KClass wclass = (KClass)contextFrame;
                 KObjectList directSuperClasses = wclass.getDirectSuperClasses().getList();
                 // getSameSlots returns groups of slots, and each group is a list. Every slot in
                 // every group is listed with its name and value type. Any group at all sets the
-                // class status to -1, which the renderers draw in conflictColor. Frames other than
-                // classes always get status 1.
+                // class status to STATUS_CONFLICT, which the renderers draw in conflictColor.
+                // Frames other than classes always get STATUS_DEFINED.
                 KObjectList sameSlots = wclass.getSameSlots(directSuperClasses);
                 if(sameSlots.size()>0)
                 {
-                    resultStatus = -1;
+                    resultStatus = KFrame.STATUS_CONFLICT;
                     String strSameSlots = ""; //$NON-NLS-1$
                     for(int i=0;i<sameSlots.size();i++)
                     {
@@ -1642,16 +1643,16 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                     mnuiRemoveSuperClass.setEnabled(false);
                     mnuiCreateSlot.setEnabled(false);
                     // For frames of the focused ontology: if it is not current, only making it
-                    // current is offered. Otherwise a status other than 1 offers only Define,
-                    // while status 1 offers rename and delete plus the class operations for
-                    // classes.
+                    // current is offered. Otherwise a status other than STATUS_DEFINED offers only
+                    // Define, while STATUS_DEFINED offers rename and delete plus the class
+                    // operations for classes.
                     if (contextFrame.getOntology() == focusedOntology)
                     {
                         if (contextFrame.getOntology() != currentOntology)
                             mnuiMakeFocusedCurrent.setEnabled(true);
                         else 
                         {
-                            if (contextFrame.getStatus() != 1)
+                            if (contextFrame.getStatus() != KFrame.STATUS_DEFINED)
                             {
                                 mnuiDefineFrame.setEnabled(true);
                             } 
@@ -1661,7 +1662,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                                 mnuiDeleteFrame.setEnabled(true);
                                 switch (contextFrame.getType())
                                 {
-                                    case 2:
+                                    case KFrame.CLASS:
                                         mnuiCreateInstance.setEnabled(true);
                                         mnuiCreateSubClass.setEnabled(true);
                                         mnuiAddSuperClass.setEnabled(true);
@@ -1684,7 +1685,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         if (contextFrame.getOntology() != currentOntology)
                         {
                             mnuiFocusAndMakeCurrentOntology.setEnabled(true);
-                            if (contextFrame.getType() == 2)
+                            if (contextFrame.getType() == KFrame.CLASS)
                             {
                                 mnuiCreateInstance.setEnabled(true);
                                 mnuiCreateSubClass.setEnabled(true);
@@ -1880,30 +1881,30 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         // through their owning class, everything else through the frame's ontology.
         switch (contextFrame.getType())
         {
-            case 2:
+            case KFrame.CLASS:
                 contextFrame.getOntology().deleteClass(contextFrame.getName());
                 break;
-            case 3:
+            case KFrame.INSTANCE:
                 KInstance ins = (KInstance) contextFrame;
                 ins.getOntology().deleteInstance(ins.getInstanceOf(), ins.getName());
                 break;
-            case 4:
+            case KFrame.SLOT:
                 KClass owner = (KClass) ((KSlot) contextFrame).getMemberOf();
                 owner.deleteSlot(contextFrame.getName(), true);
                 break;
-            case 6:
+            case KFrame.RELATION:
                 contextFrame.getOntology().deleteRelation(contextFrame.getName());
                 break;
-            case 7:
+            case KFrame.FUNCTION:
                 contextFrame.getOntology().deleteFunction(contextFrame.getName());
                 break;
-            case 8:
+            case KFrame.PROCEDURE:
                 contextFrame.getOntology().deleteProcedure(contextFrame.getName());
                 break;
-            case 9:
+            case KFrame.AXIOM:
                 contextFrame.getOntology().deleteAxiom(contextFrame.getName());
                 break;
-            case 10:
+            case KFrame.RULE:
                 contextFrame.getOntology().deleteRule(contextFrame.getName());
                 break;
         }
@@ -1912,7 +1913,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         updateFocusedOntology();
         if (focusedFrame == contextFrame)
             setFocusedFrame(null);
-        else if (contextFrame.getType() == 4)
+        else if (contextFrame.getType() == KFrame.SLOT)
             setFocusedFrame(((KSlot) contextFrame).getMemberOf());
     }
 
@@ -2141,34 +2142,34 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                 contextFrame = ((FrameTreeNode) value).getFrame();
                 switch (contextFrame.getType())
                 {
-                    case 1:
+                    case KFrame.ONTOLOGY:
                         if (((KOntology) contextFrame).isDirty())
                             editingIcon = ontologyEditedIcon;
                         else
                             editingIcon = ontologyIcon;
                         break;
-                    case 2:
+                    case KFrame.CLASS:
                         editingIcon = classIcon;
                         break;
-                    case 3:
+                    case KFrame.INSTANCE:
                         editingIcon = instanceIcon;
                         break;
-                    case 4:
+                    case KFrame.SLOT:
                         editingIcon = slotIcon;
                         break;
-                    case 6:
+                    case KFrame.RELATION:
                         editingIcon = relationIcon;
                         break;
-                    case 7:
+                    case KFrame.FUNCTION:
                         editingIcon = functionIcon;
                         break;
-                    case 8:
+                    case KFrame.PROCEDURE:
                         editingIcon = procedureIcon;
                         break;
-                    case 9:
+                    case KFrame.AXIOM:
                         editingIcon = axiomIcon;
                         break;
-                    case 10:
+                    case KFrame.RULE:
                         editingIcon = ruleIcon;
                         break;
                 }
@@ -2210,7 +2211,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                 FrameTreeNode node = (FrameTreeNode) value;
                 switch (node.getFrame().getType())
                 {
-                    case 2:
+                    case KFrame.CLASS:
                     {
                         KClass cl = (KClass) node.getFrame();
                         if (cl.getOntology() != focusedOntology)
@@ -2220,7 +2221,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         }
                         else
                         {
-                            if (cl.getStatus() >= 1)
+                            if (cl.getStatus() >= KFrame.STATUS_DEFINED)
                                 if (cl.isLocalTopClass())
                                 {
                                     setForeground(topClassColor);
@@ -2230,12 +2231,12 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                                     setForeground(classColor);
                             else
                             {
-                                if (cl.getStatus() == 0)
+                                if (cl.getStatus() == KFrame.STATUS_UNDEFINED)
                                 {
                                     setForeground(undefinedColor);
                                     setFont(fontBold);
                                 }
-                                if (cl.getStatus() == -1)
+                                if (cl.getStatus() == KFrame.STATUS_CONFLICT)
                                 {
                                     setForeground(conflictColor);
                                     setFont(fontBold);
@@ -2245,14 +2246,14 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         updateIcon(classIcon);
                         break;
                     }
-                    case 3:
+                    case KFrame.INSTANCE:
                         KInstance in = (KInstance) node.getFrame();
                         if (in.getOntology() != focusedOntology)
                         {
                             setFont(fontItalic);
                             setForeground(instanceColor);
                         }
-                        if (in.getStatus() >= 1)
+                        if (in.getStatus() >= KFrame.STATUS_DEFINED)
                             setForeground(instanceColor);
                         else
                         {
@@ -2262,27 +2263,27 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         }
                         updateIcon(instanceIcon);
                         break;
-                    case 4:
+                    case KFrame.SLOT:
                         KSlot sl = (KSlot) node.getFrame();
                         updateIcon(slotIcon);
                         break;
-                    case 6:
+                    case KFrame.RELATION:
                         setForeground(relationColor);
                         updateIcon(relationIcon);
                         break;
-                    case 7:
+                    case KFrame.FUNCTION:
                         setForeground(functionColor);
                         updateIcon(functionIcon);
                         break;
-                    case 8:
+                    case KFrame.PROCEDURE:
                         setForeground(procedureColor);
                         updateIcon(procedureIcon);
                         break;
-                    case 9:
+                    case KFrame.AXIOM:
                         setForeground(axiomColor);
                         updateIcon(axiomIcon);
                         break;
-                    case 10:
+                    case KFrame.RULE:
                         setForeground(ruleColor);
                         updateIcon(ruleIcon);
                         break;
@@ -2374,7 +2375,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             int size;
             switch (frame.getType())
             {
-                case 2:
+                case KFrame.CLASS:
                     c = (KClass) frame;
                     size = c.getDirectSubClasses().size();
                     if (bShowSlots)
@@ -2400,7 +2401,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             logger.finest("loadChildren for " + frame.getName()); //$NON-NLS-1$
             switch (frame.getType())
             {
-                case 2:
+                case KFrame.CLASS:
                     Iterator i;
                     c = (KClass) frame;
                     i = c.getDirectSubClasses().getIterator();
