@@ -124,7 +124,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
             }
         	
             // keep in ontology but mark Status as deleted
-            setStatus(0);
+            setStatus(STATUS_UNDEFINED);
             this.directSuperClasses.clear();
             this.directSubClasses.clear();
             this.instances.clear();
@@ -435,7 +435,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
             KInstance foundInstance = ont.findInstance(instanceName);
             // isSubclass checks strict ancestors, so an instance of this very class is not matched
             // here. Only status-0 instances of subclasses are accepted.
-            if ((foundInstance != null) && foundInstance.getInstanceOf().isSubclass(this) && foundInstance.getStatus() == 0)
+            if ((foundInstance != null) && foundInstance.getInstanceOf().isSubclass(this) && foundInstance.getStatus() == STATUS_UNDEFINED)
                 result = foundInstance;
         }
         
@@ -472,7 +472,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
     	// If not found, search also by class reference
     	if (result == null) {
     		KInstance foundInstance = ontology.findInstance(instanceName);
-    		if ((foundInstance != null) && foundInstance.getInstanceOf().isSubclass(this) && foundInstance.getStatus() == 0)
+    		if ((foundInstance != null) && foundInstance.getInstanceOf().isSubclass(this) && foundInstance.getStatus() == STATUS_UNDEFINED)
     			result = foundInstance;
     	}
     	
@@ -712,9 +712,9 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
     
     
     public void updateReferences() {
-        // A class is only deleted here if it was already marked status 0 by disconnect and no slot
+        // A class is only deleted here if it was already marked undefined by disconnect and no slot
         // refers to it any longer.
-        if (this.status == 0 && this.findSlotsUsing().size() == 0)
+        if (this.status == STATUS_UNDEFINED && this.findSlotsUsing().size() == 0)
             this.ontology.deleteClass(this.name);
     }
     
@@ -789,7 +789,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
     /**
      * KClass compareTo method compares two KClass objects. 
      * The cases are:
-     * 1.- A class with status 0 is smaller than any class with another status.
+     * 1.- A class with STATUS_UNDEFINED is smaller than any class with another status.
      * 2.- A global top class is larger than any non global top class.
      * 3.- A local top class is larger than any non local top class.
      * 4.- The subclass is smaller than the superclass.
@@ -803,14 +803,14 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
     	KClass otherClass = (KClass)o;
     	
     	// comparisons by status
-    	if (this.status == 0) {
-    		if (otherClass.getStatus() == 0) {
+    	if (this.status == STATUS_UNDEFINED) {
+    		if (otherClass.getStatus() == STATUS_UNDEFINED) {
                 return 0;
         	} else {
             	return -1;
         	}
     	} else {
-    		if (otherClass.getStatus() == 0) {
+    		if (otherClass.getStatus() == STATUS_UNDEFINED) {
     			return 1;
     		}
     	}
@@ -886,14 +886,14 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         
     	// Detect slots with same name but different type
     	KObjectList sameSlots = getSameSlots(directSuperClasses.getList());
-		// A name clash with differing types among the direct superclasses sets status -1.
-		// Otherwise the status becomes 1, overwriting any previous status.
+		// A name clash with differing types among the direct superclasses sets STATUS_CONFLICT.
+		// Otherwise the status becomes STATUS_DEFINED, overwriting any previous status.
 		if (sameSlots.size() > 0) {
 			// there are conflicts, so these classes cannot inherit
-			setStatus(-1);
+			setStatus(STATUS_CONFLICT);
 		} else {
 			// no conflicts
-			setStatus(1);
+			setStatus(STATUS_DEFINED);
 		}
 		
 		// Update the slots of this class' instances

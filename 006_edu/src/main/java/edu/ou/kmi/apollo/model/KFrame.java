@@ -50,7 +50,7 @@ public class KFrame extends KObject
 	static int idcount = 0;       // counter for unique identifiers
 	
 	protected String 	documentation = null;
-	protected int		type = 0;		// FRAME by default. may be overwritten in subclasses
+	protected int		type = FRAME;		// may be overwritten in subclasses
 	protected int		id = 0;		
 	protected KOntology ontology = null;
 	protected KObjectMap slots = null;

@@ -53,7 +53,7 @@ public class KInstance extends KFrame implements KAbstractInstance
           && (!f.getName().equals(":DEFAULT-VALUE"))
           && (!f.getName().equals(":VALUE-TYPE"))
           && (!f.getName().equals(":INHERITANCE"))
-          && (s.getFacet(f.getName()).getStatus() != 2))
+          && (s.getFacet(f.getName()).getStatus() != STATUS_REDEFINED))
       {
         s.setFacetValue(f.getName(), f.getValue());
       }
@@ -156,7 +156,7 @@ public class KInstance extends KFrame implements KAbstractInstance
   public void updateReferences()
   {
     // Nothing happens unless status is 0 or the instance is anonymous.
-    if ((status == 0) || (bAnonymous))
+    if ((status == STATUS_UNDEFINED) || (bAnonymous))
     {
       java.util.Iterator i = findSlotsUsing().getIterator();
       boolean referenced = false;

@@ -664,18 +664,18 @@ public class KSlot extends KFrame {
     }
 
     /**
-     * Sets the facet's status to 1, then raises it to 2 (redefined) in two cases. For an inherited
+     * Sets the facet's status to defined, then raises it to redefined in two cases. For an inherited
      * slot, this happens when the facet differs from a direct superclass's facet of the same name.
      * For a slot that is not inherited, it happens when the facet has any value. On an inherited
-     * slot, the slot itself is also given status 2.
+     * slot, the slot itself is also marked redefined.
      */
     public void updateFacetStatus(String facetName) {
         logger.finest("updateFacetStatus");
         KClass owner = null;
         KFacet facet = findFacet(facetName);
-        facet.setStatus(1);
+        facet.setStatus(STATUS_DEFINED);
         if (isInherited()) {
-            if (getMemberOf().getType() == 2) {
+            if (getMemberOf().getType() == CLASS) {
                 // If the slot is inherited and its :MEMBER-OF points to a
                 // class we look for a facet in every super-class
                 // of the class it belongs to.
@@ -700,8 +700,8 @@ public class KSlot extends KFrame {
                     if (facet.getValue() == null ? f.getValue() != null : !facet.getValue().equals(f.getValue())) {
                         logger.finest(Messages
                                 .getString("KSlot.setting_facet_as_redefined_15")); 
-                        facet.setStatus(2);
-                        setStatus(2);
+                        facet.setStatus(STATUS_REDEFINED);
+                        setStatus(STATUS_REDEFINED);
                         return;
                     }
                 }
@@ -712,7 +712,7 @@ public class KSlot extends KFrame {
                                             // solved on the GUI level. For example,
                                             // it doesn't make sence to re-define some default values
                                             // (e.g. "anonymous")
-                facet.setStatus(2);
+                facet.setStatus(STATUS_REDEFINED);
             }
         }
     }
@@ -807,8 +807,8 @@ public class KSlot extends KFrame {
      * @return boolean
      */
     public boolean isDefined() {
-        // Status 0 means undefined. Any other status counts as defined.
-        return (getStatus() != 0);
+        // Any status other than STATUS_UNDEFINED counts as defined.
+        return (getStatus() != STATUS_UNDEFINED);
     }
     
     /**
@@ -993,9 +993,9 @@ public class KSlot extends KFrame {
          
          KClass owner = null;
          KFrame memberOf = this.getMemberOf();
-         // Type 2 is taken as a class owner. Otherwise the owner is an instance, and its class is
+         // A class is taken as the owner. Otherwise the owner is an instance, and its class is
          // used.
-         if( memberOf.getType() == 2)
+         if( memberOf.getType() == CLASS)
              owner = (KClass) memberOf;
          else
              owner = ((KInstance)memberOf).getInstanceOf();
@@ -1033,7 +1033,7 @@ public class KSlot extends KFrame {
          
          KClass owner = null;
          KFrame memberOf = this.getMemberOf();
-         if( memberOf.getType() == 2)
+         if( memberOf.getType() == CLASS)
              owner = (KClass) memberOf;
          else
              owner = ((KInstance)memberOf).getInstanceOf();
