@@ -3,6 +3,7 @@ package edu.ou.kmi.apollo.core;
 import edu.ou.kmi.apollo.model.KAxiom;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KFacet;
+import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KFunction;
 import edu.ou.kmi.apollo.model.KInstance;
 import edu.ou.kmi.apollo.model.KObject;
@@ -72,7 +73,7 @@ public KOntology addNewOntology() {
 
 
 /**
- * An unknown super-class is created as a placeholder with status 0. createNewClass later accepts a
+ * An unknown super-class is created as an undefined placeholder. createNewClass later accepts a
  * real definition for it instead of reporting a duplicate.
  */
 public void addSuperClass(String superClassName) {
@@ -81,7 +82,7 @@ logger.finer(Messages.getString("ParserHelper.adding_super-class__2") + superCla
 	KClass superClass = newOntology.findClass(superClassName);
 	if(superClass == null) {
 		superClass = newOntology.createClass(superClassName);
-		superClass.setStatus(0);
+		superClass.setStatus(KFrame.STATUS_UNDEFINED);
 	}
 	try {
 		newClass.addDirectSuperClass(superClass);
@@ -137,16 +138,16 @@ public void createNewClass(String className) {
 	className = ioplugin.stripPrefix(className);
 logger.finer(Messages.getString("ParserHelper.got_class__6") + className);	
 	newClass = newOntology.findClass(className);
-	// A name may be defined here if it is unknown, only a status-0 placeholder, or found in
+	// A name may be defined here if it is unknown, only an undefined placeholder, or found in
 	// another ontology. In the last case a local class is created under the same name. Any other
 	// match is a duplicate (error 24).
-	if(newClass==null || newClass.getStatus()==0 ||
+	if(newClass==null || newClass.getStatus()==KFrame.STATUS_UNDEFINED ||
 		newClass.getOntology() != newOntology)
 		newClass = newOntology.createClass(className);
 	else
 		error(24, className);
-	// Status 1 marks a defined class, as opposed to a status-0 placeholder.
-	newClass.setStatus(1);
+	// The class is now defined, as opposed to an undefined placeholder.
+	newClass.setStatus(KFrame.STATUS_DEFINED);
 }
 
 
@@ -166,12 +167,12 @@ logger.finer(Messages.getString("ParserHelper.got_instance__7") + instanceName +
 	if(newInstance==null)
 		newInstance = newOntology.createInstance(instanceType, instanceName);
 	else {
-		// A status-0 instance is a placeholder made by addInstanceValue and is completed here. Any
+		// An undefined instance is a placeholder made by addInstanceValue and is completed here. Any
 		// other status means a duplicate.
-		if(newInstance.getStatus() != 0)			
+		if(newInstance.getStatus() != KFrame.STATUS_UNDEFINED)			
 			error(24, instanceName);
 	}
-	newInstance.setStatus(1);
+	newInstance.setStatus(KFrame.STATUS_DEFINED);
 }
 
 
@@ -180,31 +181,31 @@ public void createNewSlot(String slotName, String slotTypeName) {
 	slotTypeName = ioplugin.stripPrefix(slotTypeName);
 logger.finer(Messages.getString("ParserHelper.got_slot__9") + slotName + 
 	Messages.getString("ParserHelper._of_type__10") + slotTypeName);	
-	// An unknown slot type becomes a status-0 placeholder class, as in addSuperClass.
+	// An unknown slot type becomes an undefined placeholder class, as in addSuperClass.
 	slotType = newOntology.findClass(slotTypeName);
 	if(slotType == null) {
 		slotType = newOntology.createClass(slotTypeName);
-		slotType.setStatus(0);
+		slotType.setStatus(KFrame.STATUS_UNDEFINED);
 	}
 	newSlot = newClass.findSlot(slotName);
 	if(newSlot != null) {
 		// An inherited slot redeclared with a different type gets the new value class. The slot
-		// and its :VALUE-TYPE facet are marked with status 2.
+		// and its :VALUE-TYPE facet are marked redefined.
 		if(newSlot.isInherited()) {
 			if(slotType != newSlot.getValueType()) {
 				newSlot.setValueClass(slotType);
-				newSlot.findFacet(":VALUE-TYPE").setStatus(2);
-				newSlot.setStatus(2);
+				newSlot.findFacet(":VALUE-TYPE").setStatus(KFrame.STATUS_REDEFINED);
+				newSlot.setStatus(KFrame.STATUS_REDEFINED);
 			}
 		} else {
 			int status = newSlot.getStatus();
-			// An own slot with status 1 must be redeclared with the same type name, otherwise
-			// error 25. It then moves to status 2.
-			if (status==1) {
+			// An own slot that is defined must be redeclared with the same type name, otherwise
+			// error 25. It is then marked redefined.
+			if (status==KFrame.STATUS_DEFINED) {
 				String slName = newSlot.getValueType().getName();
 				if(!slName.equals(slotTypeName))
 					error(25, slotName);
-				newSlot.setStatus(2);
+				newSlot.setStatus(KFrame.STATUS_REDEFINED);
 			}
 		}
 	} else {
@@ -222,7 +223,7 @@ logger.finer(Messages.getString("ParserHelper.got_relation__11") + relationName)
 	if(newRelation != null)
 		error(24, relationName);
 	newRelation = newOntology.createRelation(relationName);
-	newRelation.setStatus(1);
+	newRelation.setStatus(KFrame.STATUS_DEFINED);
 }
 
 public void createNewFunction(String functionName) {
@@ -232,7 +233,7 @@ public void createNewFunction(String functionName) {
 	if(newFunction != null)
 		error(24, functionName);
 	newFunction = newOntology.createFunction(functionName);
-	newFunction.setStatus(1);
+	newFunction.setStatus(KFrame.STATUS_DEFINED);
 }
 
 public void createNewProcedure(String procedureName) {
@@ -242,7 +243,7 @@ public void createNewProcedure(String procedureName) {
 	if(newProcedure != null)
 		error(24, procedureName);
 	newProcedure = newOntology.createProcedure(procedureName);
-	newProcedure.setStatus(1);
+	newProcedure.setStatus(KFrame.STATUS_DEFINED);
 }
 
 public void createNewAxiom(String axiomName) {
@@ -252,7 +253,7 @@ public void createNewAxiom(String axiomName) {
 	if(newAxiom != null)
 		error(24, axiomName);
 	newAxiom = newOntology.createAxiom(axiomName);
-	newAxiom.setStatus(1);
+	newAxiom.setStatus(KFrame.STATUS_DEFINED);
 }
 
 public void createNewRule(String ruleName) {
@@ -262,7 +263,7 @@ public void createNewRule(String ruleName) {
 	if(newRule != null)
 		error(24, ruleName);
 	newRule = newOntology.createRule(ruleName);
-	newRule.setStatus(1);
+	newRule.setStatus(KFrame.STATUS_DEFINED);
 }
 
 
@@ -273,7 +274,7 @@ logger.finer(Messages.getString("ParserHelper.got_facet__16") + facetName);
 	// The facet receives the list built by addValue and addInstanceValue. A fresh list is started
 	// afterwards, so the next facet does not add to it.
 	f.setValue(value);
-	f.setStatus(2);
+	f.setStatus(KFrame.STATUS_REDEFINED);
 	// Only the :VALUE facet is checked against the slot's cardinality.
 	if(facetName.equals(":VALUE")) {
 		checkValue();
@@ -406,11 +407,11 @@ public void updateRuleDocumentation() {
 			cl = slotType;
 		else {
 			cl = newOntology.findClass(className);
-			// Unknown classes and instances are created as status-0 placeholders. They can later
+			// Unknown classes and instances are created as undefined placeholders. They can later
 			// be defined by createNewClass or createNewInstance.
 			if(cl == null) {
 				cl = newOntology.createClass(className);
-				cl.setStatus(0);
+				cl.setStatus(KFrame.STATUS_UNDEFINED);
 			}
 		}
 
@@ -419,7 +420,7 @@ public void updateRuleDocumentation() {
 logger.finer(Messages.getString("ParserHelper.creating_instance__26") + instanceName +
 	Messages.getString("ParserHelper._of_class__27") + cl.getName());		
 			ins = newOntology.createInstance(cl, instanceName);
-			ins.setStatus(0);
+			ins.setStatus(KFrame.STATUS_UNDEFINED);
 		}
 		
 		value.add(ins);

@@ -258,7 +258,7 @@ public class RDFXMLOutputter {
 	public Document build(KOntology o) {
 		if (o == null)
 			throw new IllegalFrameOutputException();
-		if (o.getStatus() <= 0)
+		if (o.getStatus() <= KFrame.STATUS_UNDEFINED)
 			throw new IllegalFrameOutputException();
 
 		// Clearing cur_ontology makes setCurrentOntology redo all its work. Without it, building
@@ -657,7 +657,7 @@ public class RDFXMLOutputter {
 	public List build(KClass c) {
 		if (c == null)
 			throw new IllegalFrameOutputException();
-		if (c.getStatus() <= 0)
+		if (c.getStatus() <= KFrame.STATUS_UNDEFINED)
 			throw new IllegalFrameOutputException();
 
 		LinkedList definitions = new LinkedList();
@@ -737,7 +737,7 @@ public class RDFXMLOutputter {
 	public Element build(KInstance i) {
 		if (i == null)
 			throw new IllegalFrameOutputException();
-		if (i.getStatus() <= 0)
+		if (i.getStatus() <= KFrame.STATUS_UNDEFINED)
 			throw new IllegalFrameOutputException();
 
 		Element instance_element =
@@ -831,7 +831,7 @@ public class RDFXMLOutputter {
 	protected Element buildSlotDefinition(KSlot s) {
 		if (s == null)
 			throw new IllegalFrameOutputException();
-		if (s.getStatus() <= 0)
+		if (s.getStatus() <= KFrame.STATUS_UNDEFINED)
 			throw new IllegalFrameOutputException();
 
 		Verifier.CanonicRange range
@@ -896,7 +896,7 @@ public class RDFXMLOutputter {
 	protected List buildSlotRestriction(KSlot s) {
 		if (s == null)
 			throw new IllegalFrameOutputException();
-		if (s.getStatus() <= 0)
+		if (s.getStatus() <= KFrame.STATUS_UNDEFINED)
 			throw new IllegalFrameOutputException();
 
 		LinkedList restrictions = new LinkedList();
@@ -1218,7 +1218,7 @@ public class RDFXMLOutputter {
 	 * Generates an XML-compliant name for the class specified.
 	 */	
 	protected String makeName(KClass c) {
-		if (c.getStatus() <= 0)
+		if (c.getStatus() <= KFrame.STATUS_UNDEFINED)
 			used_undefined_nodes.add(c);
 		return str2RDFXML(c.getName());
 	}
@@ -1280,7 +1280,7 @@ public class RDFXMLOutputter {
 		// Obviously we can not process undefined slots, since
 		// they can even lack their class and hence are unable to
 		// play their role.
-		if (domain.getStatus() <= 0 || s.getStatus() <= 0)
+		if (domain.getStatus() <= KFrame.STATUS_UNDEFINED || s.getStatus() <= KFrame.STATUS_UNDEFINED)
 			used_undefined_nodes.add(s);
 
 		// Slot name space builds as following:
@@ -1299,7 +1299,7 @@ public class RDFXMLOutputter {
 	}
 	
 	protected final String makeName(KInstance i) {
-		if (i.getStatus() <= 0)
+		if (i.getStatus() <= KFrame.STATUS_UNDEFINED)
 			used_undefined_nodes.add(i);
 		// The class name is appended so that same-named instances of different classes get
 		// different IDs. For example, "john" of Person gives "john_Person".
@@ -2151,7 +2151,7 @@ public class RDFXMLOutputter {
 	}
 
 	/**
-	 * Slot values that point to an undefined instance (status <= 0) are replaced by a defined
+	 * Slot values that point to an undefined instance are replaced by a defined
 	 * instance of the same class with the same name. The undefined ones that were replaced are
 	 * collected and then removed from the ontology. A value with no defined namesake is kept as it
 	 * is.
@@ -2177,7 +2177,7 @@ public class RDFXMLOutputter {
 						continue;
 
 					if (v instanceof KInstance)
-						if (((KInstance)v).getStatus() > 0)
+						if (((KInstance)v).getStatus() > KFrame.STATUS_UNDEFINED)
 							fixed_values.add(v);
 						else {
 							Iterator i_instances = ((KInstance)v).getInstanceOf().getInstances().getIterator();
@@ -2185,7 +2185,7 @@ public class RDFXMLOutputter {
 							while (i_instances.hasNext() && !found_defined) {
 								KInstance i = (KInstance)i_instances.next();
 								if (i != null && i.getName().equals(v.getName()) &&
-									i.getStatus() > 0) {
+									i.getStatus() > KFrame.STATUS_UNDEFINED) {
 									fixed_values.add(i);
 									fixed_instances.add(v);
 									found_defined = true;
@@ -2211,12 +2211,12 @@ public class RDFXMLOutputter {
 		Iterator i_instances = o.getInstances().getIterator();
 		while (i_instances.hasNext()) {
 			KInstance i = (KInstance)i_instances.next();
-			if (i.getStatus() <= 0) {
+			if (i.getStatus() <= KFrame.STATUS_UNDEFINED) {
 				Iterator i_instances2 = i.getInstanceOf().getInstances().getIterator();
 				while (i_instances2.hasNext()) {
 					KInstance i2 = (KInstance)i_instances2.next();
 					if (i2.getName().equals(i.getName()) &&
-						i2.getStatus() > 0) {
+						i2.getStatus() > KFrame.STATUS_UNDEFINED) {
 						fixed_instances.add(i);
 						break;
 					}
