@@ -6,6 +6,7 @@ import edu.ou.kmi.apollo.core.IOPlugin;
 import edu.ou.kmi.apollo.model.KAxiom;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KFacet;
+import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KFunction;
 import edu.ou.kmi.apollo.model.KInstance;
 import edu.ou.kmi.apollo.model.KObject;
@@ -179,7 +180,7 @@ public class CLOSIOPlugin extends IOPlugin {
 
                 // IO management
 
-                if (cls.getStatus() >= 1) {
+                if (cls.getStatus() >= KFrame.STATUS_DEFINED) {
                     writeClass(cls);
                     write("\n");
                 }
@@ -194,7 +195,7 @@ public class CLOSIOPlugin extends IOPlugin {
 
                 // IO management
 
-                if (inst.getStatus() >= 1) {
+                if (inst.getStatus() >= KFrame.STATUS_DEFINED) {
                     writeInstance(inst);
                     write("\n");
                 }

@@ -5,6 +5,7 @@ import edu.ou.kmi.apollo.core.RepositoryClient;
 import edu.ou.kmi.apollo.model.KAxiom;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KFacet;
+import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KFunction;
 import edu.ou.kmi.apollo.model.KInstance;
 import edu.ou.kmi.apollo.model.KObject;
@@ -86,7 +87,7 @@ public class MetaIOPlugin extends IOPlugin
 		i = ontology.getClasses().getSortedIterator();
 		while (i.hasNext()){
 			c=(KClass)i.next();
-			if (c.getStatus()==0) {
+			if (c.getStatus()==KFrame.STATUS_UNDEFINED) {
 				writeIndented("//Undefined class: "+c.getName()+"\n");				
 			}
 		}
@@ -113,8 +114,8 @@ public class MetaIOPlugin extends IOPlugin
 		i = ontology.getClasses().getSortedIterator();
 		while (i.hasNext()) {
 			c = (KClass)i.next();
-			// Classes with status -1 are written alongside those with status 1 or more.
-			if (c.getStatus() >= 1 || c.getStatus()==-1) {
+			// Classes with STATUS_CONFLICT are written alongside those with STATUS_DEFINED or more.
+			if (c.getStatus() >= KFrame.STATUS_DEFINED || c.getStatus()==KFrame.STATUS_CONFLICT) {
 				//Class details, slots declarations and class declarations
 				//to be written among slots
 				writeClass(c);
@@ -125,7 +126,7 @@ public class MetaIOPlugin extends IOPlugin
 		i = ontology.getInstances().getIterator();
 		while (i.hasNext()) {
 			in = (KInstance)i.next();
-			if (in.getStatus() >= 1) {				
+			if (in.getStatus() >= KFrame.STATUS_DEFINED) {				
 				writeInstance(in);
 				write("\n");
 			}
@@ -196,8 +197,8 @@ public class MetaIOPlugin extends IOPlugin
 		i = wclass.getSlots().getIterator();
 		while (i.hasNext()){
 			sl = (KSlot)i.next();
-			// Only slots with status 1 or more are declared inside the class body.
-			if (sl.getStatus() >= 1)	{
+			// Only slots with STATUS_DEFINED or more are declared inside the class body.
+			if (sl.getStatus() >= KFrame.STATUS_DEFINED)	{
 				writeSlot(sl);
 				write("\n");
 			}
@@ -259,8 +260,8 @@ public class MetaIOPlugin extends IOPlugin
 			if (f.getName()!=":VALUE-TYPE") {
 				value=f.getValue();
 			
-				// Only facets with status 2 and a non-empty value are written.
-				if ((f.getStatus() == 2)&&(value!=null)&&(value.size()>0)) {
+				// Only facets with STATUS_REDEFINED and a non-empty value are written.
+				if ((f.getStatus() == KFrame.STATUS_REDEFINED)&&(value!=null)&&(value.size()>0)) {
 					if (count==0) {
 						write("\n");
 						iIndentation++;

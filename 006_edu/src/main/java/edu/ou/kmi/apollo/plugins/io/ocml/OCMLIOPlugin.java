@@ -5,6 +5,7 @@ import edu.ou.kmi.apollo.core.RepositoryClient;
 import edu.ou.kmi.apollo.model.KAxiom;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KFacet;
+import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KFunction;
 import edu.ou.kmi.apollo.model.KInstance;
 import edu.ou.kmi.apollo.model.KObject;
@@ -188,7 +189,7 @@ public class OCMLIOPlugin extends IOPlugin
 		{
 			KClass c = (KClass)i.next();
 			// only write if the class has not been deleted
-			if (c.getStatus() >= 1)
+			if (c.getStatus() >= KFrame.STATUS_DEFINED)
 			{
 				writeClass(c);
 				write("\n");
@@ -203,7 +204,7 @@ public class OCMLIOPlugin extends IOPlugin
 		{
 			KInstance in = (KInstance)i.next();
 			// only write if the instance has not been deleted
-			if (in.getStatus() >= 1)
+			if (in.getStatus() >= KFrame.STATUS_DEFINED)
 			{
 				writeInstance(in);
 				write("\n");
@@ -467,7 +468,7 @@ public class OCMLIOPlugin extends IOPlugin
 		// findFacet(":VALUE") must return a facet. If its status is below 1 or it has no values,
 		// nothing is written.
 		KObjectList value = f.getValue();
-		if (f.getStatus() >= 1 && value != null && value.size() > 0)
+		if (f.getStatus() >= KFrame.STATUS_DEFINED && value != null && value.size() > 0)
 		{
 			// lets write the values (simple)
 			String prefix = slot.isTemplate() ? ":default-value " : ":value ";

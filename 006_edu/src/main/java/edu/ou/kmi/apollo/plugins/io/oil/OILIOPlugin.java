@@ -3,6 +3,7 @@ package edu.ou.kmi.apollo.plugins.io.oil;
 import edu.ou.kmi.apollo.core.IOPlugin;
 import edu.ou.kmi.apollo.model.KClass;
 import edu.ou.kmi.apollo.model.KFacet;
+import edu.ou.kmi.apollo.model.KFrame;
 import edu.ou.kmi.apollo.model.KFunction;
 import edu.ou.kmi.apollo.model.KInstance;
 import edu.ou.kmi.apollo.model.KObject;
@@ -60,9 +61,9 @@ public class OILIOPlugin extends IOPlugin {
 	i = ontology.getClasses().getIterator();
 	while(i.hasNext()) {
 	    KClass c = (KClass)i.next();
-	    // Classes and instances below status 1 are skipped; relations and functions are always
+	    // Classes and instances below STATUS_DEFINED are skipped; relations and functions are always
 	    // written.
-	    if (c.getStatus() >= 1) {
+	    if (c.getStatus() >= KFrame.STATUS_DEFINED) {
 		writeClass(c);
 	        write("\n");
 	    }
@@ -70,7 +71,7 @@ public class OILIOPlugin extends IOPlugin {
 	i = ontology.getInstances().getIterator();
 	while(i.hasNext()) {
 	    KInstance in = (KInstance)i.next();
-	    if (in.getStatus() >= 1) {
+	    if (in.getStatus() >= KFrame.STATUS_DEFINED) {
 	        writeInstance(in);
 	        write("\n");
 	    }
@@ -113,7 +114,7 @@ public class OILIOPlugin extends IOPlugin {
 	    // Own slots (neither inherited nor default) are always written; inherited or default slots
 	    // only when their status is 2.
 	    if (((sl.isInherited() == false) && (sl.isDefault() == false)) ||
-	    	((sl.getStatus() == 2) && ((sl.isDefault() || (sl.isInherited()))))) {
+	    	((sl.getStatus() == KFrame.STATUS_REDEFINED) && ((sl.isDefault() || (sl.isInherited()))))) {
 	        // The first slot follows the opening paren directly; each later one starts on an
 	        // indented line.
 	        if (counter != 0) writeIndented(" ");
@@ -178,7 +179,7 @@ public class OILIOPlugin extends IOPlugin {
 	KFacet f = slot.findFacet(":VALUE");
 	KObjectList value = f.getValue();
 	// typeName is already mapped here, so the list check in convertedValue still sees "list".
-	if (f.getStatus() == 2 && value != null) writeIndented(":initform " + convertedValue(typeName, value) + "\n");
+	if (f.getStatus() == KFrame.STATUS_REDEFINED && value != null) writeIndented(":initform " + convertedValue(typeName, value) + "\n");
 	f = slot.findFacet(":DOCUMENTATION");
 	value = f.getValue();
 	if(value != null && value.size() > 0){

@@ -106,15 +106,15 @@ public class RDFSIOPlugin extends IOPlugin {
         Iterator i = ontology.getClasses().getSortedIterator();
         while (i.hasNext()) {
             KClass c = (KClass) i.next();
-            // Only classes with status 1 or more are written; the same rule applies to instances
+            // Only classes with STATUS_DEFINED or more are written; the same rule applies to instances
             // below.
-            if (c.getStatus() >= 1) writeClass(c);
+            if (c.getStatus() >= KFrame.STATUS_DEFINED) writeClass(c);
         }
         writeIndented("<!-- Instances -->\n");
         i = ontology.getInstances().getIterator();
         while (i.hasNext()) {
             KInstance in = (KInstance) i.next();
-            if (in.getStatus() >= 1) writeInstance(in);
+            if (in.getStatus() >= KFrame.STATUS_DEFINED) writeInstance(in);
         }
         writeIndented("</rdf:RDF>\n");
     }
@@ -160,7 +160,7 @@ public class RDFSIOPlugin extends IOPlugin {
             KSlot sl = (KSlot) i.next();
             // Slots defined on this class are always written. Inherited or default slots are
             // written only when their status is 2.
-            if ((!sl.isInherited() && !sl.isDefault()) || (sl.getStatus() == 2 && (sl.isDefault() || sl.isInherited()))) {
+            if ((!sl.isInherited() && !sl.isDefault()) || (sl.getStatus() == KFrame.STATUS_REDEFINED && (sl.isDefault() || sl.isInherited()))) {
 
                 writeSlot(sl, wclass);
             }

@@ -185,9 +185,9 @@ public class XMLIOPlugin
         getIterator();
     while (i.hasNext()) {
       KClass c = (KClass) i.next();
-      // Only classes with status 1 or higher are exported. The same rule applies to instances
+      // Only classes with STATUS_DEFINED or higher are exported. The same rule applies to instances
       // below.
-      if (c.getStatus() >= 1) {
+      if (c.getStatus() >= KFrame.STATUS_DEFINED) {
         writeClass(c);
         write("\n");
       }
@@ -242,7 +242,7 @@ public class XMLIOPlugin
     Collections.sort(sortedInstances, KObjectNameComparator.getInstance());
     for (i = sortedInstances.iterator(); i.hasNext(); ) {
       KInstance in = (KInstance) i.next();
-      if (in.getStatus() >= 1) {
+      if (in.getStatus() >= KFrame.STATUS_DEFINED) {
         writeInstance(in);
       }
     }
@@ -1201,12 +1201,12 @@ public class XMLIOPlugin
       String className = stripPrefix(elClass.getAttribute(XML_NAME_ATTR));
       KClass kClass = ontology.findClass(className);
       // Classes that exist only as superclass references are not defined yet, so they are created
-      // again and marked defined. Status 1 keeps them above the status >= 1 filter that
+      // again and marked defined, which keeps them above the status filter that
       // writeOntology applies when exporting.
       if ( (kClass == null) || !kClass.isDefined()) {
         kClass = ontology.createClass(className);
         kClass.setDefined(true);
-        kClass.setStatus(1);
+        kClass.setStatus(KFrame.STATUS_DEFINED);
       }
       readSuperClasses(elClass, kClass);
       readSlots(elClass, kClass);
