@@ -144,17 +144,17 @@ public class DefinitionDialog extends JDialog implements ActionListener, MouseLi
         newValues = new KObjectList();
 
 	// Create actions
-        actionNewItem = new EditorAction(0, Messages.getString("DefinitionDialog.New_instance_4"), IconLoader.getIcon("images/new-instance.gif"), Messages.getString("DefinitionDialog.Add_new_anonymous_value_6")) {
+        actionNewItem = new EditorAction(EditorAction.NORMAL, Messages.getString("DefinitionDialog.New_instance_4"), IconLoader.getIcon("images/new-instance.gif"), Messages.getString("DefinitionDialog.Add_new_anonymous_value_6")) {
                 public void executeAction(ActionEvent e) {
                     addItem();
                 }
             };
-        actionDeleteFocusedItem = new EditorAction(0, Messages.getString("DefinitionDialog.Delete_focus_7"), IconLoader.getIcon("images/delete-focus.gif"), Messages.getString("DefinitionDialog.Delete_focused_anonymous_value_9")) {
+        actionDeleteFocusedItem = new EditorAction(EditorAction.NORMAL, Messages.getString("DefinitionDialog.Delete_focus_7"), IconLoader.getIcon("images/delete-focus.gif"), Messages.getString("DefinitionDialog.Delete_focused_anonymous_value_9")) {
                 public void executeAction(ActionEvent e) {
                     deleteFocusedItem();
                 }
             };
-        actionDeleteAllItems = new EditorAction(0, Messages.getString("DefinitionDialog.Delete_all_10"), IconLoader.getIcon("images/delete-all.gif"), Messages.getString("DefinitionDialog.Delete_all_anonymous_values_12")) {
+        actionDeleteAllItems = new EditorAction(EditorAction.NORMAL, Messages.getString("DefinitionDialog.Delete_all_10"), IconLoader.getIcon("images/delete-all.gif"), Messages.getString("DefinitionDialog.Delete_all_anonymous_values_12")) {
                 public void executeAction(ActionEvent e) {
                     deleteAllItems();
                 }

@@ -172,7 +172,7 @@ public class FocusView extends GUIView {
     // Each toggle flips the shared static flag first and then applies it, so the flag, and what
     // saveSettings later stores, follow the user's choice.
     actionHideSuperClassesPanel = new EditorAction(
-        1,
+        EditorAction.TOGGLE,
         Messages.getString("FocusView.Hide_super-classes_panel_15"), //$NON-NLS-1$
         IconLoader.getIcon("images/superclassespanel.gif")) { //$NON-NLS-1$
       public void executeAction(ActionEvent e) {
@@ -182,7 +182,7 @@ public class FocusView extends GUIView {
     };
 
     actionHideSubClassesPanel = new EditorAction(
-        1,
+        EditorAction.TOGGLE,
         Messages.getString("FocusView.Hide_sub-classes_panel_17"), //$NON-NLS-1$
         IconLoader.getIcon("images/subclassespanel.gif")) { //$NON-NLS-1$
       public void executeAction(ActionEvent e) {
@@ -192,7 +192,7 @@ public class FocusView extends GUIView {
     };
 
     actionHideSlotsUsingPanel = new EditorAction(
-        1,
+        EditorAction.TOGGLE,
         Messages.getString("FocusView.Hide_slots-using_panel_19"), //$NON-NLS-1$
         IconLoader.getIcon("images/slotsusingpanel.gif")) { //$NON-NLS-1$
       public void executeAction(ActionEvent e) {
@@ -202,7 +202,7 @@ public class FocusView extends GUIView {
     };
 
     actionHideClassesUsedPanel = new EditorAction(
-        1,
+        EditorAction.TOGGLE,
         Messages.getString("FocusView.Hide_classes-used_panel_21"), //$NON-NLS-1$
         IconLoader.getIcon("images/classesusedpanel.gif")) { //$NON-NLS-1$
       public void executeAction(ActionEvent e) {

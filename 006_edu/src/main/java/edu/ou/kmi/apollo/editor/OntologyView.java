@@ -251,7 +251,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
     void setupActions()
     {
         actionShowAllInheritedClasses = 
-            new EditorAction(1,
+            new EditorAction(EditorAction.TOGGLE,
                 Messages.getString(
                     "OntologyView.Show_all_inherited_classes_15"), //$NON-NLS-1$
                 IconLoader.getIcon("images/show-all-inherited-classes.gif"), //$NON-NLS-1$
@@ -264,7 +264,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                 }
             };
 
-        actionGroupClasses = new EditorAction(1,
+        actionGroupClasses = new EditorAction(EditorAction.TOGGLE,
             Messages.getString("OntologyView.Group_classes_18"), //$NON-NLS-1$
             IconLoader.getIcon("images/group-classes.gif"), //$NON-NLS-1$
             Messages.getString("OntologyView.Group_classes_into_categories_20")) //$NON-NLS-1$
@@ -276,7 +276,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             }
         };
 
-        actionShowSlots = new EditorAction(1,
+        actionShowSlots = new EditorAction(EditorAction.TOGGLE,
             Messages.getString(
                 "OntologyView.Show_slots_instead_of_instances_21"), //$NON-NLS-1$
             IconLoader.getIcon("images/show-slots.gif"), //$NON-NLS-1$
@@ -289,7 +289,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             }
         };
 
-        actionShowClassList = new EditorAction(1,
+        actionShowClassList = new EditorAction(EditorAction.TOGGLE,
             Messages.getString("OntologyView.Show_list_of_all_classes_24"), //$NON-NLS-1$
             null,
             Messages.getString("OntologyView.Show_list_of_all_classes_25")) //$NON-NLS-1$
@@ -301,7 +301,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             }
         };
 
-        actionShowAllClasses = new EditorAction(1,
+        actionShowAllClasses = new EditorAction(EditorAction.TOGGLE,
             Messages.getString("OntologyView.Show_classes_in_Apollo_1.x_style_26"), //$NON-NLS-1$
             null,
             Messages.getString("OntologyView.Show_classes_in_Apollo_1.x_style_27")) //$NON-NLS-1$
