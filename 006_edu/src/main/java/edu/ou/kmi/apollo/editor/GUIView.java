@@ -412,7 +412,7 @@ public abstract class GUIView extends JComponent
     // Notify listeners that ontology has been loaded.
     //
     notifyApolloEventListeners(new ApolloEvent(this, currentOntology, 
-					       10));
+					       ApolloEvent.ONTOLOGY_LOADED));
     //
     // Adopt current ontology as focused one.
     //
@@ -441,7 +441,7 @@ public abstract class GUIView extends JComponent
     // Notify listeners that ontology has been focused.
     //
     notifyApolloEventListeners(new ApolloEvent(this, focusedOntology, 
-					       11));
+					       ApolloEvent.ONTOLOGY_FOCUSED));
     //
     // Add this view as a ontology listener.
     //
@@ -468,7 +468,7 @@ public abstract class GUIView extends JComponent
     // Notify listeners that frame has been focused.
     //
     notifyApolloEventListeners(new ApolloEvent(this, focusedFrame, 
-					       0));
+					       ApolloEvent.FRAME_FOCUSED));
   }
   
   //
@@ -556,26 +556,25 @@ public abstract class GUIView extends JComponent
     Enumeration e = apolloEventListeners.elements();
     while(e.hasMoreElements()) {
       ApolloEventListener listener = (ApolloEventListener) e.nextElement();
-      // Codes: 0 frame focused, 1 slot selected, 10 loaded, 11 focused, 12 saved, 13 created; any
-      // other type is dropped. The sender is never in its own list, so it never receives its own
-      // event.
+      // A type without a case is dropped. The sender is never in its own list, so it never receives
+      // its own event.
       switch(event.getType()) {
-      case 0:
+      case ApolloEvent.FRAME_FOCUSED:
 	listener.frameFocused(event);
 	break;
-      case 1:
+      case ApolloEvent.SLOT_SELECTED:
 	listener.slotSelected(event);
 	break;
-      case 10:
+      case ApolloEvent.ONTOLOGY_LOADED:
 	listener.ontologyLoaded(event);
 	break;
-      case 11:
+      case ApolloEvent.ONTOLOGY_FOCUSED:
 	listener.ontologyFocused(event);
 	break;
-      case 12:
+      case ApolloEvent.ONTOLOGY_SAVED:
 	listener.ontologySaved(event);
 	break;
-      case 13:
+      case ApolloEvent.ONTOLOGY_CREATED:
 	listener.ontologyCreated(event);
 	break;
       }

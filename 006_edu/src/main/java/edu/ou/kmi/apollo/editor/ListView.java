@@ -147,7 +147,7 @@ public class ListView extends GUIView implements MouseListener {
         //
         if(slot != null)
           notifyApolloEventListeners(new ApolloEvent(this, slot,
-                                                     1));
+                                                     ApolloEvent.SLOT_SELECTED));
       }
     }
   }

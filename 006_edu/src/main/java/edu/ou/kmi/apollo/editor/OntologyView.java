@@ -612,9 +612,9 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
     public void ontologyEdited(OntologyEvent e)
     {
         logger.entering("OntologyView", "ontologyEdited"); //$NON-NLS-1$ //$NON-NLS-2$
-        // Event type 6 only rebuilds the ontology tree. Any other edit goes through
+        // A modified value only rebuilds the ontology tree. Any other edit goes through
         // updateFocusedOntology, which also rebuilds the frame tree and the undefined list.
-        if (e.getType() == 6)
+        if (e.getType() == OntologyEvent.VALUE_MODIFIED)
             updateOntologiesTree();
         else
             updateFocusedOntology();
@@ -1129,7 +1129,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
                         // Open slot editor dialog
                         //
                         notifyApolloEventListeners(new ApolloEvent(
-                            this, node.getFrame(), 1));
+                            this, node.getFrame(), ApolloEvent.SLOT_SELECTED));
                     }
                     else if (focusedFrame != node.getFrame())
                     {
@@ -1742,7 +1742,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             {
                 setCurrentOntology(ontology);
                 notifyApolloEventListeners(new ApolloEvent(this,
-                    ontology, 10));
+                    ontology, ApolloEvent.ONTOLOGY_LOADED));
             }
         }
         catch (RepositoryException ex)
