@@ -21,6 +21,6 @@ public class KAxiom extends KFrame
   {
     this.body = v;
     ontology.setDirty(true);
-    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, 6));
+    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
   }
 }

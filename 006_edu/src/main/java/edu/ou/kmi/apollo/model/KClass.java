@@ -173,7 +173,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         this.updateClassSlots();
         
         this.ontology.setDirty(true);
-        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, 0));
+        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, OntologyEvent.FRAME_ADDED));
         
         return s;
     }
@@ -202,7 +202,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         }
         
         this.ontology.setDirty(true);
-        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, 1));
+        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, OntologyEvent.FRAME_DELETED));
     }
     
     
@@ -229,7 +229,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
         }
         
         this.ontology.setDirty(true);
-        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, 3));
+        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, OntologyEvent.FRAME_RENAMED));
     }
     
     
@@ -260,7 +260,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
     	wclass.addDirectSubClass(this);
         
         this.ontology.setDirty(true);
-        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, 4));
+        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, OntologyEvent.HIERARCHY_MODIFIED));
     }
     
     public void removeSuperClass(KClass wclass) {
@@ -269,7 +269,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
 		wclass.removeDirectSubClass(this);
 		
 		this.ontology.setDirty(true);
-        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, 4));
+        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, OntologyEvent.HIERARCHY_MODIFIED));
     }
     
     public void addDirectSuperClass(KClass superClass) throws Exception {
@@ -690,7 +690,7 @@ public class KClass extends KFrame implements KAbstractInstance, Comparable {
 	public void setRelational(String relational) {
 		this.relational = relational;
         this.ontology.setDirty(true);
-        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, 6));
+        this.ontology.notifyOntologyEventListeners(new OntologyEvent(this.ontology, OntologyEvent.VALUE_MODIFIED));
 	}
 
 

@@ -169,7 +169,7 @@ public class KFrame extends KObject
 			ontology.getUnknownReferences().remove(this);
 		
 		ontology.setDirty(true);
-		ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, 6));
+		ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
 	}
 	
 	public String getDocumentation()
@@ -183,7 +183,7 @@ public class KFrame extends KObject
 		ontology.setDirty(true);
 
 	    ontology.notifyOntologyEventListeners(
-	            new OntologyEvent(ontology, 6));
+	            new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
 		
 	}
 	

@@ -22,7 +22,7 @@ public class KFunction extends KFrame
 	{
 		body = v;
 		ontology.setDirty(true);
-		ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, 6));
+		ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
 	}
 	
 }

@@ -23,6 +23,6 @@ public class KProcedure extends KFrame
     // Every edit marks the ontology dirty and notifies listeners with event code 6.
     this.body = v;
     ontology.setDirty(true);
-    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, 6));
+    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
   }
 }

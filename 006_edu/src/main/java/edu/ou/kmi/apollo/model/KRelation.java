@@ -25,7 +25,7 @@ public class KRelation extends KFrame
     // procedure and rule edits use.
     this.intensional = v;
     ontology.setDirty(true);
-    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, 6));
+    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
   }
 
   public String getExtensional()
@@ -36,6 +36,6 @@ public class KRelation extends KFrame
   {    
     this.extensional = v;
     ontology.setDirty(true);
-    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, 6));
+    ontology.notifyOntologyEventListeners(new OntologyEvent(ontology, OntologyEvent.VALUE_MODIFIED));
   }
 }
