@@ -230,15 +230,14 @@ public class RepositoryClient {
     LinkedList bothList = new LinkedList();
     while (i.hasNext()) {
       IOPlugin plugin = (IOPlugin)i.next();
-      // IO type: 0 = output only, 1 = input only, 2 = both
       switch (plugin.getIOType()) {
-        case 0 :
+        case IOPlugin.OUTPUT :
           outputList.add(plugin.getName());
           break;
-        case 1 :
+        case IOPlugin.INPUT :
           inputList.add(plugin.getName());
           break;
-        case 2 :
+        case IOPlugin.BOTH :
           inputList.add(plugin.getName());
           outputList.add(plugin.getName());
           bothList.add(plugin.getName());
@@ -618,8 +617,7 @@ public class RepositoryClient {
     plugin = ((IOPlugin)pluginsIO.get(formatName));
     int ioType = plugin.getIOType();
     IOPlugin pluginAlias = plugin;
-    // IO type 1 = input only
-    if (ioType == 1) {
+    if (ioType == IOPlugin.INPUT) {
       saveOntologyAs(ontology, false, null);
       return;
     }

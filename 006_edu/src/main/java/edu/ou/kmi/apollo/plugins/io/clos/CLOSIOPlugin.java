@@ -93,7 +93,7 @@ public class CLOSIOPlugin extends IOPlugin {
         strPrefix = "_";
         strInstanceSeparator = "_";
         strDefaultExtension = "lisp";
-        iIOtype = 0;
+        iIOtype = OUTPUT;
     }
 
     /**

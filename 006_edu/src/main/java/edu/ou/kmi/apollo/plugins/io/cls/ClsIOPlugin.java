@@ -20,7 +20,7 @@ public ClsIOPlugin() {
 	super();
 	name="Class list (very simple plugin)";
 	strDefaultExtension="cls";
-	iIOtype=0;
+	iIOtype=OUTPUT;
 }
 /**
  * Write ontology to output stream.

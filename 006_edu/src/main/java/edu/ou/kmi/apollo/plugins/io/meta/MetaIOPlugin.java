@@ -41,7 +41,7 @@ public class MetaIOPlugin extends IOPlugin
 	public MetaIOPlugin() {
 		super();
 		name="meta";
-		iIOtype=2;
+		iIOtype=BOTH;
 		bCombineName=true;
 		bUsePrefix=true;
 	}

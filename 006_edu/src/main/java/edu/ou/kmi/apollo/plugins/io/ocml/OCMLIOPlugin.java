@@ -73,7 +73,7 @@ public class OCMLIOPlugin extends IOPlugin
 		//the default file extension used by the plugin
 		strDefaultExtension = "lisp";
 		
-		iIOtype = 0;
+		iIOtype = OUTPUT;
 	}
 
 

@@ -25,7 +25,7 @@ public class OILIOPlugin extends IOPlugin {
     public OILIOPlugin() {
         name = "OIL";
         strDefaultExtension = "xml";
-        iIOtype = 0;
+        iIOtype = OUTPUT;
     }
     
     public void writeOntology(KOntology ontology) throws IOException {

@@ -58,7 +58,7 @@ public class RDFSIOPlugin extends IOPlugin {
         strPrefix = "_";
         strInstanceSeparator = "_";
         strDefaultExtension = "rdfs";
-        iIOtype = 0;
+        iIOtype = OUTPUT;
     }
 
     public void writeOntology(KOntology ontology) throws IOException {

@@ -134,7 +134,7 @@ public class XMLIOPlugin
     strPrefix = "_";
     strInstanceSeparator = ":";
     strDefaultExtension = "xml";
-    iIOtype = 2;
+    iIOtype = BOTH;
   }
 
   // -------------------------------------------------------------
