@@ -1504,8 +1504,8 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             // Mappings are keyed by ontology name, and the selected node's label is used as the
             // key. The info dialog is shown only when a mapping is found.
             Map ontologyMappings =  Apollo.repository.getOntologyMappings();            
-            String nammm = trOntologies.getLastSelectedPathComponent().toString();
-            OntologyMapping ontologyMapping = (OntologyMapping)ontologyMappings.get(nammm);
+            String ontologyName = trOntologies.getLastSelectedPathComponent().toString();
+            OntologyMapping ontologyMapping = (OntologyMapping)ontologyMappings.get(ontologyName);
             if(ontologyMapping != null)
             {
                 JOptionPane.showConfirmDialog(this,
