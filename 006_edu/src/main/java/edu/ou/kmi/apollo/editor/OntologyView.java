@@ -847,7 +847,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
         while (i.hasNext())
         {
             fr = (KFrame) i.next();
-            String name = (String)fr.getName();
+            String name = fr.getName();
             if(searchedText.equals(""))
                 filteredFrames.add(fr);
             else if(name.toLowerCase().indexOf(searchedText.toLowerCase()) != -1)

@@ -550,7 +550,7 @@ public class RDFXMLOutputter {
 
 			if (cur_language == RDFFormat.Language.OWL_FULL &&
 				dataFormat.isMetaclassConcept()) {
-				Element assertion = (Element)
+				Element assertion =
 					new Element("intersectionOf", OWL_NS).setAttribute("parseType", "Collection", RDF_NS);
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", mapApollo(Apollo.metaclass)));
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", "http://www.w3.org/2002/07/owl#Class"));
@@ -565,14 +565,14 @@ public class RDFXMLOutputter {
 					"http://www.w3.org/2000/01/rdf-schema#Literal"));
 				rdf_element.addContent(metaclass_element);
 
-				assertion = (Element)
+				assertion =
 					new Element("intersectionOf", OWL_NS).setAttribute("parseType", "Collection", RDF_NS);
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", mapApollo(Apollo.metaclass)));
 				assertion.addContent((Element)(new Element("Class", OWL_NS).addContent(createReferenceTo(OWL_NS, "complementOf",
 					"http://www.w3.org/2002/07/owl#Class"))));
 				instance_element.addContent(assertion);
 
-				assertion = (Element)
+				assertion =
 					new Element("unionOf", OWL_NS).setAttribute("parseType", "Collection", RDF_NS);
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", mapApollo(Apollo.metaclass)));
 				Iterator i_datatypes = Apollo.datatypes.getIterator();
@@ -593,7 +593,7 @@ public class RDFXMLOutputter {
 				class_element.addContent(createReferenceTo(RDFS_NS, "subClassOf",
 					"http://www.w3.org/2002/07/owl#Class"));
 
-				Element assertion = (Element)
+				Element assertion =
 					new Element("unionOf", OWL_NS).setAttribute("parseType", "Collection", RDF_NS);
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", mapApollo(Apollo.instance)));
 				assertion.addContent(createAssertionAbout(OWL_NS, "Class", mapApollo(Apollo.klass)));

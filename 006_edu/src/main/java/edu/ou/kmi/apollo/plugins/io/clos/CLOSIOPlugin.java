@@ -753,8 +753,8 @@ while (pii.hasNext()) {
 entry = (HashMapMap.Entry) pii.next();
 
 // format: classname slotname: value
-String className = (String) ((Object) entry.getKey1());
-String slotname = (String) ((Object) entry.getKey2());
+String className = (String) entry.getKey1();
+String slotname = (String) entry.getKey2();
 String value = (String) entry.getValue();
 
 // One line is written per postponed entry, as "className slotName: value", in the map's iteration
