@@ -61,7 +61,7 @@ public class DAMLOntologyFactoryImp implements  OntologyFactory
 		return;
 	}
 
-	private static void closeStream( Closeable theStream )
+	static void closeStream( Closeable theStream )
 	{
 		if ( theStream == null )
 			return;

@@ -26,7 +26,6 @@ import edu.unika.aifb.rdf.mainmemory.ModelImpl;
 import edu.unika.aifb.rdf.mainmemory.NodeFactoryImpl;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PipedInputStream;
@@ -149,11 +148,11 @@ private boolean applyToImports = false;
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				closeQuietly(is);
-				closeQuietly(parserIS);
-				closeQuietly(readerIS);
-				closeQuietly(readerOS);
-				closeQuietly(transformOS);
+				DAMLOntologyFactoryImp.closeStream(is);
+				DAMLOntologyFactoryImp.closeStream(parserIS);
+				DAMLOntologyFactoryImp.closeStream(readerIS);
+				DAMLOntologyFactoryImp.closeStream(readerOS);
+				DAMLOntologyFactoryImp.closeStream(transformOS);
 				theOntology = createFromURI(URIName, (InputStream)null);
 			}
 		}
@@ -1086,14 +1085,6 @@ private boolean applyToImports = false;
 	   }
     }
     
-    private static void closeQuietly(Closeable c)
-    {
-    	if(c != null)
-    	{
-    		try { c.close(); } catch(IOException ioe) { }
-    	}
-    }
-
     private void addStatementToModel(Model theRDFModel, Statement theStatement)
     {
     	try 
