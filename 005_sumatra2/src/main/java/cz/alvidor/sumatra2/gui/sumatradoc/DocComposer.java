@@ -35,7 +35,7 @@ public class DocComposer {
   private BufferedWriter bufferedWriter;
   private WorkPanel workPanel;
   private HashSet letOutParameters;
-  private static final Charset PAGE_CHARSET = Charset.forName("windows-1250");
+  static final Charset PAGE_CHARSET = Charset.forName("windows-1250");
   
   /**
    * Asks for confirmation and, only on YES, writes every page of the documentation into targetDir.

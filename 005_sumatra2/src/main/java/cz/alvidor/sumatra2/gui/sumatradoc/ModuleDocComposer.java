@@ -16,7 +16,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.nio.charset.Charset;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -34,8 +33,6 @@ public class ModuleDocComposer {
   private int nodeIndex;
 
   private GraphicsObjectImageExporter exporter;
-
-  private static final Charset PAGE_CHARSET = Charset.forName("windows-1250");
 
   /**
    * Generation runs straight from the constructor, and only when the user answers Yes. targetDir
@@ -72,7 +69,7 @@ public class ModuleDocComposer {
   private void createSubdirectoryContent(String parentDir, ModuleTreeNode parentNode, int level) {
     BufferedWriter bufferedWriter = null;
     try {
-      bufferedWriter = new BufferedWriter(new FileWriter(parentDir + "/about-directory.html", PAGE_CHARSET));
+      bufferedWriter = new BufferedWriter(new FileWriter(parentDir + "/about-directory.html", DocComposer.PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write("<body>\n");
 
@@ -228,7 +225,7 @@ public class ModuleDocComposer {
       }
 
       //create html from documentation
-      bufferedWriter = new BufferedWriter(new FileWriter(toDir + "/" + node.getName().replaceAll(" ", "_") + ".html", PAGE_CHARSET));
+      bufferedWriter = new BufferedWriter(new FileWriter(toDir + "/" + node.getName().replaceAll(" ", "_") + ".html", DocComposer.PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write("<body>\n");
       bufferedWriter.write(sumatraHeader());
@@ -352,7 +349,7 @@ public class ModuleDocComposer {
    */
   private static void writeIndexFile(String fileName) {
     try {
-      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName, PAGE_CHARSET));
+      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName, DocComposer.PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra project"));
       bufferedWriter.write(frames());
       bufferedWriter.write(foot());
@@ -372,7 +369,7 @@ public class ModuleDocComposer {
 
   private static void writeMainFile(String fileName) {
     try {
-      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName, PAGE_CHARSET));
+      BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(fileName, DocComposer.PAGE_CHARSET));
       bufferedWriter.write(header("Sumatra modules"));
       bufferedWriter.write("<body>\n");
       bufferedWriter.write(sumatraHeader());
