@@ -27,7 +27,6 @@ import edu.ou.kmi.apollo.model.types.KString;
 import edu.ou.kmi.util.Environment;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -897,13 +896,7 @@ public class XMLIOPlugin
   // reads a stream fully into memory and closes it
   private static InputStream bufferStream(InputStream is) throws IOException {
     try {
-      ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      byte[] buf = new byte[4096];
-      int n;
-      while ((n = is.read(buf)) != -1) {
-        bos.write(buf, 0, n);
-      }
-      return new ByteArrayInputStream(bos.toByteArray());
+      return new ByteArrayInputStream(is.readAllBytes());
     }
     finally {
       is.close();
