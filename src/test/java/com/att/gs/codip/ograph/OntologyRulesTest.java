@@ -50,6 +50,8 @@ public class OntologyRulesTest {
     assertSame(DAML.Restriction, zoo.lookupClass(ns + "genid0").getType());
     assertEquals(ns + "eats", instance(zoo.lookupClass(ns + "genid0"), "onProperty").getObject().getID());
     assertEquals(Arrays.asList(ns + "eats"), ids(zoo.lookupProperty(ns + "hunts").getSubPropertyOf()));
+    assertSame(zoo.lookupClass(ns + "Animal"), dog.lookupSubClassOf(ns + "Animal"));
+    assertTrue(zoo.lookupProperty(ns + "hunts").containsSubPropertyOf(ns + "eats"));
     assertNotNull(zoo.getImport(DIR + "living.daml").lookupClass(DIR + "living.daml#Living", false));
     assertEquals(Arrays.asList(DIR + "living.daml#Living"), ids(zoo.lookupClass(ns + "Animal").getSubClassOf()));
   }

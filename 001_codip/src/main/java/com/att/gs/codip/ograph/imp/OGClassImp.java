@@ -79,15 +79,14 @@ public class OGClassImp extends OGResourceImp implements OGClass
     }
 
     /**
-     * Rebuilt on every call and keyed by the subClassOf property instance rather than a class id,
-     * so id lookups match only such instances.
+     * Rebuilt on every call and keyed by the id of each class that this one is a subclass of.
      */
     private Map subClassMap()
     {
         Map res = new HashMap();
         Collection s =  subClassPropInstances();
         OGPropInstance pij;
-        for(Iterator it = s.iterator(); it.hasNext(); res.put(pij, (OGClass)pij.getObject()))
+        for(Iterator it = s.iterator(); it.hasNext(); res.put(((OGClass)pij.getObject()).getID(), (OGClass)pij.getObject()))
             pij = (OGPropInstance)it.next();
         return res;
     }

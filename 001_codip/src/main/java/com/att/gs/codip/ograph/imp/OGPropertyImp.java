@@ -59,8 +59,6 @@ public class OGPropertyImp extends OGResourceImp implements OGProperty  {
     }
   }
 
-  // Keys in subPropertyMap are the statement objects themselves, so a property or its ID used as
-  // key never matches.
   public OGProperty getSubPropertyOf(Object key) {
     return (OGProperty) subPropertyMap().get(key);
   }
@@ -94,14 +92,14 @@ public class OGPropertyImp extends OGResourceImp implements OGProperty  {
     return getPropInstances(RDFS.subPropertyOf);
   }
 
-  // Rebuilt from the current rdfs:subPropertyOf statements on every call, so each lookup scans all
-  // property instances of this resource.
+  // Rebuilt from the current rdfs:subPropertyOf statements on every call and keyed by the id of
+  // each property that this one is a subproperty of.
   private Map subPropertyMap() {
     Map map = new HashMap();
     for(Iterator i = subPropertyInstances().iterator();i.hasNext();) {
       OGPropInstance each = (OGPropInstance) i.next();
       OGProperty c = (OGProperty) each.getObject();
-      map.put(each, c);
+      map.put(c.getID(), c);
     }
     return map;
   } 
