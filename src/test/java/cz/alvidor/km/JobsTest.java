@@ -32,6 +32,8 @@ public class JobsTest {
     public void filesExportsTheTreeInAllFormats() throws Exception {
         run(testFiles.class, new String[] { "test.txt", "test.owl", "test.ps" }, "testdata/tree");
         assertTrue(read("test.txt").contains("testdata/tree/animals/dogs/rex.txt"));
+        // each entry is a subclass of its folder
+        assertTrue(read("test.txt").matches("(?s).*/tree/animals/dogs/rex.txt -\\|> filesystem:\\S*/tree/animals/dogs \\[.*"));
         assertTrue(read("test.owl").contains("<rdfs:subClassOf"));
         assertTrue(read("test.ps").startsWith("%!PS"));
     }

@@ -59,7 +59,7 @@ public class FileSystem implements IoInterface {
         thisDir.setCaption(dir.getName());
         kb.addConcept(thisDir);
         if (parentConcept != null)
-            kb.addRelation(new SubclassOf(parentConcept, thisDir));
+            kb.addRelation(new SubclassOf(thisDir, parentConcept));
         if (dir.isDirectory()) {
             File[] subdirs = dir.listFiles(new FileFilter(){
                 public boolean accept(File pathname) {

@@ -61,7 +61,7 @@ public class FileSystem implements IoInterface {
         thisDir.setCaption(dir.getName());
         kb.addConcept(thisDir);
         if (parentConcept != null) {
-            kb.addRelation(new SubclassOf(parentConcept, thisDir));
+            kb.addRelation(new SubclassOf(thisDir, parentConcept));
         }
         if (dir.isDirectory()) {
             // Hidden entries are always skipped. When onlyDirs is set, plain files are skipped
