@@ -15,6 +15,7 @@ import cz.alvidor.km.utils.NotImplementedException;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
@@ -165,6 +166,23 @@ public class ReadersTest {
         String ns = "http://kb.example/wine#";
         assertEquals("Assignment", kb.getConcept(new Concept(ns, "ASSIGN-Wine-Restriction-hasMaker:allValuesFrom")).getProperty("owl-type"));
         assertEquals("Assignment", kb.getConcept(new Concept(ns, "ASSIGN-DessertWine-Restriction-hasSugar:hasValue")).getProperty("owl-type"));
+    }
+
+    @Test
+    public void apolloKeepsTheValuesOfClassSlots() throws Exception {
+        File xml = File.createTempFile("slots", ".xml");
+        Files.write(xml.toPath(), Jobs.read("testdata/historical_architecture.xml")
+                .replace("<value_class value=\"Style\"/>", "<value_class value=\"Style\"/><value value=\"Style:Gothic\"/>")
+                .replace("<value_type value=\"string\"/>", "<value_type value=\"string\"/><value value=\"1000\"/>")
+                .getBytes("ISO-8859-1"));
+        KnowledgeBase kb = new Apollo().loadKB(params("source", xml.toURI().toString(), "system-concepts", "false"));
+        new Apollo().saveKB(kb, params("filename", xml.getPath()));
+        String classes = Jobs.read(xml.getPath()).replaceAll("\\s+", " ");
+        classes = classes.substring(0, classes.indexOf("</classes>"));
+        assertTrue(classes, classes.contains("<value value=\"Style:Gothic\"/>"));
+        assertTrue(classes, classes.contains("<value value=\"1000\"/>"));
+        xml.delete();
+        new File(xml.getPath() + ".log").delete();
     }
 
     @Test

@@ -390,9 +390,17 @@ public class Apollo implements IoInterface
                     onto.findClass(prefix+tcls.getName()) != null)
                 {
                   KSlot newSlot = cls.createTemplateSlot(getShortName(cls.getName(),prefix+prop.getName()), prefix+tcls.getName());
+                  if (newSlot==null)
+                  {
+                    newSlot = cls.findSlot(getShortName(cls.getName(),prefix+prop.getName()));
+                  }
                   if (tval!=null)
                   {
-                    KInstance inst = onto.findInstance(tval.getName());
+                    KInstance inst = onto.findInstance(getShortName(onto,prefix+tval.getName()));
+                    if (inst==null && kb.getInstanceOf(tval)!=null)
+                    {
+                      inst = onto.createInstance(onto.findClass(prefix+kb.getInstanceOf(tval).getName()),getShortName(onto,prefix+tval.getName()));
+                    }
                     KObjectList list = new KObjectList();
                     if (inst!=null)
                     {
@@ -407,6 +415,10 @@ public class Apollo implements IoInterface
                   {
                     KString valueString = new KString(tval.getName());
                     KSlot newSlot = cls.createTemplateSlot(getShortName(cls.getName(), prefix + prop.getName()), valueString.getInstanceOf().getName());
+                    if (newSlot==null)
+                    {
+                      newSlot = cls.findSlot(getShortName(cls.getName(), prefix + prop.getName()));
+                    }
                     KObjectList list = new KObjectList();
                     list.add(valueString);
                     newSlot.setValue(list);
