@@ -6,6 +6,7 @@ import static cz.alvidor.sumatra2.gui.Dialogs.field;
 import static cz.alvidor.sumatra2.gui.Dialogs.later;
 import static cz.alvidor.sumatra2.gui.Dialogs.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import cz.alvidor.sumatra2.gui.dialogs.ErrorDialog;
@@ -15,6 +16,7 @@ import cz.alvidor.sumatra2.loader.RunSumatra;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -137,6 +139,12 @@ public class SqlWizardTest {
             assertEquals("emp -> dept", graph.getComponent(e.from).getName() + " -> " + graph.getComponent(e.to).getName());
         });
         clickLater(field(schema, "buttonClose"));
+        edt(() -> { });
+        // closed from its title bar, the graph is disposed as well
+        clickLater(field(wizard, "buttonSchema"));
+        SchemaDialog again = window(SchemaDialog.class);
+        edt(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+        edt(() -> assertFalse(again.isDisplayable()));
         clickLater(field(wizard, "buttonCancel"));
         t.join();
         assertEquals(WizardDialog.CANCELED, result[0]);

@@ -49,8 +49,9 @@ public class SchemaDialog extends JDialog
 	private void jbInit()
 	{
 		setModal(true);
-		// Any close of the window stops the panel. The Close button also calls stop(), so stop()
-		// can run twice.
+		// Any close of the window stops the panel: the title bar's close disposes the dialog too.
+		// The Close button also calls stop(), so stop() can run twice.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				stop();
