@@ -52,16 +52,26 @@ public class UpdateCenterTest {
         server.close();
     }
 
-    /** Job: list the server's modules, pick one, download it into modules/; none lands outside the folder. */
-    @Test
-    public void downloadsPickedModules() throws Exception {
+    private UpdateWizard onServer() {
         ParamVector settings = new ParamVector();
         settings.setParamValue("ServerAddress", "localhost");
         settings.setParamValue("ServerPort", server.getPort());
-        UpdateWizard wizard = new UpdateWizard(user.getPath(), settings);
+        return new UpdateWizard(user.getPath(), settings);
+    }
+
+    /** Shows the wizard and goes on to the server's modules; join() waits for the wizard to close. */
+    private static Thread listModules(UpdateWizard wizard) throws Exception {
         Thread t = later(() -> { wizard.setVisible(true); return null; }, new Object[1]);
         window(UpdateWizard.class);
         clickLater(field(wizard, "btnNext"));
+        return t;
+    }
+
+    /** Job: list the server's modules, pick one, download it into modules/; none lands outside the folder. */
+    @Test
+    public void downloadsPickedModules() throws Exception {
+        UpdateWizard wizard = onServer();
+        Thread t = listModules(wizard);
         edt(() -> {
             JTable modules = field(wizard, "moduleTable");
             assertEquals(3, modules.getRowCount());
@@ -79,6 +89,18 @@ public class UpdateCenterTest {
         clickLater(field(wizard, "btnFinish"));
         t.join();
         assertTrue(wizard.canClose());
+    }
+
+    @Test
+    public void moduleThatCannotBeWrittenIsReported() throws Exception {
+        new File(user, "modules").delete();
+        UpdateWizard wizard = onServer();
+        Thread t = listModules(wizard);
+        clickLater(field(wizard, "btnNext"));
+        edt(() -> assertTrue(((JTextArea) field(wizard, "moduleLogTextArea")).getText()
+                .contains("Module 'Demo A' could not be downloaded: ")));
+        clickLater(field(wizard, "btnFinish"));
+        t.join();
     }
 
     @Test

@@ -34,12 +34,18 @@ public class MyReceiver {
     {
         System.out.println("Starting client socket...");
         socket = new Socket(serverAddress, port);
+        try
+        {
+            System.out.println("Server contacted...");
 
-        System.out.println("Server contacted...");
+            sendFileRequest(fileName);
 
-        sendFileRequest(fileName);
-
-        receiveServerFile(path);
+            receiveServerFile(path);
+        }
+        finally
+        {
+            socket.close();
+        }
     }
     
     /*
@@ -56,9 +62,9 @@ public class MyReceiver {
         System.out.println("Reqest file: " +  fileName + " was sent");
     }
 
-    private void receiveServerFile(String path)
+    private void receiveServerFile(String path) throws IOException
     {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try
         {
             System.out.println("Receiving file: " + path);
@@ -82,6 +88,12 @@ public class MyReceiver {
         catch (IOException ioe)
         {
             System.out.println("IOException... receiver");
+            throw ioe;
+        }
+        finally
+        {
+            if (fos != null)
+                fos.close();
         }
     }
 }
