@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import edu.ou.kmi.apollo.core.Apollo;
 import edu.ou.kmi.apollo.core.RepositoryClient;
+import edu.ou.kmi.apollo.core.RepositoryException;
 import edu.ou.kmi.apollo.model.*;
 import edu.ou.kmi.apollo.model.types.KString;
 import edu.ou.kmi.apollo.plugins.io.xml.XMLIOPlugin;
@@ -86,6 +87,15 @@ public class EduJobsTest {
 		File out = new File(tmp.getRoot(), "again.xml");
 		repository.saveOntology(family, out.getPath(), "XML");
 		assertFamily(repository.loadOntologyEx(out.getPath(), "XML"));
+		// an instance value that does not parse stops the load with its message
+		File bad = new File(tmp.getRoot(), "bad.xml");
+		Files.write(bad.toPath(), read(out).replace("<value value=\"20\"/>", "<value value=\"abc\"/>").getBytes("ISO-8859-1"));
+		try {
+			repository.loadOntologyEx(bad.getPath(), "XML");
+			fail("loaded " + read(bad));
+		} catch (RepositoryException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("\"abc\""));
+		}
 	}
 
 	@Test public void exportsToEachOutputFormat() throws Exception {

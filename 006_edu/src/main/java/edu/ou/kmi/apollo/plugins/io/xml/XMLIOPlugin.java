@@ -1244,12 +1244,8 @@ public class XMLIOPlugin
 
         KInstance kInstance = ontology.createInstance(kClass, instanceName);
         System.out.println(instanceName);
-        // If reading an instance's slots fails, the exception is dropped. The instance stays in
-        // the ontology with whatever values were set before the failure.
-        try {
-          readSlots(elInstance, kInstance);
-        }
-        catch (Exception ex) {}
+        // A slot value that fails to parse aborts the read, as it does for the classes' slots.
+        readSlots(elInstance, kInstance);
       }
     }
   }
