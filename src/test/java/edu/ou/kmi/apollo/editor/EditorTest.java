@@ -179,6 +179,11 @@ public class EditorTest {
     assertTrue(a.isSubclass(thing));
     view.mnuiRemoveSuperClass.doClick();
     assertFalse(a.isSubclass(thing));
+    // Focusing a frame's owner ontology leaves the current ontology as it is.
+    view.contextFrame = thing;
+    view.mnuiFocusOntology.doClick();
+    assertSame(base, view.focusedOntology);
+    assertSame(o, view.currentOntology);
     // The last super-ontology removed, the default one is above again.
     view.contextFrame = o;
     Ui.script(RemoveSuperOntologyDialog.class, Ui.press(0));
@@ -200,6 +205,12 @@ public class EditorTest {
     ((FacetCellEditor) p.tblFacets.getCellEditor()).txtValue.setText("4");
     p.tblFacets.getCellEditor().stopCellEditing();
     assertEquals("4", DefinitionPanel.value2string(wheels.getValue()));
+    // The check-box editor loads the cell, gives it back and restores it on cancel.
+    FacetCellEditor box = new FacetCellEditor(p, FacetCellEditor.CHECKBOX);
+    box.getTableCellEditorComponent(p.tblFacets, "true", true, 0, col);
+    box.chbValue.setSelected(false);
+    box.cancelCellEditing();
+    assertEquals("true", box.getCellEditorValue());
     // Define: an undefined class listed among the undefined frames becomes defined.
     car.setStatus(KFrame.STATUS_UNDEFINED);
     view.undefinedList.updateList();
@@ -286,6 +297,17 @@ public class EditorTest {
     p.tblFacets.getCellEditor().stopCellEditing();
     assertEquals(6, Ui.errors.size());
     assertEquals("", DefinitionPanel.value2string(s.getValue()));
+    // A class typed after a refused one is looked up again.
+    Ui.script(NewInstanceDialog.class, (Consumer<Window>) w -> {
+      ((NewInstanceDialog) w).cmbClassName.setSelectedItem("integer");
+      name("i").accept(w);
+    }, JDialog.class, Ui.error, NewInstanceDialog.class, (Consumer<Window>) w -> {
+      ((NewInstanceDialog) w).cmbClassName.setSelectedItem("C");
+      Ui.press(0).accept(w);
+    });
+    KInstance i = new NewInstanceDialog(editor.frame, o).createdInstance;
+    assertNotNull(i);
+    assertSame(i, c.findInstance("i"));
   }
 
   @Test

@@ -113,6 +113,7 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
                 if (mode == CHECKBOX) {
                     chbValue = new JCheckBox();
                     chbValue.setBackground(Color.white);
+                    chbValue.addItemListener( this );
                     add( chbValue, BorderLayout.CENTER);
                 }
             }
@@ -192,9 +193,9 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
 
 	public void itemStateChanged (ItemEvent e) 
 	{
-		// Only SELECTED commits. The DESELECTED event of the previous item is ignored, so one
-		// change stops editing once.
-		if (e.getStateChange() == ItemEvent.SELECTED)
+		// In the combo only SELECTED commits. The DESELECTED event of the previous item is ignored,
+		// so one change stops editing once. The check box commits either way.
+		if (e.getStateChange() == ItemEvent.SELECTED || e.getSource() == chbValue)
 			fireEditingStopped ();
 	}
 
@@ -312,6 +313,13 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
                 }
                 cmbValue.addItemListener (this);
             }
+            else if (mode == CHECKBOX) {
+                // Detached while loaded, as the combo is, so setSelected does not stop the edit.
+                chbValue.removeItemListener( this );
+                chbValue.setSelected( "true".equalsIgnoreCase( String.valueOf( value ).trim() ) );
+                originalValue = String.valueOf( chbValue.isSelected() );
+                chbValue.addItemListener( this );
+            }
 			
 		}
 
@@ -320,10 +328,12 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
 
 	public Object getCellEditorValue() 
 	{
-		// Other modes return the selected combo item: a KFrame yields its name, anything else is
-		// cast to String.
+		// The check box gives "true" or "false". The combo gives its selected item: a KFrame yields
+		// its name, anything else is cast to String.
 		if (mode == TEXTFIELD)
 			return txtValue.getText();
+		else if (mode == CHECKBOX)
+			return String.valueOf( chbValue.isSelected() );
 		else 
 		{
 			String strType = ""; //$NON-NLS-1$
@@ -359,6 +369,12 @@ public class FacetCellEditor extends JComponent implements TableCellEditor, Acti
 	{
 		if (mode == TEXTFIELD)
 			txtValue.setText (originalValue);
+		else if (mode == CHECKBOX)
+		{
+			chbValue.removeItemListener( this );
+			chbValue.setSelected( Boolean.valueOf( originalValue ).booleanValue() );
+			chbValue.addItemListener( this );
+		}
 		else 
 		{
 			// The item listener is detached while restoring the original index, so the restore

@@ -137,8 +137,9 @@ public class NewInstanceDialog extends JDialog {
 							return;
 						}
 							// instanceType is a field and keeps its value across OK presses. The
-							// typed class name is looked up only while it is still null.
-							if (instanceType == null) {
+							// typed class name is looked up on each press unless the class was
+							// fixed at construction (combo box disabled).
+							if (instanceType == null || cmbClassName.isEnabled()) {
 							instanceType = ontology.findClass(className);
 
 							if (instanceType == null) {

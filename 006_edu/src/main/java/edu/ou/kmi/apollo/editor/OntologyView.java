@@ -1414,7 +1414,7 @@ public class OntologyView extends GUIView implements MouseListener, ActionListen
             removeSuperOntology();
         else if (c == mnuiFocusOntology)
         {
-            setCurrentOntology(contextFrame.getOntology());
+            setFocusedOntology(contextFrame.getOntology());
             setFocusedFrame(contextFrame);
         }
         else if ((c == mnuiFocusAndMakeCurrentOntology) ||
